@@ -1,0 +1,163 @@
+package com.fentetix.task.bean;
+
+/**
+ * Sale / promotion detail (activity/get-activity-sale.do).
+ */
+public class ActivityDetailBean extends BaseBean {
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public static class Data {
+		private String activityTitle;
+		private String activityDetailBgImg;
+		private String activityDetailImg;
+		private String description;
+		private String hongbaoMoney;
+		private String endDate;
+		private String function;
+		private String oldMoneyTxt;
+		private String moneyTxt;
+		private String saleDetail;
+		private String productId;
+		private String productName;
+		private double money;
+		private int yuandianCount;
+		private int serviceType;
+		private String paySale;
+
+		public String getActivityTitle() {
+			return activityTitle;
+		}
+
+		public void setActivityTitle(String activityTitle) {
+			this.activityTitle = activityTitle;
+		}
+
+		public String getActivityDetailBgImg() {
+			return activityDetailBgImg;
+		}
+
+		public void setActivityDetailBgImg(String activityDetailBgImg) {
+			this.activityDetailBgImg = activityDetailBgImg;
+		}
+
+		public String getActivityDetailImg() {
+			return activityDetailImg;
+		}
+
+		public void setActivityDetailImg(String activityDetailImg) {
+			this.activityDetailImg = activityDetailImg;
+		}
+
+		public String getDescription() {
+			return description;
+		}
+
+		public void setDescription(String description) {
+			this.description = description;
+		}
+
+		public String getHongbaoMoney() {
+			return hongbaoMoney;
+		}
+
+		public void setHongbaoMoney(String hongbaoMoney) {
+			this.hongbaoMoney = hongbaoMoney;
+		}
+
+		public String getEndDate() {
+			return endDate;
+		}
+
+		public void setEndDate(String endDate) {
+			this.endDate = endDate;
+		}
+
+		public String getFunction() {
+			return function;
+		}
+
+		public void setFunction(String function) {
+			this.function = function;
+		}
+
+		public String getOldMoneyTxt() {
+			return oldMoneyTxt;
+		}
+
+		public void setOldMoneyTxt(String oldMoneyTxt) {
+			this.oldMoneyTxt = oldMoneyTxt;
+		}
+
+		public String getMoneyTxt() {
+			return moneyTxt;
+		}
+
+		public void setMoneyTxt(String moneyTxt) {
+			this.moneyTxt = moneyTxt;
+		}
+
+		public String getSaleDetail() {
+			return saleDetail;
+		}
+
+		public void setSaleDetail(String saleDetail) {
+			this.saleDetail = saleDetail;
+		}
+
+		public String getProductId() {
+			return productId;
+		}
+
+		public void setProductId(String productId) {
+			this.productId = productId;
+		}
+
+		public String getProductName() {
+			return productName;
+		}
+
+		public void setProductName(String productName) {
+			this.productName = productName;
+		}
+
+		public double getMoney() {
+			return money;
+		}
+
+		public void setMoney(double money) {
+			this.money = money;
+		}
+
+		public int getYuandianCount() {
+			return yuandianCount;
+		}
+
+		public void setYuandianCount(int yuandianCount) {
+			this.yuandianCount = yuandianCount;
+		}
+
+		public int getServiceType() {
+			return serviceType;
+		}
+
+		public void setServiceType(int serviceType) {
+			this.serviceType = serviceType;
+		}
+
+		public String getPaySale() {
+			return paySale;
+		}
+
+		public void setPaySale(String paySale) {
+			this.paySale = paySale;
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.fentetix.task.bean;
+
+/**
+ * Sale banner of the recommend tab; the fields sit beside status and msg, not under data.
+ */
+public class ActivityTipBean extends BaseBean {
+	private String content;
+	private String activityType;// "1" 有活动详情
+	private String btnTxt;
+	private String activityDetailId;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getActivityType() {
+		return activityType;
+	}
+
+	public void setActivityType(String activityType) {
+		this.activityType = activityType;
+	}
+
+	public String getBtnTxt() {
+		return btnTxt;
+	}
+
+	public void setBtnTxt(String btnTxt) {
+		this.btnTxt = btnTxt;
+	}
+
+	public String getActivityDetailId() {
+		return activityDetailId;
+	}
+
+	public void setActivityDetailId(String activityDetailId) {
+		this.activityDetailId = activityDetailId;
+	}
+}

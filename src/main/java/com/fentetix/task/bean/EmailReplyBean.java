@@ -1,0 +1,37 @@
+package com.fentetix.task.bean;
+
+/**
+ * Result of sending a letter: data is the letter sent.
+ */
+public class EmailReplyBean extends BaseBean {
+	private MailDetailBean.MailDetail data;
+	private Data2 data2;
+
+	public MailDetailBean.MailDetail getData() {
+		return data;
+	}
+
+	public void setData(MailDetailBean.MailDetail data) {
+		this.data = data;
+	}
+
+	public Data2 getData2() {
+		return data2;
+	}
+
+	public void setData2(Data2 data2) {
+		this.data2 = data2;
+	}
+
+	public static class Data2 {
+		private int isFreeReply;
+
+		public int getIsFreeReply() {
+			return isFreeReply;
+		}
+
+		public void setIsFreeReply(int isFreeReply) {
+			this.isFreeReply = isFreeReply;
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.fentetix.task.bean;
+
+/**
+ * Unread mail counts (email/unread-count.do).
+ */
+public class EmailUnReadCount extends BaseBean {
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public static class Data {
+		private int adminCount;// 系统邮件未读
+		private int receiveCount;// 收件箱未读
+		private int sayHiListSize;
+
+		public int getAdminCount() {
+			return adminCount;
+		}
+
+		public void setAdminCount(int adminCount) {
+			this.adminCount = adminCount;
+		}
+
+		public int getReceiveCount() {
+			return receiveCount;
+		}
+
+		public void setReceiveCount(int receiveCount) {
+			this.receiveCount = receiveCount;
+		}
+
+		public int getSayHiListSize() {
+			return sayHiListSize;
+		}
+
+		public void setSayHiListSize(int sayHiListSize) {
+			this.sayHiListSize = sayHiListSize;
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.fentetix.task.bean;
+
+/**
+ * Game banner switch and its urls.
+ */
+public class GameAdShowableBean extends BaseBean {
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public static class Data {
+		private int showGame;// 1 显示
+		private String gameUrl;
+		private String adUrl;
+
+		public int getShowGame() {
+			return showGame;
+		}
+
+		public void setShowGame(int showGame) {
+			this.showGame = showGame;
+		}
+
+		public String getGameUrl() {
+			return gameUrl;
+		}
+
+		public void setGameUrl(String gameUrl) {
+			this.gameUrl = gameUrl;
+		}
+
+		public String getAdUrl() {
+			return adUrl;
+		}
+
+		public void setAdUrl(String adUrl) {
+			this.adUrl = adUrl;
+		}
+	}
+}

@@ -1,0 +1,159 @@
+package com.fentetix.task.bean;
+
+import java.util.List;
+
+/**
+ * Goddess leaderboard (/app/nvshen/leaderboard-index.do).
+ */
+public class NsRankBean extends BaseBean {
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public static class Data {
+		private int rankOfTswk;// 本周排名
+		private int rankOfLswk;// 上周排名
+		private String nickname;
+		private String avatar;
+		private int scoreTotal;
+		private int scoreTswk;
+		private int prizeBtn;// 0 未到 1 可领取 2 已领取 3 过期
+		private List<PrizeItem> top10;
+
+		public int getRankOfTswk() {
+			return rankOfTswk;
+		}
+
+		public void setRankOfTswk(int rankOfTswk) {
+			this.rankOfTswk = rankOfTswk;
+		}
+
+		public int getRankOfLswk() {
+			return rankOfLswk;
+		}
+
+		public void setRankOfLswk(int rankOfLswk) {
+			this.rankOfLswk = rankOfLswk;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
+		}
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public void setAvatar(String avatar) {
+			this.avatar = avatar;
+		}
+
+		public int getScoreTotal() {
+			return scoreTotal;
+		}
+
+		public void setScoreTotal(int scoreTotal) {
+			this.scoreTotal = scoreTotal;
+		}
+
+		public int getScoreTswk() {
+			return scoreTswk;
+		}
+
+		public void setScoreTswk(int scoreTswk) {
+			this.scoreTswk = scoreTswk;
+		}
+
+		public int getPrizeBtn() {
+			return prizeBtn;
+		}
+
+		public void setPrizeBtn(int prizeBtn) {
+			this.prizeBtn = prizeBtn;
+		}
+
+		public List<PrizeItem> getTop10() {
+			return top10;
+		}
+
+		public void setTop10(List<PrizeItem> top10) {
+			this.top10 = top10;
+		}
+	}
+
+	public static class PrizeItem {
+		private int rank;
+		private String userId;
+		private String nickname;
+		private int age;
+		private int score;
+		private String avatar;
+		private String prizeIcon;
+
+		public int getRank() {
+			return rank;
+		}
+
+		public void setRank(int rank) {
+			this.rank = rank;
+		}
+
+		public String getUserId() {
+			return userId;
+		}
+
+		public void setUserId(String userId) {
+			this.userId = userId;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
+		}
+
+		public int getAge() {
+			return age;
+		}
+
+		public void setAge(int age) {
+			this.age = age;
+		}
+
+		public int getScore() {
+			return score;
+		}
+
+		public void setScore(int score) {
+			this.score = score;
+		}
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public void setAvatar(String avatar) {
+			this.avatar = avatar;
+		}
+
+		public String getPrizeIcon() {
+			return prizeIcon;
+		}
+
+		public void setPrizeIcon(String prizeIcon) {
+			this.prizeIcon = prizeIcon;
+		}
+	}
+}

@@ -1,0 +1,78 @@
+package com.fentetix.task.bean;
+
+import java.util.List;
+
+/**
+ * Prizes I may claim (/app/nvshen/receive-init.do).
+ */
+public class NsReceivePrizeBean extends BaseBean {
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public static class Data {
+		private String mobile;// 认证的手机号
+		private int rank;
+		private int score;
+		private List<PrizeIconItem> prizeList;
+
+		public String getMobile() {
+			return mobile;
+		}
+
+		public void setMobile(String mobile) {
+			this.mobile = mobile;
+		}
+
+		public int getRank() {
+			return rank;
+		}
+
+		public void setRank(int rank) {
+			this.rank = rank;
+		}
+
+		public int getScore() {
+			return score;
+		}
+
+		public void setScore(int score) {
+			this.score = score;
+		}
+
+		public List<PrizeIconItem> getPrizeList() {
+			return prizeList;
+		}
+
+		public void setPrizeList(List<PrizeIconItem> prizeList) {
+			this.prizeList = prizeList;
+		}
+	}
+
+	public static class PrizeIconItem {
+		private String prizeId;
+		private String icoUrl;
+
+		public String getPrizeId() {
+			return prizeId;
+		}
+
+		public void setPrizeId(String prizeId) {
+			this.prizeId = prizeId;
+		}
+
+		public String getIcoUrl() {
+			return icoUrl;
+		}
+
+		public void setIcoUrl(String icoUrl) {
+			this.icoUrl = icoUrl;
+		}
+	}
+}

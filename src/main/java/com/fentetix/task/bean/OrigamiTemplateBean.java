@@ -1,0 +1,39 @@
+package com.fentetix.task.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Crane letters others wrote, with how many replies each got.
+ */
+public class OrigamiTemplateBean extends BaseBean {
+	private ArrayList<OrigamiTemplateItem> data;
+
+	public ArrayList<OrigamiTemplateItem> getData() {
+		return data;
+	}
+
+	public void setData(ArrayList<OrigamiTemplateItem> data) {
+		this.data = data;
+	}
+
+	public static class OrigamiTemplateItem {
+		private int amount;// 回复人数
+		private String content;
+
+		public int getAmount() {
+			return amount;
+		}
+
+		public void setAmount(int amount) {
+			this.amount = amount;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package com.fentetix.task.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Recommended members, one page (recommend/index.do).
+ */
+public class RecommendBean extends BaseBean {
+	private int pageCount;
+	private ArrayList<Recommended> data;
+
+	public int getPageCount() {
+		return pageCount;
+	}
+
+	public void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
+	}
+
+	public ArrayList<Recommended> getData() {
+		return data;
+	}
+
+	public void setData(ArrayList<Recommended> data) {
+		this.data = data;
+	}
+
+	public static class Recommended {
+		private String userId;
+		private String nickname;
+		private String avatar;
+		private int isVipUser;
+		private int isAttention;// 1 已关注
+		private SearchBean.Location LocationInfo;
+
+		public String getUserId() {
+			return userId;
+		}
+
+		public void setUserId(String userId) {
+			this.userId = userId;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
+		}
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public void setAvatar(String avatar) {
+			this.avatar = avatar;
+		}
+
+		public int getIsVipUser() {
+			return isVipUser;
+		}
+
+		public void setIsVipUser(int isVipUser) {
+			this.isVipUser = isVipUser;
+		}
+
+		public int getIsAttention() {
+			return isAttention;
+		}
+
+		public void setIsAttention(int isAttention) {
+			this.isAttention = isAttention;
+		}
+
+		public SearchBean.Location getLocationInfo() {
+			return LocationInfo;
+		}
+
+		public void setLocationInfo(SearchBean.Location LocationInfo) {
+			this.LocationInfo = LocationInfo;
+		}
+
+		/**
+		 * Entries are the same member when userId matches.
+		 */
+		@Override
+		public boolean equals(Object object) {
+			if (this == object) {
+				return true;
+			}
+			if (!(object instanceof Recommended)) {
+				return false;
+			}
+			String id = ((Recommended) object).userId;
+			return userId == null ? id == null : userId.equals(id);
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.fentetix.task.bean;
+
+import java.util.List;
+
+/**
+ * Recommended members for the cupid arrow (recommend/home-recommend.do).
+ */
+public class RectNewBean extends BaseBean {
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public static class Data {
+		private boolean lastPage;
+		private List<Item> list;
+
+		public boolean isLastPage() {
+			return lastPage;
+		}
+
+		public void setLastPage(boolean lastPage) {
+			this.lastPage = lastPage;
+		}
+
+		public List<Item> getList() {
+			return list;
+		}
+
+		public void setList(List<Item> list) {
+			this.list = list;
+		}
+	}
+
+	public static class Item {
+		private String userId;
+		private String avatar;
+		private int isQuality;// 1 已发过丘比特之箭
+
+		public String getUserId() {
+			return userId;
+		}
+
+		public void setUserId(String userId) {
+			this.userId = userId;
+		}
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public void setAvatar(String avatar) {
+			this.avatar = avatar;
+		}
+
+		public int getIsQuality() {
+			return isQuality;
+		}
+
+		public void setIsQuality(int isQuality) {
+			this.isQuality = isQuality;
+		}
+	}
+}

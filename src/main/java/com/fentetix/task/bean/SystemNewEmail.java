@@ -1,0 +1,73 @@
+package com.fentetix.task.bean;
+
+/**
+ * A system mail that asks for an action (email/find-admin-email-detail-mobile-json.do).
+ */
+public class SystemNewEmail extends BaseBean {
+	private SystemNewItem data;
+
+	public SystemNewItem getData() {
+		return data;
+	}
+
+	public void setData(SystemNewItem data) {
+		this.data = data;
+	}
+
+	public static class SystemNewItem {
+		private int id;// 按钮的事件
+		private String title;
+		private String time;
+		private String content;
+		private String url;
+		private String buttonContent;
+
+		public int getId() {
+			return id;
+		}
+
+		public void setId(int id) {
+			this.id = id;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getTime() {
+			return time;
+		}
+
+		public void setTime(String time) {
+			this.time = time;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public String getButtonContent() {
+			return buttonContent;
+		}
+
+		public void setButtonContent(String buttonContent) {
+			this.buttonContent = buttonContent;
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.fentetix.task.bean;
+
+/**
+ * The JSON the QQ sign-in returns.
+ */
+public class TencentLoginBean {
+	private int ret;// 0 成功
+	private String openid;
+	private String access_token;
+
+	public int getRet() {
+		return ret;
+	}
+
+	public void setRet(int ret) {
+		this.ret = ret;
+	}
+
+	public String getOpenid() {
+		return openid;
+	}
+
+	public void setOpenid(String openid) {
+		this.openid = openid;
+	}
+
+	public String getAccess_token() {
+		return access_token;
+	}
+
+	public void setAccess_token(String access_token) {
+		this.access_token = access_token;
+	}
+}

@@ -1,0 +1,178 @@
+package com.fentetix.standin;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's own backend, which can't be had here: a small working replacement on
+ * 127.0.0.1 with its state in memory. It answers the paths of task/base/UrlConstants.java that the
+ * app's jobs call, as JSON {status, msg, data}: status 1 is success. The session cookie "s" is set
+ * at login and names the account afterwards.
+ */
+public class StandInServer {
+
+	/** One request: its parameters, and the account its session cookie names (null if none). */
+	public static class Call {
+		public final Map<String, String> params;
+		public final Account account;
+		final HttpExchange exchange;
+
+		Call(Map<String, String> params, Account account, HttpExchange exchange) {
+			this.params = params;
+			this.account = account;
+			this.exchange = exchange;
+		}
+
+		public String get(String name) {
+			return params.get(name);
+		}
+
+		/** Opens a session for the account: the reply sets cookie "s". */
+		public String startSession(Account a, StandInServer server) {
+			String s = server.newSession(a);
+			exchange.getResponseHeaders().add("Set-Cookie", "s=" + s + "; Path=/");
+			return s;
+		}
+	}
+
+	/** A path's answer: a bean or map that Gson writes. */
+	public interface Route {
+		Object answer(Call call) throws Exception;
+	}
+
+	public final Gson gson = new Gson();
+	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	public final Map<String, String> sessions = new HashMap<String, String>();
+	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private HttpServer http;
+	private int nextUserId = 100001;
+
+	public final SysRoutes sys = new SysRoutes(this);
+	public final AccountRoutes account = new AccountRoutes(this);
+
+	public void route(String path, Route route) {
+		routes.put(path, route);
+	}
+
+	/** Starts on 127.0.0.1; port 0 picks a free one. */
+	public StandInServer start(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				serve(exchange);
+			}
+		});
+		http.start();
+		return this;
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** The base URL, ending in '/', as FenteTix.serverUrl takes it. */
+	public String url() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	public synchronized Account addAccount(String password, String nickname, int gender) {
+		Account a = new Account(String.valueOf(nextUserId++), password, nickname, gender);
+		accounts.put(a.userId, a);
+		return a;
+	}
+
+	public synchronized String newSession(Account a) {
+		String s = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(s, a.userId);
+		return s;
+	}
+
+	/** {status, msg} and, when data isn't null, data. */
+	public static Map<String, Object> reply(int status, String msg, Object data) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("status", status);
+		m.put("msg", msg);
+		if (data != null) {
+			m.put("data", data);
+		}
+		return m;
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+		Route route = routes.get(path);
+		byte[] body;
+		int code = 200;
+		if (route == null) {
+			code = 404;
+			body = ("no such path: " + path).getBytes("UTF-8");
+		} else {
+			Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+			params.putAll(parse(new String(read(exchange.getRequestBody()), "UTF-8")));
+			Object answer;
+			try {
+				synchronized (this) {
+					answer = route.answer(new Call(params, sessionAccount(exchange), exchange));
+				}
+			} catch (Exception e) {
+				answer = reply(-1, "服务器错误: " + e, null);
+			}
+			body = gson.toJson(answer).getBytes("UTF-8");
+			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+		}
+		exchange.sendResponseHeaders(code, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private Account sessionAccount(HttpExchange exchange) {
+		String header = exchange.getRequestHeaders().getFirst("Cookie");
+		if (header == null) {
+			return null;
+		}
+		for (String part : header.split(";")) {
+			String[] kv = part.trim().split("=", 2);
+			if (kv.length == 2 && kv[0].equals("s") && sessions.containsKey(kv[1])) {
+				return accounts.get(sessions.get(kv[1]));
+			}
+		}
+		return null;
+	}
+
+	private static Map<String, String> parse(String form) throws IOException {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		if (form == null || form.length() == 0) {
+			return m;
+		}
+		for (String pair : form.split("&")) {
+			String[] kv = pair.split("=", 2);
+			m.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		return m;
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
