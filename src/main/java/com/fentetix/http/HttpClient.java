@@ -67,8 +67,8 @@ public class HttpClient {
 	 */
 	public HashMap<String, String> initCookie() {
 		HashMap<String, String> init = new HashMap<String, String>();
-		init.put("version", String.valueOf(FenteTix.versionName));
-		init.put("channel", String.valueOf(FenteTix.channelId));
+		init.put("version", FenteTix.versionName);
+		init.put("channel", FenteTix.channelId);
 		return init;
 	}
 
