@@ -28,23 +28,10 @@ public class StandInServer {
 	public static class Call {
 		public final Map<String, String> params;
 		public final Account account;
-		final HttpExchange exchange;
 
-		Call(Map<String, String> params, Account account, HttpExchange exchange) {
+		Call(Map<String, String> params, Account account) {
 			this.params = params;
 			this.account = account;
-			this.exchange = exchange;
-		}
-
-		public String get(String name) {
-			return params.get(name);
-		}
-
-		/** Opens a session for the account: the reply sets cookie "s". */
-		public String startSession(Account a, StandInServer server) {
-			String s = server.newSession(a);
-			exchange.getResponseHeaders().add("Set-Cookie", "s=" + s + "; Path=/");
-			return s;
 		}
 	}
 
@@ -126,7 +113,7 @@ public class StandInServer {
 			Object answer;
 			try {
 				synchronized (this) {
-					answer = route.answer(new Call(params, sessionAccount(exchange), exchange));
+					answer = route.answer(new Call(params, sessionAccount(exchange)));
 				}
 			} catch (Exception e) {
 				answer = reply(-1, "服务器错误: " + e, null);

@@ -177,16 +177,8 @@ public class AccountLoginBean extends BaseBean {
 			return password;
 		}
 
-		public void setPassword(String password) {
-			this.password = password;
-		}
-
 		public boolean isFirst() {
 			return first;
-		}
-
-		public void setFirst(boolean first) {
-			this.first = first;
 		}
 
 		public String getS() {

@@ -36,24 +36,12 @@ public class ActivityDetailBean extends BaseBean {
 			return activityTitle;
 		}
 
-		public void setActivityTitle(String activityTitle) {
-			this.activityTitle = activityTitle;
-		}
-
 		public String getActivityDetailBgImg() {
 			return activityDetailBgImg;
 		}
 
-		public void setActivityDetailBgImg(String activityDetailBgImg) {
-			this.activityDetailBgImg = activityDetailBgImg;
-		}
-
 		public String getActivityDetailImg() {
 			return activityDetailImg;
-		}
-
-		public void setActivityDetailImg(String activityDetailImg) {
-			this.activityDetailImg = activityDetailImg;
 		}
 
 		public String getDescription() {
@@ -68,10 +56,6 @@ public class ActivityDetailBean extends BaseBean {
 			return hongbaoMoney;
 		}
 
-		public void setHongbaoMoney(String hongbaoMoney) {
-			this.hongbaoMoney = hongbaoMoney;
-		}
-
 		public String getEndDate() {
 			return endDate;
 		}
@@ -84,48 +68,24 @@ public class ActivityDetailBean extends BaseBean {
 			return function;
 		}
 
-		public void setFunction(String function) {
-			this.function = function;
-		}
-
 		public String getOldMoneyTxt() {
 			return oldMoneyTxt;
-		}
-
-		public void setOldMoneyTxt(String oldMoneyTxt) {
-			this.oldMoneyTxt = oldMoneyTxt;
 		}
 
 		public String getMoneyTxt() {
 			return moneyTxt;
 		}
 
-		public void setMoneyTxt(String moneyTxt) {
-			this.moneyTxt = moneyTxt;
-		}
-
 		public String getSaleDetail() {
 			return saleDetail;
-		}
-
-		public void setSaleDetail(String saleDetail) {
-			this.saleDetail = saleDetail;
 		}
 
 		public String getProductId() {
 			return productId;
 		}
 
-		public void setProductId(String productId) {
-			this.productId = productId;
-		}
-
 		public String getProductName() {
 			return productName;
-		}
-
-		public void setProductName(String productName) {
-			this.productName = productName;
 		}
 
 		public double getMoney() {
@@ -146,10 +106,6 @@ public class ActivityDetailBean extends BaseBean {
 
 		public int getServiceType() {
 			return serviceType;
-		}
-
-		public void setServiceType(int serviceType) {
-			this.serviceType = serviceType;
 		}
 
 		public String getPaySale() {

@@ -21,23 +21,11 @@ public class ActivityTipBean extends BaseBean {
 		return activityType;
 	}
 
-	public void setActivityType(String activityType) {
-		this.activityType = activityType;
-	}
-
 	public String getBtnTxt() {
 		return btnTxt;
 	}
 
-	public void setBtnTxt(String btnTxt) {
-		this.btnTxt = btnTxt;
-	}
-
 	public String getActivityDetailId() {
 		return activityDetailId;
-	}
-
-	public void setActivityDetailId(String activityDetailId) {
-		this.activityDetailId = activityDetailId;
 	}
 }

@@ -31,10 +31,6 @@ public class AskQuestionTypeBean extends BaseBean {
 		public int getGroup() {
 			return group;
 		}
-
-		public void setGroup(int group) {
-			this.group = group;
-		}
 	}
 
 	public static class Type {
@@ -51,10 +47,6 @@ public class AskQuestionTypeBean extends BaseBean {
 
 		public String getTypeName() {
 			return typeName;
-		}
-
-		public void setTypeName(String typeName) {
-			this.typeName = typeName;
 		}
 	}
 }

@@ -125,16 +125,8 @@ public class AttentionListBean extends BaseBean {
 			return hasNotReadEmail;
 		}
 
-		public void setHasNotReadEmail(boolean hasNotReadEmail) {
-			this.hasNotReadEmail = hasNotReadEmail;
-		}
-
 		public String getAttentionTime() {
 			return attentionTime;
-		}
-
-		public void setAttentionTime(String attentionTime) {
-			this.attentionTime = attentionTime;
 		}
 
 		public SearchBean.Location getLocationInfo() {

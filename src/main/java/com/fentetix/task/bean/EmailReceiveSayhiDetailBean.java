@@ -24,16 +24,8 @@ public class EmailReceiveSayhiDetailBean extends BaseBean {
 			return sayHiList;
 		}
 
-		public void setSayHiList(ArrayList<SayHiDetailItem> sayHiList) {
-			this.sayHiList = sayHiList;
-		}
-
 		public boolean isSetQuestion() {
 			return setQuestion;
-		}
-
-		public void setSetQuestion(boolean setQuestion) {
-			this.setQuestion = setQuestion;
 		}
 	}
 

@@ -23,10 +23,6 @@ public class EmailUnReadCount extends BaseBean {
 			return adminCount;
 		}
 
-		public void setAdminCount(int adminCount) {
-			this.adminCount = adminCount;
-		}
-
 		public int getReceiveCount() {
 			return receiveCount;
 		}
@@ -37,10 +33,6 @@ public class EmailUnReadCount extends BaseBean {
 
 		public int getSayHiListSize() {
 			return sayHiListSize;
-		}
-
-		public void setSayHiListSize(int sayHiListSize) {
-			this.sayHiListSize = sayHiListSize;
 		}
 	}
 }

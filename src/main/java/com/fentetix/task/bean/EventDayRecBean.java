@@ -69,16 +69,8 @@ public class EventDayRecBean extends BaseBean {
 			return createTime;
 		}
 
-		public void setCreateTime(String createTime) {
-			this.createTime = createTime;
-		}
-
 		public String getRecommendNum() {
 			return recommendNum;
-		}
-
-		public void setRecommendNum(String recommendNum) {
-			this.recommendNum = recommendNum;
 		}
 	}
 }

@@ -38,9 +38,5 @@ public class GameAdShowableBean extends BaseBean {
 		public String getAdUrl() {
 			return adUrl;
 		}
-
-		public void setAdUrl(String adUrl) {
-			this.adUrl = adUrl;
-		}
 	}
 }

@@ -31,10 +31,6 @@ public class MailDetailBean extends BaseBean {
 		public ArrayList<MailDetail> getEmailList() {
 			return emailList;
 		}
-
-		public void setEmailList(ArrayList<MailDetail> emailList) {
-			this.emailList = emailList;
-		}
 	}
 
 	/**
@@ -120,16 +116,8 @@ public class MailDetailBean extends BaseBean {
 			return perfectInfomatin;
 		}
 
-		public void setPerfectInfomatin(boolean perfectInfomatin) {
-			this.perfectInfomatin = perfectInfomatin;
-		}
-
 		public String getFavoriteContent() {
 			return favoriteContent;
-		}
-
-		public void setFavoriteContent(String favoriteContent) {
-			this.favoriteContent = favoriteContent;
 		}
 	}
 
@@ -184,10 +172,6 @@ public class MailDetailBean extends BaseBean {
 			return responseAutoSayHi;
 		}
 
-		public void setResponseAutoSayHi(String responseAutoSayHi) {
-			this.responseAutoSayHi = responseAutoSayHi;
-		}
-
 		public String getContent() {
 			return content;
 		}
@@ -224,16 +208,8 @@ public class MailDetailBean extends BaseBean {
 			return comeFrom;
 		}
 
-		public void setComeFrom(String comeFrom) {
-			this.comeFrom = comeFrom;
-		}
-
 		public String getMark() {
 			return mark;
-		}
-
-		public void setMark(String mark) {
-			this.mark = mark;
 		}
 
 		public String getEmailTemplateId() {
@@ -248,16 +224,8 @@ public class MailDetailBean extends BaseBean {
 			return isShowAlert;
 		}
 
-		public void setIsShowAlert(int isShowAlert) {
-			this.isShowAlert = isShowAlert;
-		}
-
 		public String getQuestionTitle() {
 			return questionTitle;
-		}
-
-		public void setQuestionTitle(String questionTitle) {
-			this.questionTitle = questionTitle;
 		}
 
 		public String getQuestionContent() {

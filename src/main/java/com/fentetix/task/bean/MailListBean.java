@@ -60,10 +60,6 @@ public class MailListBean extends BaseBean {
 			return sayHi;
 		}
 
-		public void setSayHi(int sayHi) {
-			this.sayHi = sayHi;
-		}
-
 		public String getObjMemberId() {
 			return objMemberId;
 		}
@@ -106,10 +102,6 @@ public class MailListBean extends BaseBean {
 
 		public String[] getAvatars() {
 			return avatars;
-		}
-
-		public void setAvatars(String[] avatars) {
-			this.avatars = avatars;
 		}
 
 		public String getGender() {
@@ -164,16 +156,8 @@ public class MailListBean extends BaseBean {
 			return notAnswerCount;
 		}
 
-		public void setNotAnswerCount(String notAnswerCount) {
-			this.notAnswerCount = notAnswerCount;
-		}
-
 		public String getEmailTemplateContent() {
 			return emailTemplateContent;
-		}
-
-		public void setEmailTemplateContent(String emailTemplateContent) {
-			this.emailTemplateContent = emailTemplateContent;
 		}
 
 		public int getStartIndex() {
@@ -212,10 +196,6 @@ public class MailListBean extends BaseBean {
 			return countPersion;
 		}
 
-		public void setCountPersion(int countPersion) {
-			this.countPersion = countPersion;
-		}
-
 		public String getAnswerContent() {
 			return answerContent;
 		}
@@ -234,10 +214,6 @@ public class MailListBean extends BaseBean {
 
 		public ArrayList<User> getSayHiUserInfo() {
 			return sayHiUserInfo;
-		}
-
-		public void setSayHiUserInfo(ArrayList<User> sayHiUserInfo) {
-			this.sayHiUserInfo = sayHiUserInfo;
 		}
 
 		public boolean isSelected() {
@@ -301,10 +277,6 @@ public class MailListBean extends BaseBean {
 			return noReadHiCount;
 		}
 
-		public void setNoReadHiCount(int noReadHiCount) {
-			this.noReadHiCount = noReadHiCount;
-		}
-
 		public int getReceiveCount() {
 			return receiveCount;
 		}
@@ -325,24 +297,12 @@ public class MailListBean extends BaseBean {
 			return newGameAppId;
 		}
 
-		public void setNewGameAppId(String newGameAppId) {
-			this.newGameAppId = newGameAppId;
-		}
-
 		public String getNvshenScore() {
 			return nvshenScore;
 		}
 
-		public void setNvshenScore(String nvshenScore) {
-			this.nvshenScore = nvshenScore;
-		}
-
 		public int getShowFooter() {
 			return showFooter;
-		}
-
-		public void setShowFooter(int showFooter) {
-			this.showFooter = showFooter;
 		}
 	}
 }

@@ -22,16 +22,8 @@ public class MostConcernedQuestionBean extends BaseBean {
 			return questionTypeId;
 		}
 
-		public void setQuestionTypeId(int questionTypeId) {
-			this.questionTypeId = questionTypeId;
-		}
-
 		public int getQuestionId() {
 			return questionId;
-		}
-
-		public void setQuestionId(int questionId) {
-			this.questionId = questionId;
 		}
 	}
 }

@@ -23,10 +23,6 @@ public class NsDakaBean extends BaseBean {
 			return tip;
 		}
 
-		public void setTip(String tip) {
-			this.tip = tip;
-		}
-
 		public String getDakaTip() {
 			return dakaTip;
 		}

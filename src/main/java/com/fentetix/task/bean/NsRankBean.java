@@ -30,16 +30,8 @@ public class NsRankBean extends BaseBean {
 			return rankOfTswk;
 		}
 
-		public void setRankOfTswk(int rankOfTswk) {
-			this.rankOfTswk = rankOfTswk;
-		}
-
 		public int getRankOfLswk() {
 			return rankOfLswk;
-		}
-
-		public void setRankOfLswk(int rankOfLswk) {
-			this.rankOfLswk = rankOfLswk;
 		}
 
 		public String getNickname() {
@@ -62,10 +54,6 @@ public class NsRankBean extends BaseBean {
 			return scoreTotal;
 		}
 
-		public void setScoreTotal(int scoreTotal) {
-			this.scoreTotal = scoreTotal;
-		}
-
 		public int getScoreTswk() {
 			return scoreTswk;
 		}
@@ -78,16 +66,8 @@ public class NsRankBean extends BaseBean {
 			return prizeBtn;
 		}
 
-		public void setPrizeBtn(int prizeBtn) {
-			this.prizeBtn = prizeBtn;
-		}
-
 		public List<PrizeItem> getTop10() {
 			return top10;
-		}
-
-		public void setTop10(List<PrizeItem> top10) {
-			this.top10 = top10;
 		}
 	}
 
@@ -150,10 +130,6 @@ public class NsRankBean extends BaseBean {
 
 		public String getPrizeIcon() {
 			return prizeIcon;
-		}
-
-		public void setPrizeIcon(String prizeIcon) {
-			this.prizeIcon = prizeIcon;
 		}
 	}
 }

@@ -26,10 +26,6 @@ public class NsReceivePrizeBean extends BaseBean {
 			return mobile;
 		}
 
-		public void setMobile(String mobile) {
-			this.mobile = mobile;
-		}
-
 		public int getRank() {
 			return rank;
 		}

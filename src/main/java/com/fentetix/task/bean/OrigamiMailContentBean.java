@@ -31,10 +31,6 @@ public class OrigamiMailContentBean extends BaseBean {
 		public ArrayList<MailItem> getRecordlList() {
 			return recordlList;
 		}
-
-		public void setRecordlList(ArrayList<MailItem> recordlList) {
-			this.recordlList = recordlList;
-		}
 	}
 
 	public static class UserInfo {

@@ -24,10 +24,6 @@ public class OrigamiTemplateBean extends BaseBean {
 			return amount;
 		}
 
-		public void setAmount(int amount) {
-			this.amount = amount;
-		}
-
 		public String getContent() {
 			return content;
 		}

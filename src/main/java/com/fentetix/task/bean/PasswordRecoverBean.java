@@ -20,9 +20,5 @@ public class PasswordRecoverBean extends BaseBean {
 		public int getForward() {
 			return forward;
 		}
-
-		public void setForward(int forward) {
-			this.forward = forward;
-		}
 	}
 }

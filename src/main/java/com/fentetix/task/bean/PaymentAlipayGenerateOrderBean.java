@@ -22,16 +22,8 @@ public class PaymentAlipayGenerateOrderBean extends BaseBean {
 			return orderId;
 		}
 
-		public void setOrderId(String orderId) {
-			this.orderId = orderId;
-		}
-
 		public String getTotalFee() {
 			return totalFee;
-		}
-
-		public void setTotalFee(String totalFee) {
-			this.totalFee = totalFee;
 		}
 	}
 }

@@ -20,9 +20,5 @@ public class PaymentWapAliBean extends BaseBean {
 		public String getRedirectURL() {
 			return redirectURL;
 		}
-
-		public void setRedirectURL(String redirectURL) {
-			this.redirectURL = redirectURL;
-		}
 	}
 }

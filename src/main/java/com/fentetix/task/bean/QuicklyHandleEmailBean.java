@@ -26,16 +26,8 @@ public class QuicklyHandleEmailBean extends BaseBean {
 			return dowithEmailSize;
 		}
 
-		public void setDowithEmailSize(int dowithEmailSize) {
-			this.dowithEmailSize = dowithEmailSize;
-		}
-
 		public ArrayList<HighQualityMan> getBetterUserList() {
 			return betterUserList;
-		}
-
-		public void setBetterUserList(ArrayList<HighQualityMan> betterUserList) {
-			this.betterUserList = betterUserList;
 		}
 	}
 
@@ -60,10 +52,6 @@ public class QuicklyHandleEmailBean extends BaseBean {
 
 		public String getNickName() {
 			return nickName;
-		}
-
-		public void setNickName(String nickName) {
-			this.nickName = nickName;
 		}
 
 		public String getAvatar() {

@@ -13,10 +13,6 @@ public class RecommendBean extends BaseBean {
 		return pageCount;
 	}
 
-	public void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
-	}
-
 	public ArrayList<Recommended> getData() {
 		return data;
 	}

@@ -24,10 +24,6 @@ public class RectNewBean extends BaseBean {
 			return lastPage;
 		}
 
-		public void setLastPage(boolean lastPage) {
-			this.lastPage = lastPage;
-		}
-
 		public List<Item> getList() {
 			return list;
 		}
@@ -60,10 +56,6 @@ public class RectNewBean extends BaseBean {
 
 		public int getIsQuality() {
 			return isQuality;
-		}
-
-		public void setIsQuality(int isQuality) {
-			this.isQuality = isQuality;
 		}
 	}
 }

@@ -29,9 +29,5 @@ public class SayhiBean extends BaseBean {
 		public int getHasSayHi() {
 			return hasSayHi;
 		}
-
-		public void setHasSayHi(int hasSayHi) {
-			this.hasSayHi = hasSayHi;
-		}
 	}
 }

@@ -65,9 +65,5 @@ public class SystemNewEmail extends BaseBean {
 		public String getButtonContent() {
 			return buttonContent;
 		}
-
-		public void setButtonContent(String buttonContent) {
-			this.buttonContent = buttonContent;
-		}
 	}
 }

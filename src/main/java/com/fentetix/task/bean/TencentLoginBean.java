@@ -12,23 +12,11 @@ public class TencentLoginBean {
 		return ret;
 	}
 
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
 	public String getOpenid() {
 		return openid;
 	}
 
-	public void setOpenid(String openid) {
-		this.openid = openid;
-	}
-
 	public String getAccess_token() {
 		return access_token;
-	}
-
-	public void setAccess_token(String access_token) {
-		this.access_token = access_token;
 	}
 }

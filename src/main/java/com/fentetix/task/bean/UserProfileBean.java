@@ -245,24 +245,12 @@ public class UserProfileBean extends BaseBean {
 			return replayPercentString;
 		}
 
-		public void setReplayPercentString(String replayPercentString) {
-			this.replayPercentString = replayPercentString;
-		}
-
 		public String getMojingNews() {
 			return mojingNews;
 		}
 
-		public void setMojingNews(String mojingNews) {
-			this.mojingNews = mojingNews;
-		}
-
 		public String getLoginTimeDesc() {
 			return loginTimeDesc;
-		}
-
-		public void setLoginTimeDesc(String loginTimeDesc) {
-			this.loginTimeDesc = loginTimeDesc;
 		}
 
 		public boolean isAttentioned() {
@@ -285,24 +273,12 @@ public class UserProfileBean extends BaseBean {
 			return photoList;
 		}
 
-		public void setPhotoList(ArrayList<PhotoInfo> photoList) {
-			this.photoList = photoList;
-		}
-
 		public String getProfilePercent() {
 			return profilePercent;
 		}
 
-		public void setProfilePercent(String profilePercent) {
-			this.profilePercent = profilePercent;
-		}
-
 		public int getMyInterestCount() {
 			return myInterestCount;
-		}
-
-		public void setMyInterestCount(int myInterestCount) {
-			this.myInterestCount = myInterestCount;
 		}
 
 		public int getGoldAmount() {
@@ -315,10 +291,6 @@ public class UserProfileBean extends BaseBean {
 
 		public String getServices() {
 			return services;
-		}
-
-		public void setServices(String services) {
-			this.services = services;
 		}
 
 		public int getShowGame() {
@@ -341,16 +313,8 @@ public class UserProfileBean extends BaseBean {
 			return detail;
 		}
 
-		public void setDetail(Detail detail) {
-			this.detail = detail;
-		}
-
 		public Interest getInterest() {
 			return interest;
-		}
-
-		public void setInterest(Interest interest) {
-			this.interest = interest;
 		}
 
 		public Mate getMate() {
@@ -369,10 +333,6 @@ public class UserProfileBean extends BaseBean {
 
 		public String getGraduateSchool() {
 			return graduateSchool;
-		}
-
-		public void setGraduateSchool(String graduateSchool) {
-			this.graduateSchool = graduateSchool;
 		}
 
 		public String getHometown() {
@@ -406,64 +366,32 @@ public class UserProfileBean extends BaseBean {
 			return favoriteSports;
 		}
 
-		public void setFavoriteSports(String favoriteSports) {
-			this.favoriteSports = favoriteSports;
-		}
-
 		public String getFavoriteFoods() {
 			return favoriteFoods;
-		}
-
-		public void setFavoriteFoods(String favoriteFoods) {
-			this.favoriteFoods = favoriteFoods;
 		}
 
 		public String getFavoriteBooks() {
 			return favoriteBooks;
 		}
 
-		public void setFavoriteBooks(String favoriteBooks) {
-			this.favoriteBooks = favoriteBooks;
-		}
-
 		public String getFavoriteMovies() {
 			return favoriteMovies;
-		}
-
-		public void setFavoriteMovies(String favoriteMovies) {
-			this.favoriteMovies = favoriteMovies;
 		}
 
 		public String getFavoritePrograms() {
 			return favoritePrograms;
 		}
 
-		public void setFavoritePrograms(String favoritePrograms) {
-			this.favoritePrograms = favoritePrograms;
-		}
-
 		public String getFavoriteActions() {
 			return favoriteActions;
-		}
-
-		public void setFavoriteActions(String favoriteActions) {
-			this.favoriteActions = favoriteActions;
 		}
 
 		public String getFavoritePets() {
 			return favoritePets;
 		}
 
-		public void setFavoritePets(String favoritePets) {
-			this.favoritePets = favoritePets;
-		}
-
 		public String getFavoritePlaces() {
 			return favoritePlaces;
-		}
-
-		public void setFavoritePlaces(String favoritePlaces) {
-			this.favoritePlaces = favoritePlaces;
 		}
 	}
 
@@ -545,10 +473,6 @@ public class UserProfileBean extends BaseBean {
 			return education2;
 		}
 
-		public void setEducation2(String education2) {
-			this.education2 = education2;
-		}
-
 		public String getMarriage() {
 			return marriage;
 		}
@@ -569,16 +493,8 @@ public class UserProfileBean extends BaseBean {
 			return workCity2;
 		}
 
-		public void setWorkCity2(String workCity2) {
-			this.workCity2 = workCity2;
-		}
-
 		public String getWorkCity3() {
 			return workCity3;
-		}
-
-		public void setWorkCity3(String workCity3) {
-			this.workCity3 = workCity3;
 		}
 
 		public int getMateRestrict() {
@@ -601,10 +517,6 @@ public class UserProfileBean extends BaseBean {
 			return photoId;
 		}
 
-		public void setPhotoId(String photoId) {
-			this.photoId = photoId;
-		}
-
 		public String getPhoto() {
 			return photo;
 		}
@@ -615,10 +527,6 @@ public class UserProfileBean extends BaseBean {
 
 		public int getVerified() {
 			return verified;
-		}
-
-		public void setVerified(int verified) {
-			this.verified = verified;
 		}
 
 		public int getAvatar() {

@@ -41,16 +41,8 @@ public class VersionBean extends BaseBean {
 			return fileSize;
 		}
 
-		public void setFileSize(long fileSize) {
-			this.fileSize = fileSize;
-		}
-
 		public int getForceUpdate() {
 			return forceUpdate;
-		}
-
-		public void setForceUpdate(int forceUpdate) {
-			this.forceUpdate = forceUpdate;
 		}
 
 		public String getContent() {

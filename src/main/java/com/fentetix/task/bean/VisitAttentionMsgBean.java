@@ -22,16 +22,8 @@ public class VisitAttentionMsgBean extends BaseBean {
 			return visitCount;
 		}
 
-		public void setVisitCount(int visitCount) {
-			this.visitCount = visitCount;
-		}
-
 		public int getAttentionCount() {
 			return attentionCount;
-		}
-
-		public void setAttentionCount(int attentionCount) {
-			this.attentionCount = attentionCount;
 		}
 	}
 }
