@@ -1,7 +1,11 @@
 package com.fentetix;
 
+import com.fentetix.manager.AccountManager;
+import com.fentetix.standin.Account;
 import com.fentetix.standin.StandInServer;
 import com.fentetix.system.FenteTix;
+import com.fentetix.task.bean.AccountLoginBean;
+import com.google.gson.Gson;
 
 import org.junit.rules.ExternalResource;
 
@@ -21,5 +25,15 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+	}
+
+	/** A new account on the server, logged in on the app as a login answer would do it. */
+	public Account login(String nickname, int gender) {
+		Account account = server.addAccount("123456", nickname, gender);
+		AccountLoginBean bean = new AccountLoginBean();
+		bean.setData(new Gson().fromJson(new Gson().toJson(account.data), AccountLoginBean.Data.class));
+		bean.getData().setS(server.newSession(account));
+		AccountManager.getInatance().relogin(bean);
+		return account;
 	}
 }

@@ -49,6 +49,14 @@ public class StandInServer {
 
 	public final SysRoutes sys = new SysRoutes(this);
 	public final AccountRoutes account = new AccountRoutes(this);
+	public final RecommendRoutes recommend = new RecommendRoutes(this);
+	public final SearchRoutes search = new SearchRoutes(this);
+	public final MailRoutes mail = new MailRoutes(this);
+	public final ProfileRoutes profile = new ProfileRoutes(this);
+	public final CraneRoutes crane = new CraneRoutes(this);
+	public final NsRoutes ns = new NsRoutes(this);
+	public final PayRoutes pay = new PayRoutes(this);
+	public final SettingRoutes setting = new SettingRoutes(this);
 
 	public void route(String path, Route route) {
 		routes.put(path, route);
