@@ -9,6 +9,8 @@ import com.fentetix.task.bean.AccountLoginBean;
 public class Account {
 	public final String userId;
 	public String password;
+	/** The verified mobile number, null until one is verified; it logs in like the user id */
+	public String mobile;
 	public final AccountLoginBean.Data data = new AccountLoginBean.Data();
 
 	public Account(String userId, String password, String nickname, int gender) {
