@@ -25,6 +25,7 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+		FenteTix.loginAccount = null;
 	}
 
 	/** A new account on the server, logged in on the app as a login answer would do it. */
