@@ -1,10 +1,191 @@
 package com.fentetix.standin;
 
+import com.fentetix.spinnerdata.CityDataSet;
+import com.fentetix.task.bean.AccountLoginBean;
+import com.fentetix.task.bean.BaseBean;
+import com.fentetix.task.bean.SearchBean;
+import com.fentetix.task.bean.SearchGetSettingBean;
+import com.fentetix.task.bean.UserProfileBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Part of the stand-in server (see StandInServer): search by conditions and by id, the next profile.
  */
 public class SearchRoutes {
 
+	private static final int PAGE_SIZE = 10;
+
+	/** The conditions each account last searched with (userId -> settings). */
+	public final Map<String, SearchGetSettingBean.SearchSettingBean> settings = new HashMap<String, SearchGetSettingBean.SearchSettingBean>();
+
 	SearchRoutes(final StandInServer server) {
+		server.route("search/get-setting.do", new StandInServer.Route() {
+			@Override
+			public Object answer(StandInServer.Call call) {
+				if (call.account == null) {
+					return StandInServer.reply(-1, "请重新登录", null);
+				}
+				SearchGetSettingBean.SearchSettingBean s = settings.get(call.account.userId);
+				if (s == null) {// 未搜索过: 异性
+					s = new SearchGetSettingBean.SearchSettingBean();
+					s.setGender(String.valueOf(otherGender(call.account)));
+				}
+				return StandInServer.reply(1, "", s);
+			}
+		});
+		server.route("search/search.do", new StandInServer.Route() {
+			@Override
+			public Object answer(StandInServer.Call call) {
+				if (call.account == null) {
+					return StandInServer.reply(-1, "请重新登录", null);
+				}
+				Map<String, String> p = call.params;
+				SearchGetSettingBean.SearchSettingBean s = new SearchGetSettingBean.SearchSettingBean();
+				s.setGender(p.get("gender"));
+				s.setAgeMin(p.get("age1"));
+				s.setAgeMax(p.get("age2"));
+				s.setHeightMin(p.get("height1"));
+				s.setHeightMax(p.get("height2"));
+				s.setWorkCity(p.get("workCity"));
+				s.setMarriage(p.get("marriage"));
+				s.setSalary(p.get("salary"));
+				s.setEducation(p.get("education"));
+				s.setAvatar(p.get("avatar"));
+				settings.put(call.account.userId, s);
+				List<UserProfileBean.Data> found = new ArrayList<UserProfileBean.Data>();
+				for (Account a : server.accounts.values()) {
+					UserProfileBean.Data d = profile(a);
+					if (a != call.account && matches(s, d)) {
+						found.add(d);
+					}
+				}
+				return page(found, p.get("pageIndex"));
+			}
+		});
+		server.route("search/search-by-identity.do", new StandInServer.Route() {
+			@Override
+			public Object answer(StandInServer.Call call) {
+				if (call.account == null) {
+					return StandInServer.reply(-1, "请重新登录", null);
+				}
+				List<UserProfileBean.Data> found = new ArrayList<UserProfileBean.Data>();
+				Account a = server.accounts.get(call.params.get("identity"));
+				if (a != null) {
+					found.add(profile(a));
+				}
+				return page(found, call.params.get("pageIndex"));
+			}
+		});
+		// 推荐翻页: 第pageIndex个(从1起)异性
+		server.route("user/profile-nextone.do", new StandInServer.Route() {
+			@Override
+			public Object answer(StandInServer.Call call) {
+				if (call.account == null) {
+					return StandInServer.reply(-1, "请重新登录", null);
+				}
+				int n = Integer.parseInt(call.params.get("pageIndex"));
+				for (Account a : server.accounts.values()) {
+					if (a.data.getGender() == otherGender(call.account) && --n == 0) {
+						return StandInServer.reply(1, "", profile(a));
+					}
+				}
+				return StandInServer.reply(-1, "没有更多推荐了", null);
+			}
+		});
+		// Another member's profile as far as the account holds it, until the profile group's route replaces it
+		server.route("user/profile.do", new StandInServer.Route() {
+			@Override
+			public Object answer(StandInServer.Call call) {
+				if (call.account == null) {
+					return StandInServer.reply(-1, "请重新登录", null);
+				}
+				Account a = server.accounts.get(call.params.get("userId"));
+				if (a == null) {
+					return StandInServer.reply(-1, "该用户不存在", null);
+				}
+				return StandInServer.reply(1, "", profile(a));
+			}
+		});
+	}
+
+	private static int otherGender(Account a) {
+		return a.data.getGender() == AccountLoginBean.Data.GENDER_MALE ? AccountLoginBean.Data.GENDER_FEMALE
+				: AccountLoginBean.Data.GENDER_MALE;
+	}
+
+	/** The profile search and the next profile read: what the account holds. */
+	private static UserProfileBean.Data profile(Account a) {
+		UserProfileBean.Data d = new UserProfileBean.Data();
+		d.setUserId(a.userId);
+		d.setNickname(a.data.getNickname());
+		d.setGender(a.data.getGender() == AccountLoginBean.Data.GENDER_MALE ? "男" : "女");
+		d.setAge(a.data.getAge());
+		d.setWorkCityCode(a.data.getWorkCity());
+		if (a.data.getWorkCity() != null) {
+			d.setWorkCity(new CityDataSet().getCompleteCitiName(a.data.getWorkCity(), ""));
+		}
+		d.setPhotoCount(a.data.getPhotoCount());
+		d.setIsVipUser(a.data.isVipMember() ? 1 : 0);
+		d.setIsReplyUser(a.data.isReplyMember() ? 1 : 0);
+		return d;
+	}
+
+	/** A condition sent excludes a profile whose value is missing or outside it. */
+	private static boolean matches(SearchGetSettingBean.SearchSettingBean s, UserProfileBean.Data d) {
+		String city = d.getWorkCityCode();
+		String wantedCity = s.getWorkCity();// 城市, 或省份(末三位000)
+		if (wantedCity != null && (city == null || !city.equals(wantedCity)
+				&& !(wantedCity.endsWith("000") && city.startsWith(wantedCity.substring(0, 5))))) {
+			return false;
+		}
+		return same(s.getGender(), d.getGender().equals("男") ? "1" : "2")
+				&& within(d.getAge() > 0 ? String.valueOf(d.getAge()) : null, s.getAgeMin(), s.getAgeMax())
+				&& within(d.getHeight(), s.getHeightMin(), s.getHeightMax())
+				&& same(s.getMarriage(), d.getMarriageCode())
+				&& same(s.getSalary(), d.getSalary())
+				&& same(s.getEducation(), d.getEducationCode())
+				&& (!"1".equals(s.getAvatar()) || d.getAvatar() != null);
+	}
+
+	private static boolean same(String wanted, String value) {
+		return wanted == null || wanted.equals(value);
+	}
+
+	private static boolean within(String value, String min, String max) {
+		if (min == null && max == null) {
+			return true;
+		}
+		if (value == null) {
+			return false;
+		}
+		int v = Integer.parseInt(value);
+		return (min == null || v >= Integer.parseInt(min)) && (max == null || v <= Integer.parseInt(max));
+	}
+
+	/** One page of results; the last page (also an empty one) has the end-page status. */
+	private static Object page(List<UserProfileBean.Data> found, String pageIndex) {
+		int from = (Integer.parseInt(pageIndex) - 1) * PAGE_SIZE;
+		ArrayList<SearchBean.SearchItem> items = new ArrayList<SearchBean.SearchItem>();
+		for (int i = from; i < found.size() && i < from + PAGE_SIZE; i++) {
+			UserProfileBean.Data d = found.get(i);
+			SearchBean.SearchItem item = new SearchBean.SearchItem();
+			item.setUserId(d.getUserId());
+			item.setNickname(d.getNickname());
+			item.setAvatar(d.getAvatar());
+			item.setGender(d.getGender());
+			item.setAge(d.getAge());
+			item.setHeight(d.getHeight() == null ? 0 : Integer.parseInt(d.getHeight()));
+			item.setWorkCity(d.getWorkCity());
+			item.setPhotoCount(d.getPhotoCount());
+			item.setIsVipUser(d.getIsVipUser());
+			item.setIsDiamondUser(d.getIsReplyUser());
+			item.setIsVerifyMobile(d.getVerifiedMobile());
+			items.add(item);
+		}
+		return StandInServer.reply(from + PAGE_SIZE >= found.size() ? BaseBean.STATUS_END_PAGE : 1, "", items);
 	}
 }

@@ -1,0 +1,136 @@
+package com.fentetix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fentetix.R;
+import com.fentetix.ServerRule;
+import com.fentetix.standin.Account;
+import com.fentetix.standin.StartProgram;
+import com.fentetix.system.FenteTix;
+import com.fentetix.task.bean.UserProfileBean;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J14: another member's profile, the next recommended one, and photos full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ThridDataActivityTest {
+
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	private Account person(String nickname, int gender, int age) {
+		Account a = rule.server.addAccount("123456", nickname, gender);
+		a.data.setAge(age);
+		return a;
+	}
+
+	@After
+	public void logOut() {
+		FenteTix.loginAccount = null;// 登录状态是静态的, 不带到下一个测试
+	}
+
+	private ThridDataActivity open(Intent intent) throws Exception {
+		return loaded(Robolectric.buildActivity(ThridDataActivity.class, intent).setup().get());
+	}
+
+	/** Runs the looper until the profile answer is shown (the requests run one at a time in the background). */
+	private static <T extends Activity> T loaded(T a) throws InterruptedException {
+		for (int i = 0; i < 50 && a.findViewById(R.id.layoutContent).getVisibility() != View.VISIBLE; i++) {
+			StartProgram.settle(100);
+		}
+		return a;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString();
+	}
+
+	@Test
+	public void showsTheMembersProfile() throws Exception {
+		rule.login("小明", 1);
+		Account her = person("小红", 2, 26);
+		her.data.setWorkCity("10101002");
+		ThridDataActivity a = open(new Intent().putExtra("extra_user_id", her.userId));
+
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layoutContent).getVisibility());
+		assertEquals("小红", text(a, R.id.txtNickname));
+		assertEquals("26岁", text(a, R.id.txtAge));
+		assertEquals("|  广东 广州", text(a, R.id.txtCity));
+		assertTrue(text(a, R.id.txtId).contains(her.userId));
+		assertEquals("关注她", text(a, R.id.btnAttention));
+	}
+
+	@Test
+	public void sameGenderCanNeitherBeFollowedNorGreeted() throws Exception {
+		rule.login("小明", 1);
+		ThridDataActivity a = open(new Intent().putExtra("extra_user_id", person("小刚", 1, 30).userId));
+
+		a.findViewById(R.id.btnAttention).performClick();
+		assertEquals(a.getString(R.string.alert_same_gender), toast());
+		ShadowToast.reset();
+		a.findViewById(R.id.btnSayHi).performClick();
+		assertEquals(a.getString(R.string.alert_same_gender), toast());
+	}
+
+	@Test
+	public void nextOpensTheNextRecommendedMemberUntilNoneIsLeft() throws Exception {
+		rule.login("小丽", 2);
+		Account first = person("小刚", 1, 30);
+		person("小强", 1, 28);
+		ThridDataActivity a = open(new Intent().putExtra("extra_user_id", first.userId)
+				.putExtra("extra_recommend_position", 1).putExtra("extra_is_nextenable", true));
+		assertEquals("下一个", text(a, R.id.btnSayHi));
+
+		a.findViewById(R.id.btnSayHi).performClick();
+		assertTrue(a.isFinishing());
+		Activity next = loaded(StartProgram.next(a, 500));
+		assertEquals("小强", text(next, R.id.txtNickname));
+
+		next.findViewById(R.id.btnSayHi).performClick();
+		Activity last = loaded(StartProgram.next(next, 500));
+		assertTrue(last.isFinishing());
+		assertEquals("没有更多推荐了", toast());
+	}
+
+	@Test
+	public void photosShowFullScreenWithTheirNumber() throws Exception {
+		rule.login("小明", 1);
+		ArrayList<UserProfileBean.PhotoInfo> photos = new ArrayList<UserProfileBean.PhotoInfo>();
+		for (int i = 0; i < 3; i++) {
+			UserProfileBean.PhotoInfo p = new UserProfileBean.PhotoInfo();
+			p.setPhoto(rule.server.url() + "photo" + i + ".jpg");
+			photos.add(p);
+		}
+		Intent intent = new Intent().putExtra("extra_avatar_set", photos).putExtra("extra_default_position", 1);
+		PhotoViewActivity a = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+		assertEquals("2/3", text(a, R.id.txtImgCount));
+
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		pager.setCurrentItem(2);
+		assertEquals("3/3", text(a, R.id.txtImgCount));
+		View top = a.findViewById(R.id.topView);
+		a.findViewById(R.id.imgPhoto).performClick();
+		assertEquals(View.GONE, top.getVisibility());
+		a.findViewById(R.id.imgPhoto).performClick();
+		assertEquals(View.VISIBLE, top.getVisibility());
+	}
+}
