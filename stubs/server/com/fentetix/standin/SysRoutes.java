@@ -13,11 +13,9 @@ import java.util.Map;
  */
 public class SysRoutes {
 
-	/** The newest version the server offers, and its package. */
+	/** The newest version the server offers; its package is served here (sys/fentetix.apk). */
 	public static class Release {
 		public String version = "2.2.0";
-		public String url = "http://127.0.0.1/fentetix.apk";
-		public long fileSize = 4 * 1024 * 1024;
 		public int forceUpdate = 0;
 		public String content = "修正了一些问题";
 	}
@@ -28,7 +26,7 @@ public class SysRoutes {
 	/** Reminder texts (sys/sys-recommend.do). */
 	public final SysRecommendBean.Data recommend = new SysRecommendBean.Data();
 
-	SysRoutes(StandInServer server) {
+	SysRoutes(final StandInServer server) {
 		config.setHideQQLogin(true);
 		config.setAttentionList(true);
 		recommend.setRecommendCheckingStep("1,3,7");
@@ -41,7 +39,20 @@ public class SysRoutes {
 		server.route("sys/version.do", new StandInServer.Route() {
 			@Override
 			public Object answer(StandInServer.Call call) {
-				return StandInServer.reply(1, "", release);
+				Map<String, Object> data = new LinkedHashMap<String, Object>();
+				data.put("version", release.version);
+				data.put("url", server.url() + "sys/fentetix.apk");
+				data.put("fileSize", server.gson.toJson(releasePackage()).getBytes().length);
+				data.put("forceUpdate", release.forceUpdate);
+				data.put("content", release.content);
+				return StandInServer.reply(1, "", data);
+			}
+		});
+		// The package of the release: some bytes that name its version
+		server.route("sys/fentetix.apk", new StandInServer.Route() {
+			@Override
+			public Object answer(StandInServer.Call call) {
+				return releasePackage();
 			}
 		});
 		server.route("sys/config.do", new StandInServer.Route() {
@@ -63,5 +74,14 @@ public class SysRoutes {
 				return StandInServer.reply(1, "", recommend);
 			}
 		});
+	}
+
+	/** What sys/fentetix.apk serves (written as a JSON string) */
+	public String releasePackage() {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 2000; i++) {
+			sb.append("FenteTix ").append(release.version).append('\n');
+		}
+		return sb.toString();
 	}
 }

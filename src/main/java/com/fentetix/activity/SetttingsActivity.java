@@ -247,6 +247,10 @@ public class SetttingsActivity extends BaseTaskActivity implements View.OnClickL
 			gotoActivity(pwdIntent, ActivityAnim.ENTER_LEFT);
 			break;
 		
+		case R.id.layoutFeedback:
+			gotoActivity(this, FbActivity.class, ActivityAnim.ENTER_LEFT);
+			break;
+
 		case R.id.layoutAbout:
 			gotoActivity(this, AboutActivity.class, ActivityAnim.ENTER_LEFT);
 			break;

@@ -89,7 +89,7 @@ public class DownloadComplateReceiver extends BroadcastReceiver {
         request.setVisibleInDownloadsUi(true);
 
         // 设置下载文件的位置
-        request.setDestinationInExternalPublicDir("/Download/", "game_" + gameId + ".apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "game_" + gameId + ".apk");
         request.setTitle(title);
         long downloadId = downloadManager.enqueue(request);
         SPTool.put(DOWNLOAD_GAME_ID_ + gameId, downloadId);

@@ -1,5 +1,6 @@
-// Stand-in for the JPush SDK, which can't be had here: there is no push service, so nothing is
-// registered and no message ever arrives. Alias and tag requests answer 6002 (timeout).
+// Stand-in for the JPush SDK, which can't be had here: there is no push service, so no message
+// arrives by itself (a test may send the broadcast ACTION_MESSAGE_RECEIVED). The alias and tags set
+// are kept here as this device's registration; an alias JPush would refuse answers 6003.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -14,8 +15,11 @@ public class JPushInterface {
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-	/** 设置超时: no push service answers */
-	private static final int CODE_TIMEOUT = 6002;
+	/** 别名无效 */
+	private static final int CODE_INVALID_ALIAS = 6003;
+
+	private static String alias;
+	private static Set<String> tags = new LinkedHashSet<String>();
 
 	public static void onResume(Context context) {
 	}
@@ -37,14 +41,30 @@ public class JPushInterface {
 	}
 
 	public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
+		JPushInterface.tags = new LinkedHashSet<String>(tags);
 		if (callback != null) {
-			callback.gotResult(CODE_TIMEOUT, null, tags);
+			callback.gotResult(0, null, tags);
 		}
 	}
 
+	/** An alias is letters, digits, _@!#$&*+=.| and at most 40 bytes; "" clears it */
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
-		if (callback != null) {
-			callback.gotResult(CODE_TIMEOUT, alias, null);
+		int code = CODE_INVALID_ALIAS;
+		if (alias != null && alias.matches("[\\w@!#$&*+=.|]{0,40}")) {
+			JPushInterface.alias = alias;
+			code = 0;
 		}
+		if (callback != null) {
+			callback.gotResult(code, alias, null);
+		}
+	}
+
+	/** The alias this device is registered under, as the push service would hold it */
+	public static String getAlias() {
+		return alias;
+	}
+
+	public static Set<String> getTags() {
+		return tags;
 	}
 }

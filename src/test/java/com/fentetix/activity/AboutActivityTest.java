@@ -1,0 +1,83 @@
+package com.fentetix.activity;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.fentetix.R;
+import com.fentetix.ServerRule;
+import com.fentetix.standin.StartProgram;
+import com.fentetix.system.FenteTix;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J40: About, the version check and the upgrade download. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	private AboutActivity checkVersion() throws Exception {
+		AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		screen.findViewById(R.id.layoutVersion).performClick();
+		AwaitTasks.finish(screen);
+		return screen;
+	}
+
+	private String downloadText() throws Exception {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(1000);
+		return n == null ? "" : n.extras.getString(Notification.EXTRA_TEXT);
+	}
+
+	@Test
+	public void newerReleaseIsOfferedAndItsPackageDownloaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		rule.server.sys.release.version = "2.3.0";
+		AboutActivity screen = checkVersion();
+
+		assertTrue(AwaitTasks.tap(screen.getString(R.string.UMUpdateNow)));
+		for (int i = 0; i < 200 && !downloadText().contains("完成"); i++) {
+			StartProgram.settle(50);
+		}
+		assertEquals("新版本下载完成，点击安装", downloadText());
+		File apk = new File(Environment.getExternalStorageDirectory(), "Download/com.fentetix_2.3.0.apk");
+		assertEquals(rule.server.gson.toJson(rule.server.sys.releasePackage()), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void sameVersionIsUpToDateAndSixteenTapsShowTheServerChoice() throws Exception {
+		AboutActivity screen = checkVersion();
+		assertEquals(FenteTix.versionName, rule.server.sys.release.version);
+		assertEquals(screen.getString(R.string.txt_about_new_version_alert), AwaitTasks.toast());
+
+		View server = screen.findViewById(R.id.layoutServer);
+		boolean debug = FenteTix.IS_DEBUG;
+		for (int i = 0; i < 16; i++) {
+			screen.findViewById(R.id.imgIcon).performClick();
+		}
+		assertEquals(!debug, FenteTix.IS_DEBUG);
+		assertEquals(debug ? View.GONE : View.VISIBLE, server.getVisibility());
+		FenteTix.IS_DEBUG = debug;
+	}
+}

@@ -1,0 +1,98 @@
+package com.fentetix.receiver;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fentetix.ServerRule;
+import com.fentetix.activity.AwaitTasks;
+import com.fentetix.service.DaemonService;
+import com.fentetix.service.JpushService;
+import com.fentetix.standin.Account;
+import com.fentetix.standin.StartProgram;
+import com.fentetix.system.FenteTix;
+import com.fentetix.utility.SPTool;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J46: a push message through the push stand-in, and the alias and tags registered at login. */
+@RunWith(RobolectricTestRunner.class)
+public class JPushReceiverTest {
+
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	@After
+	public void logOut() {
+		FenteTix.loginAccount = null;
+	}
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private void push(String title, String json) throws InterruptedException {
+		Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		intent.putExtra(JPushInterface.EXTRA_TITLE, title);
+		intent.putExtra(JPushInterface.EXTRA_MESSAGE, "有人在等你");
+		intent.putExtra(JPushInterface.EXTRA_EXTRA, json);
+		app.sendBroadcast(intent);
+		StartProgram.settle(10);
+	}
+
+	@Test
+	public void pushedMessageIsShownUnderItsTitle() throws Exception {
+		rule.login("小明", 1);
+		push("今日推荐", "{\"msgType\":2}");
+		AwaitTasks.runService(DaemonService.class);
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+		assertEquals("今日推荐", n.tickerText.toString());
+
+		// a type the app doesn't show is dropped
+		push("搜索", "{\"msgType\":3}");
+		Intent started;
+		while ((started = AwaitTasks.runService(DaemonService.class)) != null) {
+			assertNull(started.getSerializableExtra("extra_push_data"));
+		}
+	}
+
+	@Test
+	public void loginRegistersTheAliasAndTags() throws Exception {
+		Account me = rule.login("小明", 1);
+		AwaitTasks.runService(JpushService.class);
+		assertEquals(me.userId, JPushInterface.getAlias());
+		assertEquals(me.userId, SPTool.getString(JpushService.KEY_SET_ALIAS, ""));
+		String suffix = me.userId.substring(me.userId.length() - 2);
+		assertTrue(JPushInterface.getTags().containsAll(Arrays.asList("male", "suffix_" + suffix,
+				FenteTix.versionName.replace('.', '_'))));
+	}
+
+	@Test
+	public void refusedAliasIsTriedAgainLater() throws Exception {
+		Intent set = new Intent(app, JpushService.class);
+		set.putExtra(JpushService.EXTRA_ACTION, JpushService.ACTION_SET_ALIAS);
+		set.putExtra(JpushService.EXTRA_ALIAS, "小 明");
+		app.startService(set);
+		AwaitTasks.runService(JpushService.class);
+
+		assertEquals("", SPTool.getString(JpushService.KEY_SET_ALIAS, ""));
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		Intent retry = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(JpushService.ACTION_RESET_ALIAS, retry.getStringExtra(JpushService.EXTRA_ACTION));
+		assertEquals(1, retry.getIntExtra(JpushService.EXTRA_SET_COUNT, 0));
+	}
+}
