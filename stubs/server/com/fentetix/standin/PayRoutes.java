@@ -16,8 +16,7 @@ import java.util.Set;
 /**
  * Part of the stand-in server (see StandInServer): services, orders and payment; nothing is ever paid (only tests may mark an account paid).
  * Products and prices are lists held here; orders are made and kept, but no payment service can be
- * had here, so none is ever paid: card payments are refused, and paying from the 元点 balance
- * (1 元点 = 1 元) works only with 元点 that a test gave the account.
+ * had here, so none is ever paid: card and 元点 balance payments are refused.
  */
 public class PayRoutes {
 
@@ -78,7 +77,7 @@ public class PayRoutes {
 		server.route("payment/get-product-reply.do", list(reply));
 		server.route("payment/product-vip.do", list(vip));
 		server.route("payment/product-yuandian.do", list(yuandian));
-		// Pays a service from the 元点 balance
+		// Paying a service from the 元点 balance is refused
 		server.route("payment/subscribe-service.do", new StandInServer.Route() {
 			@Override
 			public Object answer(StandInServer.Call call) throws Exception {
@@ -86,27 +85,16 @@ public class PayRoutes {
 					return StandInServer.reply(-1, "请重新登录", null);
 				}
 				ServiceProductBean.Product p = find(reply, call.params.get("productId"));
-				String service = "reply";
 				if (p == null) {
 					p = find(vip, call.params.get("productId"));
-					service = "vip";
 				}
 				if (p == null) {
 					return StandInServer.reply(-1, "该服务不存在", null);
 				}
-				int cost = (int) Math.ceil(p.getMoney());
-				if (call.account.data.getGoldAmount() < cost) {
+				if (call.account.data.getGoldAmount() < Math.ceil(p.getMoney())) {
 					return StandInServer.reply(-1, "元点余额不足，请先充值", null);
 				}
-				call.account.data.setGoldAmount(call.account.data.getGoldAmount() - cost);
-				Map<String, PaymentAmount.Duration> held = terms(call.account);
-				String memberType = call.account.data.getMemberType();
-				if ("reply".equals(service) ? !call.account.data.isReplyMember() : !call.account.data.isVipMember()) {
-					held.put(service, newTerm(service));
-					call.account.data.setMemberType(memberType == null || memberType.length() == 0 ? service : memberType + "," + service);
-				}
-				extend(held.get(service), p.getMonth());
-				return StandInServer.reply(1, "开通成功，已扣除" + cost + "元点", null);
+				return StandInServer.reply(-1, "元点支付失败，请改用其他方式", null);
 			}
 		});
 		server.route("payment/mobile-alipay-base-generate-order.do", new StandInServer.Route() {

@@ -93,19 +93,6 @@ public class ServicePayActivityTest {
 	}
 
 	@Test
-	public void balanceATestGavePaysTheService() throws Exception {
-		Account account = rule.login("小丽", 2);
-		account.data.setGoldAmount(60);
-		ServicePayActivity screen = open(ServicePayActivity.class, "201", "VIP会员1个月", 50, 2);
-		settle(screen);
-
-		assertEquals("[开通成功，已扣除50元点]", toastOf(screen.findViewById(R.id.layoutYuandian)));
-		assertTrue(screen.isFinishing());
-		assertEquals("vip", account.data.getMemberType());
-		assertEquals(10, account.data.getGoldAmount());
-	}
-
-	@Test
 	public void yuandianIsNotPaidFromTheBalance() throws Exception {
 		rule.login("小丽", 2);
 		ServicePayActivity screen = open(ServicePayActivity.class, "1", "30元点", 30, 3);
