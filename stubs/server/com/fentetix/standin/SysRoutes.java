@@ -1,6 +1,5 @@
 package com.fentetix.standin;
 
-import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.SysRecommendBean;
 import com.fentetix.task.bean.SystemPropertyBean;
 
@@ -48,13 +47,6 @@ public class SysRoutes {
 			@Override
 			public Object answer(StandInServer.Call call) {
 				return StandInServer.reply(1, "", config);
-			}
-		});
-		// The sale banner of the recommend tab: no sale runs here
-		server.route("activity/activity-tip.do", new StandInServer.Route() {
-			@Override
-			public Object answer(StandInServer.Call call) {
-				return StandInServer.reply(BaseBean.STATUS_EMPTY, "", null);
 			}
 		});
 		server.route("sys/sys-recommend.do", new StandInServer.Route() {

@@ -1,0 +1,109 @@
+package com.fentetix.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fentetix.R;
+import com.fentetix.ServerRule;
+import com.fentetix.receiver.PushType;
+import com.fentetix.standin.StartProgram;
+import com.fentetix.system.FenteTix;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J09: the main screen, its four tabs and where extra_activity_from sends it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	/** Runs the looper until the requests under way are answered (at most 5 s). */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 100 && FenteTix.taskObserver.countObservers() > 0; i++) {
+			StartProgram.settle(50);
+		}
+		StartProgram.settle(100);
+	}
+
+	private Intent from(int pushType) {
+		return new Intent(FenteTix.appContext, MainActivity.class).putExtra("extra_activity_from", pushType);
+	}
+
+	private int tab(MainActivity main) {
+		return ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem();
+	}
+
+	@Test
+	public void opensTheTabItsCallerNamesAndSwitchesTabsOnTap() throws Exception {
+		rule.login("小明", 1);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				from(PushType.TYPE_SEARCH)).setup();
+		MainActivity main = controller.get();
+		settle();
+		assertEquals(1, tab(main));
+
+		// a mail notification reaches the screen already open
+		controller.newIntent(from(PushType.TYPE_MAIL));
+		settle();
+		assertEquals(2, tab(main));
+
+		main.findViewById(R.id.btnMe).performClick();
+		settle();
+		assertEquals(3, tab(main));
+		assertTrue(StartProgram.texts(main.findViewById(R.id.layout_title_root)).contains("我"));
+	}
+
+	@Test
+	public void theMailTabShowsTheUnreadCountTheMailScreensLeave() throws Exception {
+		rule.login("小明", 1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, from(PushType.TYPE_DO_NOTHING)).setup().get();
+		settle();
+		TextView badge = (TextView) main.findViewById(R.id.txtMailUnread);
+		// email/unread-count.do belongs to the mail group: until it answers, the request fails
+		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+		MainActivity.unreadCountMail = 3;
+		MainActivity.unreadCountAdmin = 1;
+		main.update();
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("4", badge.getText().toString());
+		MainActivity.unreadCountMail = MainActivity.unreadCountAdmin = 0;
+	}
+
+	@Test
+	public void opensTheScreenItsCallerNames() throws Exception {
+		rule.login("小明", 1);
+		Intent online = from(PushType.TYPE_ONLINE_NOTIFICATION).putExtra("extra_user_id", "100009");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, online).setup().get();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ThridDataActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("100009", next.getStringExtra(ThridDataActivity.EXTRA_USER_ID));
+
+		main = Robolectric.buildActivity(MainActivity.class, from(PushType.TYPE_SIMPLE_REGISTER)).setup().get();
+		assertEquals(RecNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		settle();
+	}
+
+	@Test
+	public void withoutALoginGoesBackToTheStart() throws Exception {
+		FenteTix.loginAccount = null;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, from(PushType.TYPE_MAIL)).setup().get();
+		assertTrue(main.isFinishing());
+		assertEquals(WelcomeActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}

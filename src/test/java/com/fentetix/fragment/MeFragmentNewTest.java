@@ -1,0 +1,86 @@
+package com.fentetix.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fentetix.R;
+import com.fentetix.ServerRule;
+import com.fentetix.activity.FbActivity;
+import com.fentetix.activity.MainActivity;
+import com.fentetix.activity.MainActivityTest;
+import com.fentetix.activity.ServiceListActivity;
+import com.fentetix.activity.SetttingsActivity;
+import com.fentetix.activity.UserDataListActivity;
+import com.fentetix.activity.UserProfileEditActivity;
+import com.fentetix.standin.Account;
+import com.fentetix.system.FenteTix;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: my summary on the Me tab, and where its rows lead. */
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentNewTest {
+
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	@Test
+	public void showsWhoViewedAndFollowedMeAndOpensMyLists() throws Exception {
+		Account me = rule.login("小明", 1);
+		Account red = rule.server.addAccount("1", "小红", 2);
+		Account blue = rule.server.addAccount("1", "小兰", 2);
+		rule.server.recommend.recordVisit(red.userId, me.userId);
+		rule.server.recommend.recordVisit(blue.userId, me.userId);
+		rule.server.recommend.follow(red.userId, me.userId);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(FenteTix.appContext, MainActivity.class))
+				.setup().get();
+		main.findViewById(R.id.btnMe).performClick();
+		MainActivityTest.settle();
+
+		assertEquals("ID：" + me.userId, ((TextView) main.findViewById(R.id.txtId)).getText().toString());
+		assertEquals("2", ((TextView) main.findViewById(R.id.txtLookMeCount)).getText().toString());
+		assertEquals("1", ((TextView) main.findViewById(R.id.txtAttentionMeCount)).getText().toString());
+		// user/profile.do belongs to the profile group: until it answers, the request fails
+		assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+		int[] rows = { R.id.layoutLookMeItem, R.id.layoutAttentionMeItem, R.id.btnYuanDian };
+		String[] types = { "type_look_me", "type_attention_me", "type_attention" };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			Intent list = shadowOf(main).getNextStartedActivity();
+			assertEquals(UserDataListActivity.class.getName(), list.getComponent().getClassName());
+			assertEquals(types[i], list.getStringExtra(UserDataListActivity.EXTRA_DATA_TYPE));
+		}
+		rows = new int[] { R.id.btnPrivilege, R.id.layoutMateItem, R.id.layoutSettingsItem, R.id.layoutFeedback };
+		Class<?>[] screens = { ServiceListActivity.class, UserProfileEditActivity.class, SetttingsActivity.class,
+				FbActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void listingMyVisitorsClearsTheirBadge() throws Exception {
+		Account me = rule.login("小明", 1);
+		rule.server.recommend.recordVisit(rule.server.addAccount("1", "小红", 2).userId, me.userId);
+		Robolectric.buildActivity(UserDataListActivity.class, new Intent(FenteTix.appContext, UserDataListActivity.class)
+				.putExtra(UserDataListActivity.EXTRA_DATA_TYPE, UserDataListActivity.TYPE_LOOK_ME)).setup();
+		MainActivityTest.settle();
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(FenteTix.appContext, MainActivity.class))
+				.setup().get();
+		main.findViewById(R.id.btnMe).performClick();
+		MainActivityTest.settle();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.txtLookMeCount).getVisibility());
+	}
+}
