@@ -3,6 +3,7 @@ package com.fentetix;
 import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StandInServer;
+import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
 import com.fentetix.task.bean.AccountLoginBean;
 import com.google.gson.Gson;
@@ -24,6 +25,14 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// the test's requests end before the next test starts
+		for (int i = 0; i < 100 && FenteTix.taskObserver.countObservers() > 0; i++) {
+			try {
+				StartProgram.settle(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		server.stop();
 		FenteTix.loginAccount = null;
 	}
