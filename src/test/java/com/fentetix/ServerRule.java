@@ -39,7 +39,11 @@ public class ServerRule extends ExternalResource {
 
 	/** A new account on the server, logged in on the app as a login answer would do it. */
 	public Account login(String nickname, int gender) {
-		Account account = server.addAccount("123456", nickname, gender);
+		return login(server.addAccount("123456", nickname, gender));
+	}
+
+	/** Logs the app in as this account of the server. */
+	public Account login(Account account) {
 		AccountLoginBean bean = new AccountLoginBean();
 		bean.setData(new Gson().fromJson(new Gson().toJson(account.data), AccountLoginBean.Data.class));
 		bean.getData().setS(server.newSession(account));

@@ -36,8 +36,6 @@ public class NsRoutes {
 	public final Map<String, TreeMap<LocalDate, Integer>> charm = new HashMap<String, TreeMap<LocalDate, Integer>>();
 	/** Check-in days by userId. */
 	public final Map<String, List<LocalDate>> daka = new HashMap<String, List<LocalDate>>();
-	/** Verified mobiles by userId, where prize claims find them. */
-	public final Map<String, String> mobiles = new HashMap<String, String>();
 	public final List<Claim> claims = new ArrayList<Claim>();
 	/** Ten prizes: three for the first, three for the second, three for the third, one for 4th-10th. */
 	public final List<NsReceivePrizeBean.PrizeIconItem> prizes = new ArrayList<NsReceivePrizeBean.PrizeIconItem>();
@@ -133,7 +131,7 @@ public class NsRoutes {
 					return StandInServer.reply(-1, "上周没有进入魅力榜前十名", null);
 				}
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
-				data.put("mobile", mobiles.get(me.userId));
+				data.put("mobile", me.mobile);
 				data.put("rank", rank);
 				data.put("score", score(me.userId, week, week.plusDays(6)));
 				data.put("prizeList", prizesOf(rank));
@@ -151,7 +149,7 @@ public class NsRoutes {
 				if (claim(me.userId) != null) {
 					return StandInServer.reply(-1, "奖品已经领取过了", null);
 				}
-				if (mobiles.get(me.userId) == null) {
+				if (me.mobile == null) {
 					return StandInServer.reply(-1, "请先认证手机号码", null);
 				}
 				for (NsReceivePrizeBean.PrizeIconItem prize : prizesOf(rank)) {
@@ -160,7 +158,7 @@ public class NsRoutes {
 						c.userId = me.userId;
 						c.week = week;
 						c.prizeId = prize.getPrizeId();
-						c.mobile = mobiles.get(me.userId);
+						c.mobile = me.mobile;
 						claims.add(c);
 						notices.add(0, me.data.getNickname() + "领取了上周魅力榜第" + rank + "名的奖品");
 						return StandInServer.reply(1, "", null);

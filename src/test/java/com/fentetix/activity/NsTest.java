@@ -110,7 +110,7 @@ public class NsTest {
 	public void aPrizeClaimedIsStoredWithTheMobile() throws Exception {
 		Account me = rule.login("小红", 2);
 		rule.server.ns.addCharm(me.userId, today.minusWeeks(1), 60);
-		rule.server.ns.mobiles.put(me.userId, "13812345678");
+		me.mobile = "13812345678";
 		NsPrizeActivity prize = open(NsPrizeActivity.class);
 		assertTrue(texts(prize).contains("您上周的排名是：第1名    魅力值：60"));
 		assertTrue(texts(prize).contains("我们将通过认证的手机号138******78联系您"));
@@ -138,7 +138,7 @@ public class NsTest {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		assertEquals(VerifyMobileActivity.class, next(prize).getClass());
 
-		rule.server.ns.mobiles.put(me.userId, "13812345678");
+		me.mobile = "13812345678";
 		prize = open(NsPrizeActivity.class);
 		prize.findViewById(R.id.btnSure).performClick();
 		assertEquals("请选择奖品", toast());

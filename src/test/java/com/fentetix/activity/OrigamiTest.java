@@ -10,13 +10,10 @@ import android.widget.EditText;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.CraneRoutes;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
-import com.fentetix.task.bean.AccountLoginBean;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -56,13 +53,6 @@ public class OrigamiTest {
 	@After
 	public void logOut() {
 		FenteTix.loginAccount = null;
-	}
-
-	private void loginAs(Account a) {
-		AccountLoginBean bean = new AccountLoginBean();
-		bean.setData(new Gson().fromJson(new Gson().toJson(a.data), AccountLoginBean.Data.class));
-		bean.getData().setS(rule.server.newSession(a));
-		AccountManager.getInatance().relogin(bean);
 	}
 
 	private OrigamiEnterActivity hub() throws Exception {
@@ -221,7 +211,7 @@ public class OrigamiTest {
 		StartProgram.settle(2100);
 		assertTrue(texts(talk).contains("阿强"));
 
-		loginAs(him);
+		rule.login(him);
 		OrigamiEnterActivity hub = hub();
 		assertTrue(texts(hub).contains("1"));
 		hub.findViewById(R.id.mail_btn).performClick();
@@ -253,7 +243,7 @@ public class OrigamiTest {
 		Account him = rule.server.addAccount("123456", "阿强", 1);
 		rule.server.crane.write(him, "今晚的月亮很圆，你在看吗");
 		replied("我也在看月亮");
-		loginAs(him);
+		rule.login(him);
 		Activity box = Robolectric.buildActivity(OrigamiMailActivity.class).setup().get();
 		idle();
 		assertTrue(texts(box).contains("1"));
