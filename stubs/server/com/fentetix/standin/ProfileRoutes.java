@@ -1,10 +1,356 @@
 package com.fentetix.standin;
 
+import com.fentetix.spinnerdata.CityDataSet;
+import com.fentetix.task.bean.AccountLoginBean;
+import com.fentetix.task.bean.BaseBean;
+import com.fentetix.task.bean.DataDictionaryBean;
+import com.fentetix.task.bean.QuestionListBean.QuestionBean;
+import com.fentetix.task.bean.UserProfileBean;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Part of the stand-in server (see StandInServer): profiles, mate criteria, questions and photos.
+ * A profile is built from the account and the fields edited here; a photo keeps its bytes, served
+ * back at photo/file.do?photoId=<id>.
  */
 public class ProfileRoutes {
 
+	/** A photo as UserProfileBean.PhotoInfo reads it, with its bytes. */
+	public static class Photo {
+		String photoId;
+		public String photo;
+		int verified;// 0 审核中
+		public int avatar;
+		transient byte[] bytes;
+	}
+
+	/** Dictionary fields the edit screens send and read back as keys. */
+	private static final String[] KEY_FIELDS = { "nation", "occupation", "salary", "bloodType", "house", "car",
+			"children" };
+	/** The fields that make a profile complete (profilePercent). */
+	private static final String[] PERCENT_FIELDS = { "nickname", "avatar", "workCity", "height", "marriage",
+			"education", "nation", "occupation", "salary", "bloodType", "house", "car", "children", "introduce" };
+
+	/** Edited fields by userId, under the names profile-modify.do sends (codes as sent). */
+	public final Map<String, Map<String, String>> fields = new HashMap<String, Map<String, String>>();
+	public final Map<String, UserProfileBean.Mate> mates = new HashMap<String, UserProfileBean.Mate>();
+	public final Map<String, List<Photo>> photos = new HashMap<String, List<Photo>>();
+	/** The questions each member answers for the askers (email/answer-list.do): qid -> question. */
+	public final Map<String, String> questions = new LinkedHashMap<String, String>();
+	/** Answers by userId, then qid. */
+	public final Map<String, Map<String, QuestionBean>> answers = new HashMap<String, Map<String, QuestionBean>>();
+	/** The most-concerned question by userId: questionTypeId and questionId. */
+	public final Map<String, Map<String, Integer>> careQuestions = new HashMap<String, Map<String, Integer>>();
+	/** Who viewed a profile: userId -> the viewers' userIds, newest first. */
+	public final Map<String, List<String>> visitors = new HashMap<String, List<String>>();
+
+	private final StandInServer server;
+	private Map<String, Map<String, String>> dictionary;
+	private int nextPhotoId = 1;
+
 	ProfileRoutes(final StandInServer server) {
+		this.server = server;
+		questions.put("1", "你理想中的约会是什么样的？");
+		questions.put("2", "你觉得两个人相处最重要的是什么？");
+		questions.put("3", "周末你一般怎么度过？");
+		questions.put("4", "你能接受异地恋吗？");
+		questions.put("5", "你希望对方有什么样的兴趣爱好？");
+
+		// Own profile without params, another member's with userId
+		server.route("user/profile.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) throws Exception {
+				String userId = call.params.get("userId");
+				Account a = userId == null ? me : server.accounts.get(userId);
+				if (a == null) {
+					return StandInServer.reply(-1, "该用户不存在", null);
+				}
+				if (a != me) {
+					List<String> list = listOf(visitors, a.userId);
+					list.remove(me.userId);
+					list.add(0, me.userId);
+				}
+				return StandInServer.reply(1, "", profile(a, a == me));
+			}
+		});
+		server.route("user/profile-modify.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) {
+				Map<String, String> f = fieldsOf(me.userId);
+				for (Map.Entry<String, String> e : call.params.entrySet()) {
+					String v = e.getValue();
+					if ("nickname".equals(e.getKey())) {
+						me.data.setNickname(v);
+					} else if ("workCity".equals(e.getKey())) {
+						me.data.setWorkCity(v);
+					} else if ("hometown".equals(e.getKey())) {
+						// a picked city comes as its code, an unchanged one as its name
+						f.put("hometown", v.matches("\\d+") ? new CityDataSet().getCityAllNameByCityNum(v) : v);
+					} else {
+						f.put(e.getKey(), v);
+					}
+				}
+				return StandInServer.reply(1, "", null);
+			}
+		});
+		// The whole criteria each time: a field left out is "any"
+		server.route("user/mate-modify.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) {
+				Map<String, String> p = call.params;
+				UserProfileBean.Mate mate = new UserProfileBean.Mate();
+				mate.setGender(p.get("gender"));
+				mate.setPhoto(p.get("photo"));
+				mate.setAge1(p.get("age1"));
+				mate.setAge2(p.get("age2"));
+				mate.setHeight1(p.get("height1"));
+				mate.setHeight2(p.get("height2"));
+				mate.setEducation1(p.get("education1"));
+				mate.setWorkCity1(p.get("workCity1"));
+				mate.setMarriage(p.get("marriages"));
+				mate.setMateRestrict("1".equals(p.get("mateRestrict")) ? 1 : 0);
+				mates.put(me.userId, mate);
+				return StandInServer.reply(1, "", null);
+			}
+		});
+
+		server.route("email/answer-list.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) {
+				ArrayList<QuestionBean> list = new ArrayList<QuestionBean>();
+				for (Map.Entry<String, String> q : questions.entrySet()) {
+					QuestionBean bean = answersOf(me.userId).get(q.getKey());
+					if (bean == null) {
+						bean = new QuestionBean();
+						bean.setQid(q.getKey());
+					}
+					bean.setQuestionContent(q.getValue());
+					list.add(bean);
+				}
+				return StandInServer.reply(1, "", list);
+			}
+		});
+		// from 0: my question page; from 1: a question mail
+		server.route("email/answer-update.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) {
+				QuestionBean bean = new QuestionBean();
+				bean.setQid(call.params.get("qid"));
+				bean.setAnswerContent(call.params.get("content"));
+				bean.setAutoRequest("1".equals(call.params.get("autoRequest")) ? 1 : 0);
+				answersOf(me.userId).put(bean.getQid(), bean);
+				return StandInServer.reply(1, "", null);
+			}
+		});
+		server.route("email/get-user-carequestion.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) {
+				return StandInServer.reply(1, "", careQuestions.get(me.userId));
+			}
+		});
+		server.route("email/save-carequestion.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) {
+				Map<String, Integer> q = new LinkedHashMap<String, Integer>();
+				q.put("questionTypeId", Integer.valueOf(call.params.get("questionTypeId")));
+				q.put("questionId", Integer.valueOf(call.params.get("questionId")));
+				careQuestions.put(me.userId, q);
+				return StandInServer.reply(1, "", null);
+			}
+		});
+
+		server.route("photo/list.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) {
+				String userId = call.params.get("userId");
+				List<Photo> list = listOf(photos, userId == null ? me.userId : userId);
+				return StandInServer.reply(list.isEmpty() ? BaseBean.STATUS_EMPTY : 1, "", list);
+			}
+		});
+		// The file comes as the multipart part "file", its bytes held in a String as ISO-8859-1
+		server.route("photo/upload.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) throws Exception {
+				String file = call.params.get("file");
+				if (file == null || file.length() == 0) {
+					return StandInServer.reply(-1, "没有收到图片，请重新选择", null);
+				}
+				addPhoto(me.userId, file.getBytes("ISO-8859-1"), "1".equals(call.params.get("avatar")));
+				return StandInServer.reply(1, "", null);
+			}
+		});
+		server.route("photo/set-avatar.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) {
+				Photo photo = find(me.userId, call.params.get("photoId"));
+				if (photo == null) {
+					return StandInServer.reply(-1, "照片不存在", null);
+				}
+				setAvatar(me.userId, photo);
+				return StandInServer.reply(1, "", null);
+			}
+		});
+		server.route("photo/delete.do", new LoginRoute() {
+			@Override
+			Object answer(StandInServer.Call call, Account me) {
+				Photo photo = find(me.userId, call.params.get("photoId"));
+				if (photo == null) {
+					return StandInServer.reply(-1, "照片不存在", null);
+				}
+				listOf(photos, me.userId).remove(photo);
+				return StandInServer.reply(1, "", null);
+			}
+		});
+		// The image itself, answered as bytes
+		server.route("photo/file.do", new StandInServer.Route() {
+			@Override
+			public Object answer(StandInServer.Call call) {
+				for (List<Photo> list : photos.values()) {
+					for (Photo photo : list) {
+						if (photo.photoId.equals(call.params.get("photoId"))) {
+							return photo.bytes;
+						}
+					}
+				}
+				return StandInServer.reply(-1, "照片不存在", null);
+			}
+		});
+	}
+
+	/** A route that needs a login. */
+	private abstract static class LoginRoute implements StandInServer.Route {
+		@Override
+		public Object answer(StandInServer.Call call) throws Exception {
+			if (call.account == null) {
+				return StandInServer.reply(-1, "请重新登录", null);
+			}
+			return answer(call, call.account);
+		}
+
+		abstract Object answer(StandInServer.Call call, Account me) throws Exception;
+	}
+
+	/** Keeps a photo of the member, under review; as the avatar if avatar is set. */
+	public Photo addPhoto(String userId, byte[] bytes, boolean avatar) {
+		Photo photo = new Photo();
+		photo.photoId = String.valueOf(nextPhotoId++);
+		photo.photo = "photo/file.do?photoId=" + photo.photoId;
+		photo.bytes = bytes;
+		listOf(photos, userId).add(photo);
+		if (avatar) {
+			setAvatar(userId, photo);
+		}
+		return photo;
+	}
+
+	/** The avatar's address, "" while the member has none. */
+	public String avatar(String userId) {
+		for (Photo photo : listOf(photos, userId)) {
+			if (photo.avatar == 1) {
+				return photo.photo;
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * UserProfileBean.Data as the app reads it: the own profile keeps dictionary fields as keys
+	 * for the edit screens, another member's shows their texts.
+	 */
+	private Map<String, Object> profile(Account a, boolean own) throws Exception {
+		AccountLoginBean.Data account = a.data;
+		Map<String, String> f = fieldsOf(a.userId);
+		Map<String, Object> d = new LinkedHashMap<String, Object>();
+		d.put("userId", a.userId);
+		d.put("nickname", account.getNickname());
+		d.put("gender", account.getGender() == AccountLoginBean.Data.GENDER_MALE ? "男" : "女");
+		d.put("age", account.getAge());
+		d.put("workCity", new CityDataSet().getCityAllNameByCityNum(account.getWorkCity()));
+		d.put("workCityCode", account.getWorkCity());
+		d.put("height", f.get("height"));
+		d.put("marriage", text("marriage", f.get("marriage")));
+		d.put("marriageCode", f.get("marriage"));
+		d.put("education", text("education", f.get("education")));
+		d.put("educationCode", f.get("education"));
+		for (String key : KEY_FIELDS) {
+			d.put(key, own ? f.get(key) : text(key, f.get(key)));
+		}
+		d.put("introduce", f.get("introduce"));
+		Map<String, String> detail = new HashMap<String, String>();
+		detail.put("hometown", f.get("hometown"));
+		d.put("detail", detail);
+		d.put("mate", mates.get(a.userId));
+		d.put("avatar", avatar(a.userId));
+		d.put("photoList", listOf(photos, a.userId));
+		d.put("photoCount", listOf(photos, a.userId).size());
+		d.put("isVipUser", account.isVipMember() ? 1 : 0);
+		d.put("isReplyUser", account.isReplyMember() ? 1 : 0);
+		d.put("services", account.getMemberType());
+		d.put("goldAmount", account.getGoldAmount());
+		int filled = 0;
+		for (String name : PERCENT_FIELDS) {
+			filled += d.get(name) != null && d.get(name).toString().length() > 0 ? 1 : 0;
+		}
+		d.put("profilePercent", String.valueOf(filled * 100 / PERCENT_FIELDS.length));
+		return d;
+	}
+
+	private String text(String category, String key) throws Exception {
+		if (dictionary == null) {
+			DataDictionaryBean bean = server.gson.fromJson(new String(Files.readAllBytes(new File(
+					"src/main/assets/data_dictionary.json").toPath()), "UTF-8"), DataDictionaryBean.class);
+			dictionary = new HashMap<String, Map<String, String>>();
+			for (Map.Entry<String, ArrayList<DataDictionaryBean.Entry>> c : bean.getData().entrySet()) {
+				Map<String, String> values = new HashMap<String, String>();
+				for (DataDictionaryBean.Entry e : c.getValue()) {
+					values.put(String.valueOf(e.getKey()), e.getValue());
+				}
+				dictionary.put(c.getKey(), values);
+			}
+		}
+		return key == null ? null : dictionary.get(category).get(key);
+	}
+
+	private void setAvatar(String userId, Photo avatar) {
+		for (Photo photo : listOf(photos, userId)) {
+			photo.avatar = photo == avatar ? 1 : 0;
+		}
+	}
+
+	private Photo find(String userId, String photoId) {
+		for (Photo photo : listOf(photos, userId)) {
+			if (photo.photoId.equals(photoId)) {
+				return photo;
+			}
+		}
+		return null;
+	}
+
+	private Map<String, String> fieldsOf(String userId) {
+		if (!fields.containsKey(userId)) {
+			fields.put(userId, new HashMap<String, String>());
+		}
+		return fields.get(userId);
+	}
+
+	private Map<String, QuestionBean> answersOf(String userId) {
+		if (!answers.containsKey(userId)) {
+			answers.put(userId, new HashMap<String, QuestionBean>());
+		}
+		return answers.get(userId);
+	}
+
+	private static <T> List<T> listOf(Map<String, List<T>> map, String userId) {
+		if (!map.containsKey(userId)) {
+			map.put(userId, new ArrayList<T>());
+		}
+		return map.get(userId);
 	}
 }
