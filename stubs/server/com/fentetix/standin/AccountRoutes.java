@@ -31,8 +31,6 @@ public class AccountRoutes {
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** Quick-reply templates by the gender of the user who sends them */
 	public final Map<Integer, ArrayList<EmailTemplateBean.Template>> templates = new HashMap<Integer, ArrayList<EmailTemplateBean.Template>>();
-	/** Profile fields posted by registration and user/profile-modify.do: userId -> field -> value */
-	public final Map<String, Map<String, String>> profiles = new HashMap<String, Map<String, String>>();
 	/** Registration codes handed out by account/rcode.do and not used yet */
 	private final Set<String> rcodes = new HashSet<String>();
 	/** QQ open id -> userId */
@@ -220,35 +218,6 @@ public class AccountRoutes {
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		// The profile paths belong to the profile area; these answer just what completing the
-		// profile after registration reads and posts
-		server.route("user/profile.do", new StandInServer.Route() {
-			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				Map<String, Object> data = new HashMap<String, Object>(profile(call.account));
-				data.put("userId", call.account.userId);
-				data.put("nickname", call.account.data.getNickname());
-				data.put("gender", call.account.data.getGender() == 2 ? "女" : "男");
-				data.put("age", call.account.data.getAge());
-				return StandInServer.reply(1, "", data);
-			}
-		});
-		server.route("user/profile-modify.do", new StandInServer.Route() {
-			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				if (call.params.containsKey("nickname")) {
-					call.account.data.setNickname(call.params.get("nickname"));
-				}
-				keepProfile(call.account, call.params);
-				return StandInServer.reply(1, "", null);
-			}
-		});
 	}
 
 	private void addTemplates(int gender, String... texts) {
@@ -290,29 +259,12 @@ public class AccountRoutes {
 		birthday.set(Integer.parseInt(p.get("year")), Integer.parseInt(p.get("month")) - 1, Integer.parseInt(p.get("day")));
 		a.data.setAge(CommonTool.getAge(birthday.getTime()));
 		a.data.setWorkCity(p.get("workCity"));
-		p.keySet().removeAll(Arrays.asList("openId", "accessToken", "code", "nickname", "gender", "year", "month", "day"));
-		keepProfile(a, p);
+		p.keySet().removeAll(Arrays.asList("openId", "accessToken", "code", "nickname", "gender", "year", "month", "day", "workCity"));
+		server.profile.fieldsOf(a.userId).putAll(p);
 	}
 
-	private Map<String, String> profile(Account a) {
-		if (!profiles.containsKey(a.userId)) {
-			profiles.put(a.userId, new HashMap<String, String>());
-		}
-		return profiles.get(a.userId);
-	}
 
 	/** Posted fields by the profile's names: marriage, education and city come as codes */
-	private void keepProfile(Account a, Map<String, String> params) {
-		for (Map.Entry<String, String> e : params.entrySet()) {
-			String key = e.getKey();
-			if (key.equals("marriage") || key.equals("education") || key.equals("workCity")) {
-				key += "Code";
-			}
-			if (!key.equals("nickname")) {
-				profile(a).put(key, e.getValue());
-			}
-		}
-	}
 
 	/** The params that RegTool signed and DES-encrypted into "data"; null if missing or the sign is wrong */
 	private static Map<String, String> decrypt(StandInServer.Call call) throws Exception {

@@ -48,8 +48,6 @@ public class ProfileRoutes {
 	public final Map<String, Map<String, QuestionBean>> answers = new HashMap<String, Map<String, QuestionBean>>();
 	/** The most-concerned question by userId: questionTypeId and questionId. */
 	public final Map<String, Map<String, Integer>> careQuestions = new HashMap<String, Map<String, Integer>>();
-	/** Who viewed a profile: userId -> the viewers' userIds, newest first. */
-	public final Map<String, List<String>> visitors = new HashMap<String, List<String>>();
 
 	private final StandInServer server;
 	private Map<String, Map<String, String>> dictionary;
@@ -72,12 +70,8 @@ public class ProfileRoutes {
 				if (a == null) {
 					return StandInServer.reply(-1, "该用户不存在", null);
 				}
-				if (a != me) {
-					List<String> list = listOf(visitors, a.userId);
-					list.remove(me.userId);
-					list.add(0, me.userId);
-				}
-				return StandInServer.reply(1, "", profile(a, a == me));
+				server.recommend.recordVisit(me.userId, a.userId);
+				return StandInServer.reply(1, "", profile(a, me));
 			}
 		});
 		server.route("user/profile-modify.do", new LoginRoute() {
@@ -264,7 +258,8 @@ public class ProfileRoutes {
 	 * UserProfileBean.Data as the app reads it: the own profile keeps dictionary fields as keys
 	 * for the edit screens, another member's shows their texts.
 	 */
-	private Map<String, Object> profile(Account a, boolean own) throws Exception {
+	private Map<String, Object> profile(Account a, Account me) throws Exception {
+		boolean own = a == me;
 		AccountLoginBean.Data account = a.data;
 		Map<String, String> f = fieldsOf(a.userId);
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
@@ -290,6 +285,7 @@ public class ProfileRoutes {
 		d.put("avatar", avatar(a.userId));
 		d.put("photoList", listOf(photos, a.userId));
 		d.put("photoCount", listOf(photos, a.userId).size());
+		d.put("attentioned", server.recommend.isFollowing(me.userId, a.userId));
 		d.put("isVipUser", account.isVipMember() ? 1 : 0);
 		d.put("isReplyUser", account.isReplyMember() ? 1 : 0);
 		d.put("services", account.getMemberType());
@@ -333,7 +329,7 @@ public class ProfileRoutes {
 		return null;
 	}
 
-	private Map<String, String> fieldsOf(String userId) {
+	Map<String, String> fieldsOf(String userId) {
 		if (!fields.containsKey(userId)) {
 			fields.put(userId, new HashMap<String, String>());
 		}

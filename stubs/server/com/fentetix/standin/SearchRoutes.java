@@ -96,20 +96,6 @@ public class SearchRoutes {
 				return StandInServer.reply(-1, "没有更多推荐了", null);
 			}
 		});
-		// Another member's profile as far as the account holds it, until the profile group's route replaces it
-		server.route("user/profile.do", new StandInServer.Route() {
-			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				Account a = server.accounts.get(call.params.get("userId"));
-				if (a == null) {
-					return StandInServer.reply(-1, "该用户不存在", null);
-				}
-				return StandInServer.reply(1, "", profile(a));
-			}
-		});
 	}
 
 	private static int otherGender(Account a) {

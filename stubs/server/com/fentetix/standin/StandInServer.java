@@ -15,12 +15,15 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's own backend, which can't be had here: a small working replacement on
  * 127.0.0.1 with its state in memory. It answers the paths of task/base/UrlConstants.java that the
  * app's jobs call, as JSON {status, msg, data}: status 1 is success. The session cookie "s" is set
- * at login and names the account afterwards.
+ * at login and names the account afterwards. A multipart upload's parts come as params, a route
+ * may answer bytes (an image).
  */
 public class StandInServer {
 
@@ -117,7 +120,13 @@ public class StandInServer {
 			body = ("no such path: " + path).getBytes("UTF-8");
 		} else {
 			Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-			params.putAll(parse(new String(read(exchange.getRequestBody()), "UTF-8")));
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			byte[] form = read(exchange.getRequestBody());
+			if (type != null && type.startsWith("multipart/form-data")) {
+				parseMultipart(type.substring(type.indexOf("boundary=") + 9), form, params);
+			} else {
+				params.putAll(parse(new String(form, "UTF-8")));
+			}
 			Object answer;
 			try {
 				synchronized (this) {
@@ -126,8 +135,13 @@ public class StandInServer {
 			} catch (Exception e) {
 				answer = reply(-1, "服务器错误: " + e, null);
 			}
-			body = gson.toJson(answer).getBytes("UTF-8");
-			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+			if (answer instanceof byte[]) {
+				body = (byte[]) answer;
+				exchange.getResponseHeaders().add("Content-Type", "image/jpeg");
+			} else {
+				body = gson.toJson(answer).getBytes("UTF-8");
+				exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+			}
 		}
 		exchange.sendResponseHeaders(code, body.length);
 		OutputStream out = exchange.getResponseBody();
@@ -159,6 +173,19 @@ public class StandInServer {
 			m.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
 		return m;
+	}
+
+	/** The parts of a multipart/form-data body; a file part's bytes are kept as an ISO-8859-1 String. */
+	private static void parseMultipart(String boundary, byte[] form, Map<String, String> params) throws IOException {
+		for (String part : new String(form, "ISO-8859-1").split(Pattern.quote("--" + boundary))) {
+			int start = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (start > 0 && name.find() && part.endsWith("\r\n")) {
+				String value = part.substring(start + 4, part.length() - 2);
+				boolean file = part.substring(0, start).contains("filename=");
+				params.put(name.group(1), file ? value : new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+			}
+		}
 	}
 
 	private static byte[] read(InputStream in) throws IOException {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import com.fentetix.standin.Account;
 import com.fentetix.standin.ProfileRoutes.Photo;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
+import com.fentetix.utility.UrlTool;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,10 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +82,7 @@ public class PhotoGallaryActivityTest {
 	}
 
 	@Test
-	public void opensTheUploadScreenForAnAvatarPickedFromTheGallery() throws Exception {
+	public void uploadsAnAvatarPickedFromTheGallery() throws Exception {
 		Account me = rule.login("小明", 1);
 		FenteTix.loginAccount.setWorkCity("10102000");
 		File jpeg = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg"));
@@ -86,6 +95,42 @@ public class PhotoGallaryActivityTest {
 		Activity upload = StartProgram.next(choice, 100);
 		assertEquals(jpeg.getPath(), upload.getIntent().getStringExtra("path"));
 		assertTrue(upload.getIntent().getBooleanExtra("isAvatar", false));
+
+		upload.findViewById(R.id.btnUpload).performClick();
+		for (int i = 0; i < 100 && !upload.isFinishing(); i++) {
+			StartProgram.settle(100);
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+		Photo photo = rule.server.profile.photos.get(me.userId).get(0);
+		assertEquals(photo.photo, rule.server.profile.avatar(me.userId));
+		InputStream in = new URL(UrlTool.transformUrl(photo.photo, FenteTix.avatarNormalType)).openStream();
+		assertArrayEquals(Files.readAllBytes(jpeg.toPath()), in.readAllBytes());
+		in.close();
+	}
+
+	@Test
+	public void addsAPhotoThroughTheSystemCrop() throws Exception {
+		Account me = rule.login("小明", 1);
+		rule.server.profile.addPhoto(me.userId, new byte[] { 1 }, true);
+		FenteTix.getSystemProperty().setSystemCorpImage(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhotoGallaryActivity gallery = open(me);
+		cell(gallery, 1).performClick();
+		Activity dialog = StartProgram.next(gallery, 100);
+		Screens.pick(1);
+		File jpeg = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg"));
+		shadowOf(dialog).receiveResult(shadowOf(dialog).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(jpeg)));
+		Intent crop = shadowOf(dialog).getNextStartedActivity();
+		picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(dialog).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		for (int i = 0; i < 100 && !dialog.isFinishing(); i++) {
+			StartProgram.settle(100);
+		}
+		assertEquals("图片上传成功,请耐心等待审核", Screens.toast());
+		List<Photo> photos = rule.server.profile.photos.get(me.userId);
+		assertEquals(2, photos.size());
+		assertEquals(0, photos.get(1).avatar);
 	}
 
 	@Test

@@ -217,6 +217,6 @@ public class UserProfileEditActivityTest {
 		Activity third = Robolectric.buildActivity(ThridDataActivity.class, intent).setup().get();
 		Screens.settle();
 		assertTrue(StartProgram.texts(third.getWindow().getDecorView()).contains("5000-10000元"));
-		assertEquals(she.userId, rule.server.profile.visitors.get(me.userId).get(0));
+		assertTrue(rule.server.recommend.visits.get(me.userId).containsKey(she.userId));
 	}
 }
