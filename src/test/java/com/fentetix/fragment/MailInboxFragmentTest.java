@@ -1,0 +1,104 @@
+package com.fentetix.fragment;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.fentetix.MailScreens;
+import com.fentetix.R;
+import com.fentetix.ServerRule;
+import com.fentetix.manager.AccountManager;
+import com.fentetix.activity.MailContentActivity;
+import com.fentetix.standin.Account;
+import com.fentetix.standin.MailRoutes;
+import com.fentetix.standin.StartProgram;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J15: the inbox of the mail tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MailInboxFragmentTest {
+
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	@After
+	public void logOut() {
+		AccountManager.getInatance().logout();
+	}
+
+	@Test
+	public void listsMailAndOpensAConversation() throws Exception {
+		Account man = rule.server.addAccount("123456", "大伟", 1);
+		Account she = rule.login("小红", 2);
+		rule.server.mail.write(man, she.userId, "周末一起爬山吧");
+
+		Activity main = MailScreens.main(1);
+		assertNotNull(MailScreens.find(main.getWindow().getDecorView(), "大伟"));
+		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.txtInboxUnread)).getText().toString());
+		// no photo yet: the upload banner leads
+		assertNotNull(MailScreens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
+
+		MailScreens.tap(main, "周末一起爬山吧");
+		Activity next = StartProgram.next(main, 500);
+		assertEquals(MailContentActivity.class, next.getClass());
+		assertEquals(man.userId, next.getIntent().getStringExtra("extra_obj_member_id"));
+	}
+
+	@Test
+	public void deleteRemovesTheConversationFromMyInboxOnly() throws Exception {
+		Account man = rule.server.addAccount("123456", "大伟", 1);
+		Account she = rule.login("小红", 2);
+		MailRoutes.Letter letter = rule.server.mail.write(man, she.userId, "周末一起爬山吧");
+
+		Activity main = MailScreens.main(1);
+		View row = MailScreens.find(main.getWindow().getDecorView(), "周末一起爬山吧");
+		while (!row.isLongClickable()) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		main.findViewById(R.id.btnDelete).performClick();
+		MailScreens.tapDialog("删除");
+
+		assertNull(MailScreens.find(main.getWindow().getDecorView(), "周末一起爬山吧"));
+		assertTrue(rule.server.mail.letters.contains(letter));
+		assertTrue(letter.toDeleted);
+		assertFalse(letter.fromDeleted);
+	}
+
+	@Test
+	public void saysHiToMaybeYouLike() throws Exception {
+		for (int i = 1; i <= 4; i++) {
+			rule.server.addAccount("123456", "男士" + i, 1);
+		}
+		Account she = rule.login("小红", 2);
+
+		Activity main = MailScreens.main(1);
+		MailScreens.tap(main, main.getString(R.string.btn_sayHi));
+
+		assertEquals("打招呼成功", MailScreens.toast());
+		assertNotNull(MailScreens.find(main.getWindow().getDecorView(), main.getString(R.string.btn_already_sayhi)));
+		MailRoutes.Letter hi = rule.server.mail.letters.get(0);
+		assertTrue(hi.sayHi);
+		assertEquals(she.userId, hi.from);
+	}
+
+	@Test
+	public void photoTakesTheUploadBannerAway() throws Exception {
+		Account she = rule.login("小红", 2);
+		she.data.setPhotoCount(1);
+
+		Activity main = MailScreens.main(1);
+		assertNull(MailScreens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
+		assertNotNull(MailScreens.find(main.getWindow().getDecorView(), "交友秘笈：教你怎样收到更多回信"));
+	}
+}
