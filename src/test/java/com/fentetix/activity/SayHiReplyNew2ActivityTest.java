@@ -1,0 +1,87 @@
+package com.fentetix.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fentetix.MailScreens;
+import com.fentetix.R;
+import com.fentetix.ServerRule;
+import com.fentetix.manager.AccountManager;
+import com.fentetix.standin.Account;
+import com.fentetix.standin.MailRoutes;
+import com.fentetix.standin.StartProgram;
+import com.fentetix.system.FenteTix;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18: answering say-hi cards one by one, then my reply rate. */
+@RunWith(RobolectricTestRunner.class)
+public class SayHiReplyNew2ActivityTest {
+
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	@After
+	public void logOut() {
+		AccountManager.getInatance().logout();
+	}
+
+	private View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private Account sayHi(String nickname, Account to) {
+		Account man = rule.server.addAccount("123456", nickname, 1);
+		rule.server.mail.sayHi(man, to.userId);
+		return man;
+	}
+
+	@Test
+	public void answersEachCardThenShowsTheReplyRate() throws Exception {
+		Account she = rule.login("小红", 2);
+		FenteTix.getSystemProperty().setNewSayHi(true);
+		Account accepted = sayHi("大伟", she);
+		Account asked = sayHi("阿强", she);
+		Account written = sayHi("小李", she);
+		sayHi("老王", she);
+
+		Activity main = MailScreens.main(1);
+		MailScreens.tap(main, "4人向你打招呼");
+		Activity cards = StartProgram.next(main, 500);
+		assertEquals(SayHiReplyNew2Activity.class, cards.getClass());
+		MailScreens.settle();
+
+		assertNotNull(MailScreens.find(cards.getWindow().getDecorView(), "大伟"));
+		MailScreens.tap(cards, "接受招呼");
+		MailScreens.tap(cards, "问TA问题");
+		MailScreens.tap(popup(), "你平时有什么爱好？");
+		MailScreens.tap(cards, "给TA写信");
+		((EditText) popup().findViewById(R.id.edtSendMailContent)).setText("你好，我是小红");
+		popup().findViewById(R.id.btnSendMail).performClick();
+		MailScreens.settle();
+		MailScreens.tap(cards, "不感兴趣");
+
+		MailRoutes mail = rule.server.mail;
+		assertEquals(accepted.userId, mail.letters.get(4).to);
+		assertEquals("你平时有什么爱好？", mail.letters.get(5).questionContent);
+		assertEquals(asked.userId, mail.letters.get(5).to);
+		assertEquals("你好，我是小红", mail.letters.get(6).content);
+		assertEquals(written.userId, mail.letters.get(6).to);
+		assertEquals(0, mail.letters.get(3).reply);
+
+		Activity rate = StartProgram.next(cards, 500);
+		assertEquals(MyReplyRateActivity.class, rate.getClass());
+		MailScreens.settle();
+		assertNotNull(MailScreens.find(rate.getWindow().getDecorView(), rate.getString(R.string.txt_reply_rate_tips_high)));
+	}
+}
