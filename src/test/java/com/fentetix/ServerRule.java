@@ -1,5 +1,10 @@
 package com.fentetix;
 
+import com.fentetix.db.FenteTixDb;
+import com.fentetix.db.dao.AccountDao;
+import com.fentetix.db.dao.DataDictionaryDao;
+import com.fentetix.db.dao.JsonCacheDao;
+import com.fentetix.db.dao.QuickReplayDao;
 import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StandInServer;
@@ -10,6 +15,9 @@ import com.google.gson.Gson;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 /**
  * Starts the stand-in server on a free port for one test and points the app's server setting at it.
  */
@@ -19,6 +27,16 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// Robolectric gives each test a new app; the database singletons must not keep the last one's
+		for (Class<?> c : new Class<?>[] { FenteTixDb.class, AccountDao.class, DataDictionaryDao.class,
+				JsonCacheDao.class, QuickReplayDao.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 		server = new StandInServer().start(0);
 		FenteTix.serverUrl = server.url();
 	}

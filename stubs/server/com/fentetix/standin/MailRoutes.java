@@ -1,10 +1,6 @@
 package com.fentetix.standin;
 
 import com.fentetix.task.bean.BaseBean;
-import com.google.gson.TypeAdapter;
-import com.google.gson.annotations.JsonAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -91,31 +87,6 @@ public class MailRoutes {
 			this.content = content;
 			this.action = action;
 			this.buttonContent = buttonContent;
-		}
-	}
-
-	/**
-	 * The page of a system mail (email/system-email-detail.do): Gson writes its HTML as it is (under
-	 * the JSON content type StandInServer gives every answer).
-	 */
-	@JsonAdapter(PageAdapter.class)
-	static class Page {
-		final String html;
-
-		Page(String html) {
-			this.html = html;
-		}
-	}
-
-	static class PageAdapter extends TypeAdapter<Page> {
-		@Override
-		public void write(JsonWriter out, Page page) throws IOException {
-			out.jsonValue(page.html);
-		}
-
-		@Override
-		public Page read(JsonReader in) {
-			throw new UnsupportedOperationException();
 		}
 	}
 
@@ -409,10 +380,10 @@ public class MailRoutes {
 			public Object answer(StandInServer.Call call) {
 				SystemMail m = systemMail(call.params.get("userId"), call.params.get("emailId"));
 				if (m == null) {
-					return new Page("<html><body><p>邮件不存在</p></body></html>");
+					return ("<html><body><p>邮件不存在</p></body></html>");
 				}
 				m.read = true;
-				return new Page("<html><head><meta charset=\"utf-8\"><title>" + html(m.title) + "</title></head><body><h3>"
+				return ("<html><head><meta charset=\"utf-8\"><title>" + html(m.title) + "</title></head><body><h3>"
 						+ html(m.title) + "</h3><p>" + time(m.time) + "</p><p>" + html(m.content) + "</p></body></html>");
 			}
 		});

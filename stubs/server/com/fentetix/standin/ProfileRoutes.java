@@ -140,6 +140,10 @@ public class ProfileRoutes {
 				bean.setAnswerContent(call.params.get("content"));
 				bean.setAutoRequest("1".equals(call.params.get("autoRequest")) ? 1 : 0);
 				answersOf(me.userId).put(bean.getQid(), bean);
+				if ("1".equals(call.params.get("from"))) {
+					// answered from a question mail: the askers get the answer as a letter
+					server.mail.answered(me, bean.getQid(), bean.getAnswerContent(), bean.getAutoRequest());
+				}
 				return StandInServer.reply(1, "", null);
 			}
 		});

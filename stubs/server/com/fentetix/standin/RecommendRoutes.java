@@ -162,7 +162,9 @@ public class RecommendRoutes {
 					if (!all.get(i).containsKey("age")) {
 						all.get(i).put("age", "0");
 					}
-					all.get(i).put("height", "0");
+					if (!all.get(i).containsKey("height")) {
+						all.get(i).put("height", "0");
+					}
 				}
 				return page(all, call, false);
 			}
@@ -251,6 +253,9 @@ public class RecommendRoutes {
 			m.put("gender", a.data.getGender() == 1 ? "男" : "女");
 			if (a.data.getAge() > 0) {
 				m.put("age", String.valueOf(a.data.getAge()));
+			}
+			if (server.profile.fieldsOf(a.userId).get("height") != null) {
+				m.put("height", server.profile.fieldsOf(a.userId).get("height"));
 			}
 			m.put("workCity", a.data.getWorkCity());
 			m.put("photoCount", a.data.getPhotoCount());

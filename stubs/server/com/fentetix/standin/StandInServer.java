@@ -137,7 +137,11 @@ public class StandInServer {
 			}
 			if (answer instanceof byte[]) {
 				body = (byte[]) answer;
-				exchange.getResponseHeaders().add("Content-Type", "image/jpeg");
+				exchange.getResponseHeaders().add("Content-Type",
+						path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg");
+			} else if (answer instanceof String) {
+				body = ((String) answer).getBytes("UTF-8");
+				exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
 			} else {
 				body = gson.toJson(answer).getBytes("UTF-8");
 				exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");

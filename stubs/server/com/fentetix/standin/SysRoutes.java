@@ -41,7 +41,7 @@ public class SysRoutes {
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("version", release.version);
 				data.put("url", server.url() + "sys/fentetix.apk");
-				data.put("fileSize", server.gson.toJson(releasePackage()).getBytes().length);
+				data.put("fileSize", releasePackage().length);
 				data.put("forceUpdate", release.forceUpdate);
 				data.put("content", release.content);
 				return StandInServer.reply(1, "", data);
@@ -68,12 +68,12 @@ public class SysRoutes {
 		});
 	}
 
-	/** What sys/fentetix.apk serves (written as a JSON string) */
-	public String releasePackage() {
+	/** What sys/fentetix.apk serves */
+	public byte[] releasePackage() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < 2000; i++) {
 			sb.append("FenteTix ").append(release.version).append('\n');
 		}
-		return sb.toString();
+		return sb.toString().getBytes();
 	}
 }

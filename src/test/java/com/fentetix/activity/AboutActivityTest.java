@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class AboutActivityTest {
 		}
 		assertEquals("新版本下载完成，点击安装", downloadText());
 		File apk = new File(Environment.getExternalStorageDirectory(), "Download/com.fentetix_2.3.0.apk");
-		assertEquals(rule.server.gson.toJson(rule.server.sys.releasePackage()), new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+		assertArrayEquals(rule.server.sys.releasePackage(), Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test

@@ -6,22 +6,17 @@ import android.widget.EditText;
 import com.fentetix.MailScreens;
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
-import com.fentetix.standin.StandInServer;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,14 +30,8 @@ public class AnswerMailActivityTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
-	@After
-	public void logOut() {
-		AccountManager.getInatance().logout();
-	}
-
 	private Account man, she;
 	private MailRoutes.Question question;
-	private final Map<String, String> posted = new HashMap<String, String>();
 
 	@Before
 	public void askHer() {
@@ -50,17 +39,6 @@ public class AnswerMailActivityTest {
 		she = rule.login("小红", 2);
 		FenteTix.getSystemProperty().setQuestion(true);
 		question = rule.server.mail.ask(man, she.userId, "7", "你理想中的另一半是什么样的？");
-		// The answer is the profile group's path (email/answer-update.do): a stand-in of it,
-		// handing a mail's answer (from=1) to the askers
-		rule.server.route("email/answer-update.do", new StandInServer.Route() {
-			@Override
-			public Object answer(StandInServer.Call call) {
-				posted.putAll(call.params);
-				rule.server.mail.answered(call.account, call.params.get("qid"), call.params.get("content"),
-						Integer.parseInt(call.params.get("autoRequest")));
-				return StandInServer.reply(1, "", null);
-			}
-		});
 	}
 
 	private Activity openFromTheInbox() throws Exception {
@@ -84,9 +62,7 @@ public class AnswerMailActivityTest {
 
 		assertEquals("回复成功！", MailScreens.toast());
 		assertTrue(answer.isFinishing());
-		assertEquals("7", posted.get("qid"));
-		assertEquals("1", posted.get("from"));
-		assertEquals("1", posted.get("autoRequest"));
+		assertEquals(1, rule.server.profile.answers.get(she.userId).get("7").getAutoRequest());
 		MailRoutes.Letter letter = rule.server.mail.letters.get(0);
 		assertEquals(man.userId, letter.to);
 		assertEquals("善良，有责任心", letter.content);
@@ -101,6 +77,6 @@ public class AnswerMailActivityTest {
 		MailScreens.settle();
 
 		assertEquals("回答不能为空", MailScreens.toast());
-		assertNull(posted.get("qid"));
+		assertNull(rule.server.profile.answers.get(she.userId));
 	}
 }

@@ -4,12 +4,10 @@ import android.app.Activity;
 
 import com.fentetix.MailScreens;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
 import com.fentetix.standin.StartProgram;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +23,6 @@ public class HandleEmailActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logOut() {
-		AccountManager.getInatance().logout();
-	}
 
 	@Test
 	public void handlesTheMailAndNamesItsSenders() throws Exception {

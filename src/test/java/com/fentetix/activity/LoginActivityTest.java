@@ -52,6 +52,7 @@ public class LoginActivityTest {
 		assertEquals(account.userId, rule.server.sessions.get(FenteTix.httpClient.getCookie().get("s")));
 		assertEquals(3, QuickReplayDao.getInstance().queryQuickReplayServerCount(2));
 
+		MainActivityTest.settle();
 		AccountManager.getInatance().logout();
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(account.userId, text(again, R.id.editLoginAccount));

@@ -8,15 +8,12 @@ import android.widget.EditText;
 import com.fentetix.MailScreens;
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.http.Request;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
-import com.fentetix.standin.StandInServer;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.task.bean.EmailReplyBean;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,11 +34,6 @@ public class MailContentActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logOut() {
-		AccountManager.getInatance().logout();
-	}
 
 	/** The conversation as the inbox opens it. */
 	private Activity open(String userId) throws Exception {
@@ -127,20 +118,13 @@ public class MailContentActivityTest {
 		Account man = rule.server.addAccount("123456", "大伟", 1);
 		Account she = rule.login("小红", 2);
 		rule.server.mail.write(man, she.userId, "周末一起爬山吧");
-		// the templates are the accounts group's path (email/email-template.do): a stand-in of it
-		rule.server.route("email/email-template.do", new StandInServer.Route() {
-			@Override
-			public Object answer(StandInServer.Call call) {
-				return StandInServer.reply(1, "", Collections.singletonList(Collections.singletonMap("content", "很高兴认识你")));
-			}
-		});
 
 		Activity chat = open(man.userId);
 		chat.findViewById(R.id.imgQuickReplay).performClick();
 		MailScreens.settle();
 		chat.findViewById(R.id.imgQuickReplay).performClick();
-		MailScreens.tap(chat.findViewById(R.id.listQuickReply), "很高兴认识你");
-		assertEquals("很高兴认识你", ((EditText) chat.findViewById(R.id.editMail)).getText().toString());
+		MailScreens.tap(chat.findViewById(R.id.listQuickReply), "你好，谢谢你的来信");
+		assertEquals("你好，谢谢你的来信", ((EditText) chat.findViewById(R.id.editMail)).getText().toString());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
+import com.fentetix.standin.Account;
 import com.fentetix.receiver.PushType;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,13 +68,13 @@ public class MainActivityTest {
 
 	@Test
 	public void theMailTabShowsTheUnreadCountTheMailScreensLeave() throws Exception {
-		rule.login("小明", 1);
+		Account me = rule.login("小明", 1);
+		rule.server.mail.write(rule.server.addAccount("1", "小红", 2), me.userId, "你好");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, from(PushType.TYPE_DO_NOTHING)).setup().get();
 		settle();
 		TextView badge = (TextView) main.findViewById(R.id.txtMailUnread);
-		// email/unread-count.do belongs to the mail group: until it answers, the request fails
-		assertEquals(View.GONE, badge.getVisibility());
-		assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", badge.getText().toString());
 
 		MainActivity.unreadCountMail = 3;
 		MainActivity.unreadCountAdmin = 1;

@@ -8,12 +8,10 @@ import android.widget.TextView;
 import com.fentetix.R;
 import com.fentetix.Screens;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.utility.CommonTool;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +33,6 @@ public class MostConcernedQuestionActivityTest {
 	public ServerRule rule = new ServerRule();
 
 	/** The login is kept in a static field, which outlives the test. */
-	@After
-	public void logout() {
-		AccountManager.getInatance().logout();
-	}
-
 	private MostConcernedQuestionActivity open() {
 		Intent intent = new Intent().putExtra("extra_from", MostConcernedQuestionActivity.FROM_MAIL_IN_BOX_TO_QUESTION);
 		return Robolectric.buildActivity(MostConcernedQuestionActivity.class, intent).setup().get();

@@ -9,9 +9,7 @@ import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.NsRoutes;
 import com.fentetix.standin.StartProgram;
-import com.fentetix.system.FenteTix;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +37,6 @@ public class NsTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logOut() {
-		FenteTix.loginAccount = null;
-	}
 
 	private final LocalDate today = LocalDate.now();
 

@@ -15,7 +15,6 @@ import com.fentetix.standin.CraneRoutes;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ public class OrigamiTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logOut() {
-		FenteTix.loginAccount = null;
-	}
 
 	private OrigamiEnterActivity hub() throws Exception {
 		OrigamiEnterActivity hub = Robolectric.buildActivity(OrigamiEnterActivity.class).setup().get();

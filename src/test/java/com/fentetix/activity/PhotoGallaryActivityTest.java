@@ -15,14 +15,12 @@ import com.fentetix.R;
 import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.fragment.UserProfileEditBaseFragment;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.ProfileRoutes.Photo;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
 import com.fentetix.utility.UrlTool;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +49,6 @@ public class PhotoGallaryActivityTest {
 	public ServerRule rule = new ServerRule();
 
 	/** The login is kept in a static field, which outlives the test. */
-	@After
-	public void logout() {
-		AccountManager.getInatance().logout();
-	}
-
 	private PhotoGallaryActivity open(Account me) throws Exception {
 		Intent intent = new Intent().putExtra(PhotoGallaryActivity.EXTRA_USER_ID, me.userId)
 				.putExtra(PhotoGallaryActivity.EXTRA_IS_MALE, true).putExtra("from", "v2UploadAvatarMe");

@@ -6,12 +6,10 @@ import android.widget.CheckBox;
 import com.fentetix.MailScreens;
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
 import com.fentetix.standin.StartProgram;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +24,6 @@ public class RecNewActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logOut() {
-		AccountManager.getInatance().logout();
-	}
 
 	@Test
 	public void likesTheUsersNotGreetedYet() throws Exception {

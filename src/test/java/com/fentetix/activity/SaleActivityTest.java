@@ -5,10 +5,8 @@ import android.view.View;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.StartProgram;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,11 +34,6 @@ public class SaleActivityTest {
 	public ServerRule rule = new ServerRule();
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void logout() {
-		AccountManager.getInatance().logout();
-	}
 
 	private SaleActivity open(String detailId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaleActivity.class);

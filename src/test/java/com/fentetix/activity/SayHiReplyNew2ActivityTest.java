@@ -7,13 +7,11 @@ import android.widget.EditText;
 import com.fentetix.MailScreens;
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +28,6 @@ public class SayHiReplyNew2ActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logOut() {
-		AccountManager.getInatance().logout();
-	}
 
 	private View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -5,12 +5,10 @@ import android.widget.TextView;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class ServiceListActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logout() {
-		AccountManager.getInatance().logout();
-	}
 
 	private Activity open() throws Exception {
 		Activity screen = Robolectric.buildActivity(ServiceListActivity.class).setup().get();

@@ -9,13 +9,11 @@ import android.widget.TextView;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.PayRoutes;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,6 @@ public class ServicePayActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logout() {
-		AccountManager.getInatance().logout();
-	}
 
 	/** Runs the looper and the background work until the screen's requests are answered. */
 	static void settle(Activity screen) throws Exception {

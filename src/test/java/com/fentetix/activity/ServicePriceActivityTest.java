@@ -7,10 +7,8 @@ import android.widget.TextView;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.StartProgram;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +28,6 @@ public class ServicePriceActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logout() {
-		AccountManager.getInatance().logout();
-	}
 
 	private Activity priceList(int serviceType) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicePriceActivity.class);

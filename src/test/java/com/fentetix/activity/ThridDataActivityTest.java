@@ -10,10 +10,8 @@ import com.fentetix.R;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
-import com.fentetix.system.FenteTix;
 import com.fentetix.task.bean.UserProfileBean;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,6 @@ public class ThridDataActivityTest {
 		Account a = rule.server.addAccount("123456", nickname, gender);
 		a.data.setAge(age);
 		return a;
-	}
-
-	@After
-	public void logOut() {
-		FenteTix.loginAccount = null;// 登录状态是静态的, 不带到下一个测试
 	}
 
 	private ThridDataActivity open(Intent intent) throws Exception {

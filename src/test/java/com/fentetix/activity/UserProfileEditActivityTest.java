@@ -16,14 +16,12 @@ import com.fentetix.db.dao.DataDictionaryDao;
 import com.fentetix.fragment.UserProfileEditBaseFragment;
 import com.fentetix.fragment.UserProfileEditMateFragment;
 import com.fentetix.fragment.UserProfileEditQuestionFragment;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
 import com.fentetix.task.bean.UserProfileBean;
 import com.fentetix.widget.wheel.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,11 +52,6 @@ public class UserProfileEditActivityTest {
 	}
 
 	/** The login is kept in a static field, which outlives the test. */
-	@After
-	public void logout() {
-		AccountManager.getInatance().logout();
-	}
-
 	private UserProfileEditActivity open() throws Exception {
 		UserProfileEditActivity activity = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
 		Screens.settle();

@@ -5,11 +5,9 @@ import android.app.Activity;
 import com.fentetix.MailScreens;
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +25,6 @@ public class UserRecListActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logOut() {
-		AccountManager.getInatance().logout();
-	}
 
 	@Test
 	public void listsTodaysRecommendationsAndOpensOne() throws Exception {

@@ -6,13 +6,11 @@ import android.view.View;
 import com.fentetix.MailScreens;
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.activity.MailContentActivity;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
 import com.fentetix.standin.StartProgram;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +28,6 @@ public class MailInboxFragmentTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logOut() {
-		AccountManager.getInatance().logout();
-	}
 
 	@Test
 	public void listsMailAndOpensAConversation() throws Exception {

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import com.fentetix.MailScreens;
 import com.fentetix.R;
 import com.fentetix.ServerRule;
-import com.fentetix.manager.AccountManager;
 import com.fentetix.activity.MailSystemDetailActivity;
 import com.fentetix.activity.SystemMailActivity;
 import com.fentetix.activity.UserRecListActivity;
@@ -15,7 +14,6 @@ import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
 import com.fentetix.standin.StartProgram;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,6 @@ public class MailSystemFragmentTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
-
-	@After
-	public void logOut() {
-		AccountManager.getInatance().logout();
-	}
 
 	@Test
 	public void newSystemMailLeadsToItsAction() throws Exception {

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +48,7 @@ public class MeFragmentNewTest {
 		assertEquals("ID：" + me.userId, ((TextView) main.findViewById(R.id.txtId)).getText().toString());
 		assertEquals("2", ((TextView) main.findViewById(R.id.txtLookMeCount)).getText().toString());
 		assertEquals("1", ((TextView) main.findViewById(R.id.txtAttentionMeCount)).getText().toString());
-		// user/profile.do belongs to the profile group: until it answers, the request fails
-		assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("小明", ((TextView) main.findViewById(R.id.txtNickname)).getText().toString());
 
 		int[] rows = { R.id.layoutLookMeItem, R.id.layoutAttentionMeItem, R.id.btnYuanDian };
 		String[] types = { "type_look_me", "type_attention_me", "type_attention" };

@@ -16,7 +16,6 @@ import com.fentetix.activity.MainActivityTest;
 import com.fentetix.activity.SaleActivity;
 import com.fentetix.activity.ThridDataActivity;
 import com.fentetix.standin.Account;
-import com.fentetix.standin.StandInServer;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -128,20 +126,12 @@ public class RecommendFragmentTest {
 		rule.login("小明", 1);
 		Account red = rule.server.addAccount("1", "小红", 2);
 		rule.server.addAccount("1", "小兰", 2);
-		// email/say-user-hi.do belongs to the mail group: here only what the card sends is kept
-		final List<String> sent = new ArrayList<String>();
-		rule.server.route("email/say-user-hi.do", new StandInServer.Route() {
-			@Override
-			public Object answer(StandInServer.Call call) {
-				sent.add(call.params.get("objMemberId"));
-				return StandInServer.reply(1, "", null);
-			}
-		});
 		open();
 
 		main.findViewById(R.id.btnSayHi).performClick();
 		MainActivityTest.settle();
-		assertEquals(Arrays.asList(red.userId), sent);
+		assertEquals(red.userId, rule.server.mail.letters.get(0).to);
+		assertTrue(rule.server.mail.letters.get(0).sayHi);
 		assertEquals("[打招呼成功]", StartProgram.texts(main.findViewById(R.id.layoutToast)).toString());
 		StartProgram.settle(600);
 		assertEquals(1, cards().getCurrentItem());

@@ -17,11 +17,9 @@ import com.fentetix.activity.ThridDataActivity;
 import com.fentetix.db.dao.DataDictionaryDao;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
-import com.fentetix.system.FenteTix;
 import com.fentetix.task.bean.SearchGetSettingBean;
 import com.fentetix.widget.wheel.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,11 +50,6 @@ public class SearchFragemntTest {
 	public void setUp() {
 		DataDictionaryDao.getInstance().initLocalDataDictionary();
 		me = rule.login("小明", 1);
-	}
-
-	@After
-	public void logOut() {
-		FenteTix.loginAccount = null;// 登录状态是静态的, 不带到下一个测试
 	}
 
 	private Account person(String nickname, int gender, int age) {
