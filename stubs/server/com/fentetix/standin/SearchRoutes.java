@@ -22,7 +22,10 @@ public class SearchRoutes {
 	/** The conditions each account last searched with (userId -> settings). */
 	public final Map<String, SearchGetSettingBean.SearchSettingBean> settings = new HashMap<String, SearchGetSettingBean.SearchSettingBean>();
 
+	private final StandInServer server;
+
 	SearchRoutes(final StandInServer server) {
+		this.server = server;
 		server.route("search/get-setting.do", new StandInServer.Route() {
 			@Override
 			public Object answer(StandInServer.Call call) {
@@ -103,8 +106,8 @@ public class SearchRoutes {
 				: AccountLoginBean.Data.GENDER_MALE;
 	}
 
-	/** The profile search and the next profile read: what the account holds. */
-	private static UserProfileBean.Data profile(Account a) {
+	/** The profile search and the next profile read: what the account and its profile hold. */
+	private UserProfileBean.Data profile(Account a) {
 		UserProfileBean.Data d = new UserProfileBean.Data();
 		d.setUserId(a.userId);
 		d.setNickname(a.data.getNickname());
@@ -114,6 +117,12 @@ public class SearchRoutes {
 		if (a.data.getWorkCity() != null) {
 			d.setWorkCity(new CityDataSet().getCompleteCitiName(a.data.getWorkCity(), ""));
 		}
+		Map<String, String> f = server.profile.fieldsOf(a.userId);
+		d.setHeight(f.get("height"));
+		d.setMarriageCode(f.get("marriage"));
+		d.setEducationCode(f.get("education"));
+		d.setSalary(f.get("salary"));
+		d.setAvatar(server.profile.avatar(a.userId));
 		d.setPhotoCount(a.data.getPhotoCount());
 		d.setIsVipUser(a.data.isVipMember() ? 1 : 0);
 		d.setIsReplyUser(a.data.isReplyMember() ? 1 : 0);

@@ -20,7 +20,7 @@ public class SysRoutes {
 	}
 
 	public final Release release = new Release();
-	/** Feature switches (sys/config.do): QQ sign-in can't be had here, so it is hidden. */
+	/** Feature switches (sys/config.do): the entry screen offers registration and login, not QQ sign-in. */
 	public final SystemPropertyBean.Data config = new SystemPropertyBean.Data();
 	/** Reminder texts (sys/sys-recommend.do). */
 	public final SysRecommendBean.Data recommend = new SysRecommendBean.Data();
