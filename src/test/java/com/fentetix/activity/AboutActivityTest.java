@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
@@ -26,7 +27,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J40: About, the version check and the upgrade download. */
@@ -39,7 +39,7 @@ public class AboutActivityTest {
 	private AboutActivity checkVersion() throws Exception {
 		AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		screen.findViewById(R.id.layoutVersion).performClick();
-		AwaitTasks.finish(screen);
+		Screens.settle();
 		return screen;
 	}
 
@@ -57,7 +57,7 @@ public class AboutActivityTest {
 		rule.server.sys.release.version = "2.3.0";
 		AboutActivity screen = checkVersion();
 
-		assertTrue(AwaitTasks.tap(screen.getString(R.string.UMUpdateNow)));
+		Screens.tapDialog(screen.getString(R.string.UMUpdateNow));
 		for (int i = 0; i < 200 && !downloadText().contains("完成"); i++) {
 			StartProgram.settle(50);
 		}
@@ -70,7 +70,7 @@ public class AboutActivityTest {
 	public void sameVersionIsUpToDateAndSixteenTapsShowTheServerChoice() throws Exception {
 		AboutActivity screen = checkVersion();
 		assertEquals(FenteTix.versionName, rule.server.sys.release.version);
-		assertEquals(screen.getString(R.string.txt_about_new_version_alert), AwaitTasks.toast());
+		assertEquals(screen.getString(R.string.txt_about_new_version_alert), Screens.toast());
 
 		View server = screen.findViewById(R.id.layoutServer);
 		boolean debug = FenteTix.IS_DEBUG;

@@ -3,8 +3,8 @@ package com.fentetix.activity;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.fentetix.MailScreens;
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
@@ -42,12 +42,12 @@ public class AnswerMailActivityTest {
 	}
 
 	private Activity openFromTheInbox() throws Exception {
-		Activity main = MailScreens.main(1);
-		MailScreens.tap(main, "你理想中的另一半是什么样的？");
+		Activity main = Screens.main(1);
+		Screens.tap(main, "你理想中的另一半是什么样的？");
 		Activity answer = StartProgram.next(main, 500);
 		assertEquals(AnswerMailActivity.class, answer.getClass());
-		MailScreens.settle();
-		assertNotNull(MailScreens.find(answer.getWindow().getDecorView(), "\"你理想中的另一半是什么样的？\""));
+		Screens.settle();
+		assertNotNull(Screens.find(answer.getWindow().getDecorView(), "\"你理想中的另一半是什么样的？\""));
 		return answer;
 	}
 
@@ -58,9 +58,9 @@ public class AnswerMailActivityTest {
 		((EditText) answer.findViewById(R.id.edtReply)).setText("善良，有责任心");
 		answer.findViewById(R.id.layoutCb).performClick();
 		answer.findViewById(R.id.btnReply).performClick();
-		MailScreens.settle();
+		Screens.settle();
 
-		assertEquals("回复成功！", MailScreens.toast());
+		assertEquals("回复成功！", Screens.toast());
 		assertTrue(answer.isFinishing());
 		assertEquals(1, rule.server.profile.answers.get(she.userId).get("7").getAutoRequest());
 		MailRoutes.Letter letter = rule.server.mail.letters.get(0);
@@ -74,9 +74,9 @@ public class AnswerMailActivityTest {
 		Activity answer = openFromTheInbox();
 		((EditText) answer.findViewById(R.id.edtReply)).setText("  ");
 		answer.findViewById(R.id.btnReply).performClick();
-		MailScreens.settle();
+		Screens.settle();
 
-		assertEquals("回答不能为空", MailScreens.toast());
+		assertEquals("回答不能为空", Screens.toast());
 		assertNull(rule.server.profile.answers.get(she.userId));
 	}
 }

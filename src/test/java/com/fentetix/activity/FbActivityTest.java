@@ -3,6 +3,7 @@ package com.fentetix.activity;
 import android.widget.EditText;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 
@@ -29,7 +30,7 @@ public class FbActivityTest {
 		((EditText) screen.findViewById(R.id.edtContent)).setText(content);
 		((EditText) screen.findViewById(R.id.edtMobile)).setText(mobile);
 		screen.findViewById(R.id.btnPrepaidSubmit).performClick();
-		AwaitTasks.finish(screen);
+		Screens.settle();
 		return screen;
 	}
 
@@ -37,7 +38,7 @@ public class FbActivityTest {
 	public void feedbackIsKeptOnTheServer() throws Exception {
 		Account me = rule.login("小明", 1);
 		FbActivity screen = send("消息提醒没有声音", "13800138000");
-		assertEquals("提交成功!", AwaitTasks.toast());
+		assertEquals("提交成功!", Screens.toast());
 		assertTrue(screen.isFinishing());
 		Map<String, String> row = rule.server.setting.feedback.get(0);
 		assertEquals("3", row.get("type"));
@@ -49,9 +50,9 @@ public class FbActivityTest {
 	@Test
 	public void emptyContentOrWrongMobileIsNotSent() throws Exception {
 		send("", "13800138000");
-		assertEquals("反馈内容不能为空", AwaitTasks.toast());
+		assertEquals("反馈内容不能为空", Screens.toast());
 		send("打不开", "1380013800");
-		assertEquals("请输入正确的手机号码", AwaitTasks.toast());
+		assertEquals("请输入正确的手机号码", Screens.toast());
 		assertTrue(rule.server.setting.feedback.isEmpty());
 	}
 }

@@ -2,7 +2,7 @@ package com.fentetix.activity;
 
 import android.app.Activity;
 
-import com.fentetix.MailScreens;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
@@ -32,17 +32,17 @@ public class HandleEmailActivityTest {
 			rule.server.mail.write(man, she.userId, "第" + i + "封信");
 		}
 
-		Activity main = MailScreens.main(1);
-		MailScreens.tapDialog("一键处理");
+		Activity main = Screens.main(1);
+		Screens.tapDialog("一键处理");
 		Activity handled = StartProgram.next(main, 2000);
 		assertEquals(HandleEmailActivity.class, handled.getClass());
-		assertNotNull(MailScreens.find(handled.getWindow().getDecorView(), "小秘书已帮你处理101封信件"));
-		assertNotNull(MailScreens.find(handled.getWindow().getDecorView(), "为你挑选出1位优质男士"));
+		assertNotNull(Screens.find(handled.getWindow().getDecorView(), "小秘书已帮你处理101封信件"));
+		assertNotNull(Screens.find(handled.getWindow().getDecorView(), "为你挑选出1位优质男士"));
 		for (MailRoutes.Letter l : rule.server.mail.letters) {
 			assertTrue(l.read);
 		}
 
-		MailScreens.tap(handled, "大伟");
+		Screens.tap(handled, "大伟");
 		Activity letter = StartProgram.next(handled, 500);
 		assertEquals(MailContentActivity.class, letter.getClass());
 		assertEquals(man.userId, letter.getIntent().getStringExtra("extra_obj_member_id"));

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.webkit.WebView;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.receiver.DownloadComplateReceiver;
 import com.fentetix.standin.StartProgram;
@@ -62,7 +63,7 @@ public class Html5ActivityTest {
 		// a device numbers downloads from 1, Robolectric from 0
 		dm.enqueue(new DownloadManager.Request(Uri.parse(rule.server.url())));
 		new Html5Activity.JavaScriptObject(screen).downloadGame(rule.server.url() + "game_7.apk", "消消乐", "7");
-		assertTrue(AwaitTasks.tap("确认"));
+		Screens.tapDialog("确认");
 		long id = SPTool.getLong(DownloadComplateReceiver.DOWNLOAD_GAME_ID_ + "7", 0);
 		assertEquals(rule.server.url() + "game_7.apk", shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
 

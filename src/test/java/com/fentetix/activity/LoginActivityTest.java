@@ -23,9 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static com.fentetix.activity.Ui.text;
-import static com.fentetix.activity.Ui.toast;
-import static com.fentetix.activity.Ui.type;
+import static com.fentetix.Screens.settle;
+import static com.fentetix.Screens.text;
+import static com.fentetix.Screens.toast;
+import static com.fentetix.Screens.type;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J02: log in with account and password. */
@@ -52,7 +53,7 @@ public class LoginActivityTest {
 		assertEquals(account.userId, rule.server.sessions.get(FenteTix.httpClient.getCookie().get("s")));
 		assertEquals(3, QuickReplayDao.getInstance().queryQuickReplayServerCount(2));
 
-		MainActivityTest.settle();
+		settle();
 		AccountManager.getInatance().logout();
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(account.userId, text(again, R.id.editLoginAccount));

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fentetix.MailScreens;
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.http.Request;
 import com.fentetix.standin.Account;
@@ -46,14 +46,14 @@ public class MailContentActivityTest {
 		intent.putExtra("extra_request_unread_count", !write);
 		intent.putExtra("extra_is_write_letter", write);
 		Activity chat = Robolectric.buildActivity(MailContentActivity.class, intent).setup().get();
-		MailScreens.settle();
+		Screens.settle();
 		return chat;
 	}
 
 	private void send(Activity chat, String text) throws Exception {
 		((EditText) chat.findViewById(R.id.editMail)).setText(text);
 		chat.findViewById(R.id.btnSend).performClick();
-		MailScreens.settle();
+		Screens.settle();
 	}
 
 	private MailRoutes.Letter last() {
@@ -67,12 +67,12 @@ public class MailContentActivityTest {
 		MailRoutes.Letter letter = rule.server.mail.write(man, she.userId, "周末一起爬山吧");
 
 		Activity chat = open(man.userId);
-		assertNotNull(MailScreens.find(chat.getWindow().getDecorView(), "周末一起爬山吧"));
-		assertNotNull(MailScreens.find(chat.getWindow().getDecorView(), "大伟"));
+		assertNotNull(Screens.find(chat.getWindow().getDecorView(), "周末一起爬山吧"));
+		assertNotNull(Screens.find(chat.getWindow().getDecorView(), "大伟"));
 		assertTrue(letter.read);
 
 		send(chat, "好啊，几点出发？");
-		assertNotNull(MailScreens.find(chat.getWindow().getDecorView(), "好啊，几点出发？"));
+		assertNotNull(Screens.find(chat.getWindow().getDecorView(), "好啊，几点出发？"));
 		assertEquals(she.userId, last().from);
 		assertEquals(man.userId, last().to);
 		assertEquals("好啊，几点出发？", last().content);
@@ -86,7 +86,7 @@ public class MailContentActivityTest {
 		// as a profile's "write a letter" opens it
 		Activity chat = open(man.userId, true);
 		send(chat, "你好，看了你的资料，想认识你");
-		assertNotNull(MailScreens.find(chat.getWindow().getDecorView(), "你好，看了你的资料，想认识你"));
+		assertNotNull(Screens.find(chat.getWindow().getDecorView(), "你好，看了你的资料，想认识你"));
 		assertEquals(man.userId, last().to);
 		assertFalse(last().read);
 	}
@@ -121,9 +121,9 @@ public class MailContentActivityTest {
 
 		Activity chat = open(man.userId);
 		chat.findViewById(R.id.imgQuickReplay).performClick();
-		MailScreens.settle();
+		Screens.settle();
 		chat.findViewById(R.id.imgQuickReplay).performClick();
-		MailScreens.tap(chat.findViewById(R.id.listQuickReply), "你好，谢谢你的来信");
+		Screens.tap(chat.findViewById(R.id.listQuickReply), "你好，谢谢你的来信");
 		assertEquals("你好，谢谢你的来信", ((EditText) chat.findViewById(R.id.editMail)).getText().toString());
 	}
 
@@ -135,14 +135,14 @@ public class MailContentActivityTest {
 		rule.server.mail.write(man, she.userId, "在吗？");
 
 		Activity chat = open(man.userId);
-		View item = MailScreens.find(chat.getWindow().getDecorView(), "周末一起爬山吧");
+		View item = Screens.find(chat.getWindow().getDecorView(), "周末一起爬山吧");
 		while (!item.isLongClickable()) {
 			item = (View) item.getParent();
 		}
 		item.performLongClick();
-		MailScreens.tapDialog("删除");
+		Screens.tapDialog("删除");
 		assertTrue(letter.toDeleted);
-		assertNull(MailScreens.find(chat.getWindow().getDecorView(), "周末一起爬山吧"));
-		assertNotNull(MailScreens.find(chat.getWindow().getDecorView(), "在吗？"));
+		assertNull(Screens.find(chat.getWindow().getDecorView(), "周末一起爬山吧"));
+		assertNotNull(Screens.find(chat.getWindow().getDecorView(), "在吗？"));
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.receiver.PushType;
@@ -30,14 +31,6 @@ public class MainActivityTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
-	/** Runs the looper until the requests under way are answered (at most 5 s). */
-	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 100 && FenteTix.taskObserver.countObservers() > 0; i++) {
-			StartProgram.settle(50);
-		}
-		StartProgram.settle(100);
-	}
-
 	private Intent from(int pushType) {
 		return new Intent(FenteTix.appContext, MainActivity.class).putExtra("extra_activity_from", pushType);
 	}
@@ -52,16 +45,16 @@ public class MainActivityTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
 				from(PushType.TYPE_SEARCH)).setup();
 		MainActivity main = controller.get();
-		settle();
+		Screens.settle();
 		assertEquals(1, tab(main));
 
 		// a mail notification reaches the screen already open
 		controller.newIntent(from(PushType.TYPE_MAIL));
-		settle();
+		Screens.settle();
 		assertEquals(2, tab(main));
 
 		main.findViewById(R.id.btnMe).performClick();
-		settle();
+		Screens.settle();
 		assertEquals(3, tab(main));
 		assertTrue(StartProgram.texts(main.findViewById(R.id.layout_title_root)).contains("我"));
 	}
@@ -71,7 +64,7 @@ public class MainActivityTest {
 		Account me = rule.login("小明", 1);
 		rule.server.mail.write(rule.server.addAccount("1", "小红", 2), me.userId, "你好");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, from(PushType.TYPE_DO_NOTHING)).setup().get();
-		settle();
+		Screens.settle();
 		TextView badge = (TextView) main.findViewById(R.id.txtMailUnread);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());
@@ -95,7 +88,7 @@ public class MainActivityTest {
 
 		main = Robolectric.buildActivity(MainActivity.class, from(PushType.TYPE_SIMPLE_REGISTER)).setup().get();
 		assertEquals(RecNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		settle();
+		Screens.settle();
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.fentetix.activity;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
@@ -15,18 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static com.fentetix.activity.Screens.click;
-import static com.fentetix.activity.Screens.dialogTexts;
-import static com.fentetix.activity.Screens.idle;
-import static com.fentetix.activity.Screens.next;
-import static com.fentetix.activity.Screens.texts;
-import static com.fentetix.activity.Screens.toast;
+import static com.fentetix.Screens.dialogTexts;
+import static com.fentetix.Screens.next;
+import static com.fentetix.Screens.settle;
+import static com.fentetix.Screens.tapDialog;
+import static com.fentetix.Screens.text;
+import static com.fentetix.Screens.texts;
+import static com.fentetix.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,12 +41,8 @@ public class NsTest {
 
 	private <T extends Activity> T open(Class<T> screen) throws Exception {
 		T a = Robolectric.buildActivity(screen).setup().get();
-		idle();
+		settle();
 		return a;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -60,7 +55,7 @@ public class NsTest {
 		assertEquals("今日已得0魅力值", text(ns, R.id.txtCharm1));
 
 		ns.findViewById(R.id.textView3).performClick();
-		idle();
+		settle();
 		assertEquals(Arrays.asList("打卡已完成", "获得10魅力值，明天继续哦"), dialogTexts().subList(0, 2));
 		assertEquals("已打卡", text(ns, R.id.textView3));
 		assertEquals("今天是第2天，还差5天", text(ns, R.id.textView2));
@@ -128,7 +123,7 @@ public class NsTest {
 		NsPrizeActivity prize = open(NsPrizeActivity.class);
 		prize.findViewById(R.id.btnSure).performClick();
 		assertEquals("请先认证手机号码，方便我们联系您哦。", dialogTexts().get(1));
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		tapDialog("确定");
 		assertEquals(VerifyMobileActivity.class, next(prize).getClass());
 
 		me.mobile = "13812345678";
@@ -144,7 +139,7 @@ public class NsTest {
 		NsActivity ns = open(NsActivity.class);
 		ns.findViewById(R.id.layoutPrize).performClick();
 		Activity list = next(ns);
-		idle();
+		settle();
 		assertEquals("第四至十名奖品（每人一份）", text(list, R.id.txtTitle));
 		int[] grids = { R.id.gridView1, R.id.gridView2, R.id.gridView3, R.id.gridView4 };
 		int[] counts = { 3, 3, 3, 1 };

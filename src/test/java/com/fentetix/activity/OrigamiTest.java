@@ -30,12 +30,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-import static com.fentetix.activity.Screens.click;
-import static com.fentetix.activity.Screens.dialogTexts;
-import static com.fentetix.activity.Screens.idle;
-import static com.fentetix.activity.Screens.next;
-import static com.fentetix.activity.Screens.texts;
-import static com.fentetix.activity.Screens.toast;
+import static com.fentetix.Screens.confirm;
+import static com.fentetix.Screens.dialogTexts;
+import static com.fentetix.Screens.next;
+import static com.fentetix.Screens.settle;
+import static com.fentetix.Screens.tap;
+import static com.fentetix.Screens.tapDialog;
+import static com.fentetix.Screens.texts;
+import static com.fentetix.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,14 +53,14 @@ public class OrigamiTest {
 
 	private OrigamiEnterActivity hub() throws Exception {
 		OrigamiEnterActivity hub = Robolectric.buildActivity(OrigamiEnterActivity.class).setup().get();
-		idle();
+		settle();
 		return hub;
 	}
 
 	/** Lets the shake animation and request finish; the dialog shown, then answered. */
 	private List<String> shaken() throws Exception {
 		StartProgram.settle(1500);
-		idle();
+		settle();
 		List<String> shown = dialogTexts();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
 		return shown;
@@ -125,17 +127,16 @@ public class OrigamiTest {
 		assertTrue(texts(letter).contains("from:小红"));
 
 		letter.findViewById(R.id.report).performClick();
-		idle();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				letter.getResources().getStringArray(R.array.origami_reportlist)[1]);
-		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
-		idle();
+		settle();
+		tapDialog(letter.getResources().getStringArray(R.array.origami_reportlist)[1]);
+		confirm();
+		settle();
 		assertEquals("举报成功", toast());
 		assertEquals(letter.getResources().getStringArray(R.array.origami_reportlist_tag)[1],
 				rule.server.crane.reports.get(0).get("reason"));
 
 		letter.findViewById(R.id.giveup_btn).performClick();
-		idle();
+		settle();
 		assertTrue(letter.isFinishing());
 		assertNull(hers.holder);
 		assertTrue(hers.thrownBy.contains(me.userId));
@@ -153,7 +154,7 @@ public class OrigamiTest {
 		assertEquals("请至少输入5个字", toast());
 		content.setText("周末一起去爬山吗？山顶的风景很好");
 		write.findViewById(R.id.btnTitleRight).performClick();
-		idle();
+		settle();
 		assertEquals("你的纸鹤已经飞出去了", dialogTexts().get(0));
 		CraneRoutes.Crane stored = rule.server.crane.cranes.get(0);
 		assertEquals(me.userId, stored.userId);
@@ -161,13 +162,13 @@ public class OrigamiTest {
 
 		write.findViewById(R.id.imageview).performClick();
 		Activity templates = next(write);
-		idle();
+		settle();
 		assertTrue(texts(templates).contains("128人回复"));
 
 		// the letters of a day are limited
 		rule.server.crane.written.put(CraneRoutes.day(me.userId), CraneRoutes.WRITES_A_DAY);
 		hub.findViewById(R.id.wirte_btn).performClick();
-		idle();
+		settle();
 		assertEquals("今天已经放飞3只纸鹤了，明天再来吧", toast());
 		assertNull(shadowOf(hub).getNextStartedActivity());
 	}
@@ -185,11 +186,11 @@ public class OrigamiTest {
 		Activity letter = drawLetter();
 		letter.findViewById(R.id.replay_btn).performClick();
 		Activity talk = next(letter);
-		idle();
+		settle();
 		assertTrue(texts(talk).contains("神秘人"));
 		((EditText) talk.findViewById(R.id.editMail)).setText(text);
 		talk.findViewById(R.id.btnSend).performClick();
-		idle();
+		settle();
 		return talk;
 	}
 
@@ -210,14 +211,14 @@ public class OrigamiTest {
 		assertTrue(texts(hub).contains("1"));
 		hub.findViewById(R.id.mail_btn).performClick();
 		Activity box = next(hub);
-		idle();
+		settle();
 		List<String> row = texts(box);
 		assertTrue(row.contains("我也在看月亮"));
 		assertTrue(row.contains("神秘人"));
 		assertTrue(row.contains("1"));
-		click(box.getWindow().getDecorView(), "我也在看月亮");
+		tap(box, "我也在看月亮");
 		Activity his = next(box);
-		idle();
+		settle();
 		assertTrue(texts(his).contains("今晚的月亮很圆，你在看吗"));
 		assertTrue(texts(his).contains("我也在看月亮"));
 		assertEquals(0, rule.server.crane.talks.get(0).unread(him.userId));
@@ -225,10 +226,9 @@ public class OrigamiTest {
 
 	private void menu(Activity box, String item) throws Exception {
 		box.findViewById(R.id.imgTitleRight).performClick();
-		idle();
+		settle();
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(box.getWindowManager())).getViews();
-		click(windows.get(windows.size() - 1), item);
-		idle();
+		tap(windows.get(windows.size() - 1), item);
 	}
 
 	@Test
@@ -239,7 +239,7 @@ public class OrigamiTest {
 		replied("我也在看月亮");
 		rule.login(him);
 		Activity box = Robolectric.buildActivity(OrigamiMailActivity.class).setup().get();
-		idle();
+		settle();
 		assertTrue(texts(box).contains("1"));
 
 		menu(box, "全部已读");
@@ -248,7 +248,7 @@ public class OrigamiTest {
 		menu(box, "清空");
 		assertTrue(texts(box).contains("还没有纸鹤信，去摇一摇吧"));
 		Activity again = Robolectric.buildActivity(OrigamiMailActivity.class).setup().get();
-		idle();
+		settle();
 		assertTrue(texts(again).contains("还没有纸鹤信，去摇一摇吧"));
 	}
 
@@ -260,13 +260,13 @@ public class OrigamiTest {
 		Activity talk = replied("我陪你呀");
 		((EditText) talk.findViewById(R.id.editMail)).setText("你想看哪部电影");
 		talk.findViewById(R.id.btnSend).performClick();
-		idle();
+		settle();
 		assertEquals("开通写信服务后才能继续回信", toast());
 		assertEquals(2, rule.server.crane.talks.get(0).records.size());
 
 		Intent again = new Intent().putExtra("extra_obj_member_id", her.userId).putExtra("extra_obj_craneid", hers.craneId);
 		talk = Robolectric.buildActivity(OrigamiMailContentActivity.class, again).setup().get();
-		idle();
+		settle();
 		((EditText) talk.findViewById(R.id.editMail)).setText("你想看哪部电影");
 		talk.findViewById(R.id.btnSend).performClick();
 		assertEquals(ServicePriceActivity.class, next(talk).getClass());
@@ -275,7 +275,7 @@ public class OrigamiTest {
 		me.data.setMemberType("reply");
 		FenteTix.loginAccount.setMemberType("reply");
 		talk.findViewById(R.id.btnSend).performClick();
-		idle();
+		settle();
 		assertEquals("你想看哪部电影", rule.server.crane.talks.get(0).records.get(2).content);
 	}
 }

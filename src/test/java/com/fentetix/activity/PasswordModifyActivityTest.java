@@ -15,11 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.fentetix.activity.Ui.await;
-import static com.fentetix.activity.Ui.click;
-import static com.fentetix.activity.Ui.text;
-import static com.fentetix.activity.Ui.toast;
-import static com.fentetix.activity.Ui.type;
+import static com.fentetix.Screens.click;
+import static com.fentetix.Screens.settle;
+import static com.fentetix.Screens.text;
+import static com.fentetix.Screens.toast;
+import static com.fentetix.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,7 +57,7 @@ public class PasswordModifyActivityTest {
 		assertEquals(account.password, text(modify, R.id.editVerificationCode));
 		type(modify, R.id.editNewPassword, "654321");
 		click(modify, R.id.btnSetting);
-		await(modify);
+		settle();
 
 		assertTrue(modify.isFinishing());
 		assertEquals("654321", account.password);
@@ -73,7 +73,7 @@ public class PasswordModifyActivityTest {
 		type(modify, R.id.editVerificationCode, "000000");
 		type(modify, R.id.editNewPassword, "654321");
 		click(modify, R.id.btnSetting);
-		await(modify);
+		settle();
 
 		assertFalse(modify.isFinishing());
 		assertEquals("原密码错误", toast());

@@ -14,9 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fentetix.activity.Ui.click;
-import static com.fentetix.activity.Ui.toast;
-import static com.fentetix.activity.Ui.type;
+import static com.fentetix.Screens.click;
+import static com.fentetix.Screens.toast;
+import static com.fentetix.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

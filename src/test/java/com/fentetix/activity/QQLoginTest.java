@@ -15,10 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fentetix.activity.Ui.await;
-import static com.fentetix.activity.Ui.click;
-import static com.fentetix.activity.Ui.pick;
-import static com.fentetix.activity.Ui.type;
+import static com.fentetix.Screens.click;
+import static com.fentetix.Screens.pick;
+import static com.fentetix.Screens.settle;
+import static com.fentetix.Screens.type;
 import static org.junit.Assert.assertEquals;
 
 /** J03: log in with QQ through the sign-in stand-in; a first QQ login finishes its registration. */
@@ -62,7 +62,7 @@ public class QQLoginTest {
 		DaemonService.loadSystemProperty(false);
 		Activity form = qqLogin(Robolectric.buildActivity(EnteryActivity.class).setup().get(), R.id.qqLoginLayout);
 		assertEquals(QQSimpleRegisterActivity.class, form.getClass());
-		await((BaseActivity) form);
+		settle();
 		click(form, R.id.radioMale);
 		pick(form, R.id.layoutBirthday);
 		pick(form, R.id.layoutLocation);

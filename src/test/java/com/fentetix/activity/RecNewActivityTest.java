@@ -3,8 +3,8 @@ package com.fentetix.activity;
 import android.app.Activity;
 import android.widget.CheckBox;
 
-import com.fentetix.MailScreens;
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
@@ -33,16 +33,16 @@ public class RecNewActivityTest {
 		rule.server.mail.sayHi(he, red.userId);
 
 		// as the end of a registration opens it
-		Activity main = MailScreens.main(315001);
+		Activity main = Screens.main(315001);
 		Activity grid = StartProgram.next(main, 500);
 		assertEquals(RecNewActivity.class, grid.getClass());
-		MailScreens.settle();
+		Screens.settle();
 		// daily likes (user/change-usersetting.do) are the settings group's: left off
 		((CheckBox) grid.findViewById(R.id.checkBox1)).setChecked(false);
 		grid.findViewById(R.id.btnSayHi).performClick();
-		MailScreens.settle();
+		Screens.settle();
 
-		assertEquals(grid.getString(R.string.txt_cupid_success), MailScreens.toast());
+		assertEquals(grid.getString(R.string.txt_cupid_success), Screens.toast());
 		assertTrue(grid.isFinishing());
 		assertEquals(2, rule.server.mail.letters.size());
 		MailRoutes.Letter like = rule.server.mail.letters.get(1);

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
@@ -43,8 +44,8 @@ public class ReportListActivtiyTest {
 		ReportListActivtiy list = open(her.userId);
 		String[] values = list.getResources().getStringArray(R.array.report_values);
 		choose(list, 0);
-		AwaitTasks.finish(list);
-		assertEquals(list.getString(R.string.txt_report_success), AwaitTasks.toast());
+		Screens.settle();
+		assertEquals(list.getString(R.string.txt_report_success), Screens.toast());
 		Map<String, String> row = rule.server.setting.reports.get(0);
 		assertEquals(me.userId, row.get("from"));
 		assertEquals(her.userId, row.get("userId"));
@@ -54,7 +55,7 @@ public class ReportListActivtiyTest {
 		ReportDetailActivtiy detail = (ReportDetailActivtiy) StartProgram.next(list, 100);
 		((EditText) detail.findViewById(R.id.editReportDetail)).setText("半夜一直发消息");
 		detail.findViewById(R.id.btnReport).performClick();
-		AwaitTasks.finish(detail);
+		Screens.settle();
 		row = rule.server.setting.reports.get(1);
 		assertEquals(values[1], row.get("reason"));
 		assertEquals("半夜一直发消息", row.get("detail"));
@@ -65,8 +66,8 @@ public class ReportListActivtiyTest {
 		rule.login("小明", 1);
 		ReportListActivtiy list = open("999999");
 		choose(list, 3);
-		AwaitTasks.finish(list);
-		assertEquals("举报的用户不存在", AwaitTasks.toast());
+		Screens.settle();
+		assertEquals("举报的用户不存在", Screens.toast());
 		assertTrue(rule.server.setting.reports.isEmpty());
 	}
 }

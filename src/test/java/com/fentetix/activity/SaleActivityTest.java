@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.StartProgram;
 
@@ -40,7 +41,7 @@ public class SaleActivityTest {
 		intent.putExtra("extra_activity_detail_id", detailId);
 		intent.putExtra("extra_activity_type", "1");
 		SaleActivity screen = Robolectric.buildActivity(SaleActivity.class, intent).setup().get();
-		ServicePayActivityTest.settle(screen);
+		Screens.settle();
 		return screen;
 	}
 

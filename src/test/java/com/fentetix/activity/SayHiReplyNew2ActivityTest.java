@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fentetix.MailScreens;
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
@@ -48,21 +48,21 @@ public class SayHiReplyNew2ActivityTest {
 		Account written = sayHi("小李", she);
 		sayHi("老王", she);
 
-		Activity main = MailScreens.main(1);
-		MailScreens.tap(main, "4人向你打招呼");
+		Activity main = Screens.main(1);
+		Screens.tap(main, "4人向你打招呼");
 		Activity cards = StartProgram.next(main, 500);
 		assertEquals(SayHiReplyNew2Activity.class, cards.getClass());
-		MailScreens.settle();
+		Screens.settle();
 
-		assertNotNull(MailScreens.find(cards.getWindow().getDecorView(), "大伟"));
-		MailScreens.tap(cards, "接受招呼");
-		MailScreens.tap(cards, "问TA问题");
-		MailScreens.tap(popup(), "你平时有什么爱好？");
-		MailScreens.tap(cards, "给TA写信");
+		assertNotNull(Screens.find(cards.getWindow().getDecorView(), "大伟"));
+		Screens.tap(cards, "接受招呼");
+		Screens.tap(cards, "问TA问题");
+		Screens.tap(popup(), "你平时有什么爱好？");
+		Screens.tap(cards, "给TA写信");
 		((EditText) popup().findViewById(R.id.edtSendMailContent)).setText("你好，我是小红");
 		popup().findViewById(R.id.btnSendMail).performClick();
-		MailScreens.settle();
-		MailScreens.tap(cards, "不感兴趣");
+		Screens.settle();
+		Screens.tap(cards, "不感兴趣");
 
 		MailRoutes mail = rule.server.mail;
 		assertEquals(accepted.userId, mail.letters.get(4).to);
@@ -74,7 +74,7 @@ public class SayHiReplyNew2ActivityTest {
 
 		Activity rate = StartProgram.next(cards, 500);
 		assertEquals(MyReplyRateActivity.class, rate.getClass());
-		MailScreens.settle();
-		assertNotNull(MailScreens.find(rate.getWindow().getDecorView(), rate.getString(R.string.txt_reply_rate_tips_high)));
+		Screens.settle();
+		assertNotNull(Screens.find(rate.getWindow().getDecorView(), rate.getString(R.string.txt_reply_rate_tips_high)));
 	}
 }

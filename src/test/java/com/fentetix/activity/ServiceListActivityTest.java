@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
@@ -30,7 +31,7 @@ public class ServiceListActivityTest {
 
 	private Activity open() throws Exception {
 		Activity screen = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
-		ServicePayActivityTest.settle(screen);
+		Screens.settle();
 		return screen;
 	}
 

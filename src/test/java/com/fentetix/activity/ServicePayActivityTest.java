@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.PayRoutes;
@@ -35,14 +36,6 @@ public class ServicePayActivityTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
-	/** Runs the looper and the background work until the screen's requests are answered. */
-	static void settle(Activity screen) throws Exception {
-		StartProgram.settle(100);
-		for (int i = 0; i < 100 && ((BaseTaskActivity) screen).taskQueue.size() > 0; i++) {
-			StartProgram.settle(100);
-		}
-	}
-
 	/** Clicks the view and runs the requests until a toast shows; its text. */
 	static String toastOf(View view) throws Exception {
 		int shown = ShadowToast.shownToastCount();
@@ -67,7 +60,7 @@ public class ServicePayActivityTest {
 	public void balanceShortIsRefusedAndAlipayOrdersStayUnpaid() throws Exception {
 		Account account = rule.login("小丽", 2);
 		ServicePayActivity screen = open(ServicePayActivity.class, "201", "VIP会员1个月", 50, 2);
-		settle(screen);
+		Screens.settle();
 		assertTrue(StartProgram.texts(screen.findViewById(R.id.txtBanner)).get(0).startsWith("购买：VIP会员1个月，价格：50.00元"));
 
 		assertEquals("[元点余额不足，请先充值]", toastOf(screen.findViewById(R.id.layoutYuandian)));
@@ -89,7 +82,7 @@ public class ServicePayActivityTest {
 	public void yuandianIsNotPaidFromTheBalance() throws Exception {
 		rule.login("小丽", 2);
 		ServicePayActivity screen = open(ServicePayActivity.class, "1", "30元点", 30, 3);
-		settle(screen);
+		Screens.settle();
 		assertEquals(View.GONE, screen.findViewById(R.id.layoutYuandian).getVisibility());
 	}
 
@@ -98,7 +91,7 @@ public class ServicePayActivityTest {
 		rule.login("小丽", 2);
 		ServicePayAlipayWapActivity screen = open(ServicePayAlipayWapActivity.class, "1", "100元点", 100, 3);
 		WebView page = (WebView) screen.findViewById(R.id.webView);
-		settle(screen);
+		Screens.settle();
 
 		// 元点 first get an order, which the WAP page then pays
 		assertEquals(1, rule.server.pay.orders.size());
@@ -111,7 +104,7 @@ public class ServicePayActivityTest {
 	public void prepaidCardChecksItsFieldsAndIsRefused() throws Exception {
 		rule.login("小丽", 2);
 		ServicePayPrepaidCardActivity screen = open(ServicePayPrepaidCardActivity.class, "201", "VIP会员1个月", 50, 2);
-		settle(screen);
+		Screens.settle();
 
 		assertEquals("[请选择面额]", toastOf(screen.findViewById(R.id.btnPrepaidSubmit)));
 		screen.findViewById(R.id.btnFiftyYuan).performClick();

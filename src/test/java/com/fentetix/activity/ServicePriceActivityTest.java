@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.StartProgram;
 
@@ -33,7 +34,7 @@ public class ServicePriceActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServicePriceActivity.class);
 		intent.putExtra("extra_service_type", serviceType);
 		Activity screen = Robolectric.buildActivity(ServicePriceActivity.class, intent).setup().get();
-		ServicePayActivityTest.settle(screen);
+		Screens.settle();
 		return screen;
 	}
 
@@ -95,7 +96,7 @@ public class ServicePriceActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceOpenActivity.class);
 		intent.putExtra("extra_service_from", 128);
 		Activity screen = Robolectric.buildActivity(ServiceOpenActivity.class, intent).setup().get();
-		ServicePayActivityTest.settle(screen);
+		Screens.settle();
 
 		assertEquals("写信服务写信包月", ((TextView) screen.findViewById(R.id.txtWay1)).getText().toString());
 		Intent reply = tap(screen, R.id.listReply, 0);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
@@ -34,7 +35,7 @@ public class SetttingsActivityTest {
 
 	private SetttingsActivity open() throws Exception {
 		SetttingsActivity screen = Robolectric.buildActivity(SetttingsActivity.class).setup().get();
-		AwaitTasks.finish(screen);
+		Screens.settle();
 		return screen;
 	}
 
@@ -53,7 +54,7 @@ public class SetttingsActivityTest {
 
 		// turning it on needs no confirmation, and a new screen reads it back
 		autoSayHi.performClick();
-		AwaitTasks.finish(screen);
+		Screens.settle();
 		assertEquals(1, rule.server.setting.status(me.userId, null));
 		assertTrue(box(open(), R.id.autoSayhiNotification).isChecked());
 
@@ -75,19 +76,18 @@ public class SetttingsActivityTest {
 		assertTrue(autoSayHi.isChecked());
 
 		autoSayHi.performClick();
-		assertTrue(AwaitTasks.tap(screen.getString(R.string.btn_cancel)));
+		Screens.tapDialog(screen.getString(R.string.btn_cancel));
 		assertTrue(autoSayHi.isChecked());
 		autoSayHi.performClick();
-		assertTrue(AwaitTasks.tap(screen.getString(R.string.btn_ok)));
-		AwaitTasks.finish(screen);
+		Screens.tapDialog(screen.getString(R.string.btn_ok));
 		assertFalse(autoSayHi.isChecked());
 		assertEquals(0, rule.server.setting.status(me.userId, null));
 
 		rule.server.sessions.clear();
 		autoSayHi.performClick();
-		AwaitTasks.finish(screen);
+		Screens.settle();
 		assertFalse(autoSayHi.isChecked());
-		assertEquals("请重新登录", AwaitTasks.toast());
+		assertEquals("请重新登录", Screens.toast());
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class SetttingsActivityTest {
 		CheckBox online = box(screen, R.id.onlineNotification);
 		online.performClick();
 		assertFalse(online.isChecked());
-		assertTrue(AwaitTasks.tap(screen.getString(R.string.vip_dialog_ok_txt)));
+		Screens.tapDialog(screen.getString(R.string.vip_dialog_ok_txt));
 		Intent pay = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ServicePriceActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(2, pay.getIntExtra("extra_service_type", 0));
@@ -115,7 +115,7 @@ public class SetttingsActivityTest {
 		rule.login("小明", 1);
 		SetttingsActivity settings = open();
 		settings.findViewById(R.id.layoutLogout).performClick();
-		Ui.confirm();
+		Screens.confirm();
 
 		assertEquals(EnteryActivity.class, StartProgram.next(settings, 1000).getClass());
 		assertTrue(settings.isFinishing());

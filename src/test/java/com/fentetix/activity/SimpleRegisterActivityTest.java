@@ -17,11 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fentetix.activity.Ui.await;
-import static com.fentetix.activity.Ui.click;
-import static com.fentetix.activity.Ui.pick;
-import static com.fentetix.activity.Ui.toast;
-import static com.fentetix.activity.Ui.type;
+import static com.fentetix.Screens.click;
+import static com.fentetix.Screens.pick;
+import static com.fentetix.Screens.settle;
+import static com.fentetix.Screens.toast;
+import static com.fentetix.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +35,7 @@ public class SimpleRegisterActivityTest {
 
 	private Activity registerForm() throws Exception {
 		SimpleRegisterActivity form = Robolectric.buildActivity(SimpleRegisterActivity.class).setup().get();
-		await(form);
+		settle();
 		return form;
 	}
 
@@ -57,7 +57,7 @@ public class SimpleRegisterActivityTest {
 		assertEquals(2, account.data.getGender());
 		assertEquals(account.password, AccountDao.getInstance().findInitalPwd(account.userId));
 
-		await((BaseActivity) complete);
+		settle();
 		assertEquals("会员" + account.userId, ((EditText) complete.findViewById(R.id.editNickname)).getTag());
 		type(complete, R.id.editNickname, "阿兰");
 		click(complete, R.id.btnTitleRight);

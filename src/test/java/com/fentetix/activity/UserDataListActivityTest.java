@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.system.FenteTix;
@@ -34,7 +35,7 @@ public class UserDataListActivityTest {
 	private UserDataListActivity open(String type) throws Exception {
 		UserDataListActivity screen = Robolectric.buildActivity(UserDataListActivity.class,
 				new Intent(FenteTix.appContext, UserDataListActivity.class).putExtra("EXTRA_DATA_TYPE", type)).setup().get();
-		MainActivityTest.settle();
+		Screens.settle();
 		return screen;
 	}
 
@@ -78,7 +79,7 @@ public class UserDataListActivityTest {
 		assertEquals("女生2", nickname(rows.get(0))); // newest first
 
 		rows.get(0).findViewById(R.id.btnItem1).performClick();
-		MainActivityTest.settle();
+		Screens.settle();
 		assertFalse(rule.server.recommend.isFollowing(me.userId, women.get(1).userId));
 		rows = rows(screen);
 		assertEquals(1, rows.size());
@@ -130,7 +131,7 @@ public class UserDataListActivityTest {
 		assertEquals("女生12", nickname(rows(screen).get(0)));
 
 		screen.onLastItemVisible();
-		MainActivityTest.settle();
+		Screens.settle();
 		List<View> rows = rows(screen);
 		assertEquals(12, rows.size());
 		assertEquals("女生1", nickname(rows.get(11)));

@@ -81,8 +81,8 @@ public class UserProfileEditActivityTest {
 		base.findViewById(R.id.layoutMaritalHistory).performClick();
 		Screens.pick(0);
 		base.findViewById(R.id.layoutLocation).performClick();
-		((WheelView) Screens.root().findViewById(R.id.wheel1)).setCurrentItem(1);
-		Screens.press("确定");
+		((WheelView) Screens.dialog().findViewById(R.id.wheel1)).setCurrentItem(1);
+		Screens.tapDialog("确定");
 
 		base.findViewById(R.id.layoutNickname).performClick();
 		Activity editor = StartProgram.next(activity, 100);
@@ -132,9 +132,9 @@ public class UserProfileEditActivityTest {
 		UserProfileEditActivity activity = open();
 		View mate = page(activity, UserProfileEditMateFragment.class);
 		mate.findViewById(R.id.layoutAge).performClick();
-		((WheelView) Screens.root().findViewById(R.id.wheel1)).setCurrentItem(8);
-		((WheelView) Screens.root().findViewById(R.id.wheel2)).setCurrentItem(6);
-		Screens.press("确定");
+		((WheelView) Screens.dialog().findViewById(R.id.wheel1)).setCurrentItem(8);
+		((WheelView) Screens.dialog().findViewById(R.id.wheel2)).setCurrentItem(6);
+		Screens.tapDialog("确定");
 		mate.findViewById(R.id.layoutMaritalHistory).performClick();
 		Screens.pick(1);
 		mate.findViewById(R.id.checkHasPhoto).performClick();
@@ -158,7 +158,7 @@ public class UserProfileEditActivityTest {
 		CheckBox online = (CheckBox) page(activity, UserProfileEditMateFragment.class).findViewById(R.id.checkonline);
 		online.performClick();
 		assertFalse(online.isChecked());
-		Screens.press("开通VIP");
+		Screens.tapDialog("开通VIP");
 		Intent price = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ServicePriceActivity.class.getName(), price.getComponent().getClassName());
 		assertEquals(2, price.getIntExtra("extra_service_type", 0));
@@ -179,7 +179,7 @@ public class UserProfileEditActivityTest {
 		Screens.settle();
 		controller.get().findViewById(R.id.btnProfileQuestion).performClick();
 		Screens.settle();
-		ListView list = Screens.find(page(controller.get(), UserProfileEditQuestionFragment.class), ListView.class, null);
+		ListView list = Screens.find(page(controller.get(), UserProfileEditQuestionFragment.class), ListView.class);
 		assertTrue(StartProgram.texts(list).contains(rule.server.profile.questions.get("1")));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);

@@ -2,8 +2,8 @@ package com.fentetix.activity;
 
 import android.app.Activity;
 
-import com.fentetix.MailScreens;
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
@@ -33,17 +33,17 @@ public class UserRecListActivityTest {
 		rule.server.addAccount("123456", "阿强", 1);
 		Account he = rule.login("大伟", 1);
 
-		Activity main = MailScreens.main(1);
-		MailScreens.tap(main, "系统");
-		MailScreens.tap(main, main.getString(R.string.txt_system_recommond));
+		Activity main = Screens.main(1);
+		Screens.tap(main, "系统");
+		Screens.tap(main, main.getString(R.string.txt_system_recommond));
 		Activity list = StartProgram.next(main, 500);
 		assertEquals(UserRecListActivity.class, list.getClass());
-		MailScreens.settle();
-		assertNotNull(MailScreens.find(list.getWindow().getDecorView(), "小美"));
-		assertNotNull(MailScreens.find(list.getWindow().getDecorView(), new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		Screens.settle();
+		assertNotNull(Screens.find(list.getWindow().getDecorView(), "小美"));
+		assertNotNull(Screens.find(list.getWindow().getDecorView(), new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		assertEquals(2, rule.server.mail.recommended.get(he.userId).size());
 
-		MailScreens.tap(list, "小红");
+		Screens.tap(list, "小红");
 		Activity profile = StartProgram.next(list, 500);
 		assertEquals(ThridDataActivity.class, profile.getClass());
 		assertEquals(red.userId, profile.getIntent().getStringExtra("extra_user_id"));

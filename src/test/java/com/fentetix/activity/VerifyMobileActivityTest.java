@@ -13,11 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fentetix.activity.Ui.await;
-import static com.fentetix.activity.Ui.click;
-import static com.fentetix.activity.Ui.text;
-import static com.fentetix.activity.Ui.toast;
-import static com.fentetix.activity.Ui.type;
+import static com.fentetix.Screens.click;
+import static com.fentetix.Screens.settle;
+import static com.fentetix.Screens.text;
+import static com.fentetix.Screens.toast;
+import static com.fentetix.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -32,7 +32,7 @@ public class VerifyMobileActivityTest {
 
 	private VerifyMobileActivity open() throws Exception {
 		VerifyMobileActivity screen = Robolectric.buildActivity(VerifyMobileActivity.class).setup().get();
-		await(screen);
+		settle();
 		return screen;
 	}
 

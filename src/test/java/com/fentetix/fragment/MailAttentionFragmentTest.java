@@ -2,7 +2,7 @@ package com.fentetix.fragment;
 
 import android.app.Activity;
 
-import com.fentetix.MailScreens;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.activity.MailContentActivity;
 import com.fentetix.standin.Account;
@@ -31,9 +31,9 @@ public class MailAttentionFragmentTest {
 		rule.server.mail.write(man, she.userId, "周末一起爬山吧");
 		rule.server.recommend.follow(she.userId, man.userId);
 
-		Activity main = MailScreens.main(1);
-		MailScreens.tap(main, "联系人");
-		MailScreens.tap(main, "大伟");
+		Activity main = Screens.main(1);
+		Screens.tap(main, "联系人");
+		Screens.tap(main, "大伟");
 		Activity chat = StartProgram.next(main, 500);
 		assertEquals(MailContentActivity.class, chat.getClass());
 		assertEquals(man.userId, chat.getIntent().getStringExtra("extra_obj_member_id"));

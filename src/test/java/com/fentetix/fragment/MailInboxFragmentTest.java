@@ -3,8 +3,8 @@ package com.fentetix.fragment;
 import android.app.Activity;
 import android.view.View;
 
-import com.fentetix.MailScreens;
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.activity.MailContentActivity;
 import com.fentetix.standin.Account;
@@ -35,13 +35,13 @@ public class MailInboxFragmentTest {
 		Account she = rule.login("小红", 2);
 		rule.server.mail.write(man, she.userId, "周末一起爬山吧");
 
-		Activity main = MailScreens.main(1);
-		assertNotNull(MailScreens.find(main.getWindow().getDecorView(), "大伟"));
+		Activity main = Screens.main(1);
+		assertNotNull(Screens.find(main.getWindow().getDecorView(), "大伟"));
 		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.txtInboxUnread)).getText().toString());
 		// no photo yet: the upload banner leads
-		assertNotNull(MailScreens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
+		assertNotNull(Screens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
 
-		MailScreens.tap(main, "周末一起爬山吧");
+		Screens.tap(main, "周末一起爬山吧");
 		Activity next = StartProgram.next(main, 500);
 		assertEquals(MailContentActivity.class, next.getClass());
 		assertEquals(man.userId, next.getIntent().getStringExtra("extra_obj_member_id"));
@@ -53,16 +53,16 @@ public class MailInboxFragmentTest {
 		Account she = rule.login("小红", 2);
 		MailRoutes.Letter letter = rule.server.mail.write(man, she.userId, "周末一起爬山吧");
 
-		Activity main = MailScreens.main(1);
-		View row = MailScreens.find(main.getWindow().getDecorView(), "周末一起爬山吧");
+		Activity main = Screens.main(1);
+		View row = Screens.find(main.getWindow().getDecorView(), "周末一起爬山吧");
 		while (!row.isLongClickable()) {
 			row = (View) row.getParent();
 		}
 		row.performLongClick();
 		main.findViewById(R.id.btnDelete).performClick();
-		MailScreens.tapDialog("删除");
+		Screens.tapDialog("删除");
 
-		assertNull(MailScreens.find(main.getWindow().getDecorView(), "周末一起爬山吧"));
+		assertNull(Screens.find(main.getWindow().getDecorView(), "周末一起爬山吧"));
 		assertTrue(rule.server.mail.letters.contains(letter));
 		assertTrue(letter.toDeleted);
 		assertFalse(letter.fromDeleted);
@@ -75,11 +75,11 @@ public class MailInboxFragmentTest {
 		}
 		Account she = rule.login("小红", 2);
 
-		Activity main = MailScreens.main(1);
-		MailScreens.tap(main, main.getString(R.string.btn_sayHi));
+		Activity main = Screens.main(1);
+		Screens.tap(main, main.getString(R.string.btn_sayHi));
 
-		assertEquals("打招呼成功", MailScreens.toast());
-		assertNotNull(MailScreens.find(main.getWindow().getDecorView(), main.getString(R.string.btn_already_sayhi)));
+		assertEquals("打招呼成功", Screens.toast());
+		assertNotNull(Screens.find(main.getWindow().getDecorView(), main.getString(R.string.btn_already_sayhi)));
 		MailRoutes.Letter hi = rule.server.mail.letters.get(0);
 		assertTrue(hi.sayHi);
 		assertEquals(she.userId, hi.from);
@@ -90,8 +90,8 @@ public class MailInboxFragmentTest {
 		Account she = rule.login("小红", 2);
 		she.data.setPhotoCount(1);
 
-		Activity main = MailScreens.main(1);
-		assertNull(MailScreens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
-		assertNotNull(MailScreens.find(main.getWindow().getDecorView(), "交友秘笈：教你怎样收到更多回信"));
+		Activity main = Screens.main(1);
+		assertNull(Screens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
+		assertNotNull(Screens.find(main.getWindow().getDecorView(), "交友秘笈：教你怎样收到更多回信"));
 	}
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.fentetix.MailScreens;
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.activity.MailSystemDetailActivity;
 import com.fentetix.activity.SystemMailActivity;
@@ -41,14 +41,14 @@ public class MailSystemFragmentTest {
 		MailRoutes.SystemMail mail = rule.server.mail.addSystemMail(she.userId, "今天的推荐到了", "为你挑选了新的朋友", 14, "去看看");
 
 		// as the system mail push opens it
-		Activity main = MailScreens.main(6, mail.emailId);
+		Activity main = Screens.main(6, mail.emailId);
 		Activity detail = StartProgram.next(main, 500);
 		assertEquals(SystemMailActivity.class, detail.getClass());
-		MailScreens.settle();
-		assertNotNull(MailScreens.find(detail.getWindow().getDecorView(), "为你挑选了新的朋友"));
+		Screens.settle();
+		assertNotNull(Screens.find(detail.getWindow().getDecorView(), "为你挑选了新的朋友"));
 		assertTrue(mail.read);
 
-		MailScreens.tap(detail, "去看看");
+		Screens.tap(detail, "去看看");
 		assertEquals(UserRecListActivity.class, StartProgram.next(detail, 500).getClass());
 	}
 
@@ -57,10 +57,10 @@ public class MailSystemFragmentTest {
 		Account she = rule.login("小红", 2);
 		MailRoutes.SystemMail mail = rule.server.mail.addSystemMail(she.userId, "欢迎", "欢迎来到这里，祝你早日找到另一半", 0, null);
 
-		Activity main = MailScreens.main(1);
+		Activity main = Screens.main(1);
 		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.txtSystemUnread)).getText().toString());
-		MailScreens.tap(main, "系统");
-		MailScreens.tap(main, "欢迎");
+		Screens.tap(main, "系统");
+		Screens.tap(main, "欢迎");
 		Activity page = StartProgram.next(main, 500);
 		assertEquals(MailSystemDetailActivity.class, page.getClass());
 		String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
@@ -70,13 +70,13 @@ public class MailSystemFragmentTest {
 		assertTrue(html.contains("<p>欢迎来到这里，祝你早日找到另一半</p>"));
 		assertTrue(mail.read);
 
-		View row = MailScreens.find(main.getWindow().getDecorView(), "欢迎");
+		View row = Screens.find(main.getWindow().getDecorView(), "欢迎");
 		while (!row.isLongClickable()) {
 			row = (View) row.getParent();
 		}
 		row.performLongClick();
 		main.findViewById(R.id.btnDelete).performClick();
-		MailScreens.tapDialog("删除");
+		Screens.tapDialog("删除");
 		assertTrue(rule.server.mail.systemMails.isEmpty());
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.activity.FbActivity;
 import com.fentetix.activity.MainActivity;
-import com.fentetix.activity.MainActivityTest;
 import com.fentetix.activity.ServiceListActivity;
 import com.fentetix.activity.SetttingsActivity;
 import com.fentetix.activity.UserDataListActivity;
@@ -43,7 +43,7 @@ public class MeFragmentNewTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(FenteTix.appContext, MainActivity.class))
 				.setup().get();
 		main.findViewById(R.id.btnMe).performClick();
-		MainActivityTest.settle();
+		Screens.settle();
 
 		assertEquals("ID：" + me.userId, ((TextView) main.findViewById(R.id.txtId)).getText().toString());
 		assertEquals("2", ((TextView) main.findViewById(R.id.txtLookMeCount)).getText().toString());
@@ -73,12 +73,12 @@ public class MeFragmentNewTest {
 		rule.server.recommend.recordVisit(rule.server.addAccount("1", "小红", 2).userId, me.userId);
 		Robolectric.buildActivity(UserDataListActivity.class, new Intent(FenteTix.appContext, UserDataListActivity.class)
 				.putExtra(UserDataListActivity.EXTRA_DATA_TYPE, UserDataListActivity.TYPE_LOOK_ME)).setup();
-		MainActivityTest.settle();
+		Screens.settle();
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(FenteTix.appContext, MainActivity.class))
 				.setup().get();
 		main.findViewById(R.id.btnMe).performClick();
-		MainActivityTest.settle();
+		Screens.settle();
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.txtLookMeCount).getVisibility());
 	}
 }

@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.activity.Html5Activity;
 import com.fentetix.activity.MainActivity;
-import com.fentetix.activity.MainActivityTest;
 import com.fentetix.activity.SaleActivity;
 import com.fentetix.activity.ThridDataActivity;
 import com.fentetix.standin.Account;
@@ -46,7 +46,7 @@ public class RecommendFragmentTest {
 	private void open() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class, new Intent(FenteTix.appContext, MainActivity.class))
 				.setup().get();
-		MainActivityTest.settle();
+		Screens.settle();
 	}
 
 	private ViewPager cards() {
@@ -83,7 +83,7 @@ public class RecommendFragmentTest {
 		assertEquals(0, cards().getCurrentItem());
 
 		main.findViewById(R.id.btnWriteEmail).performClick();
-		MainActivityTest.settle();
+		Screens.settle();
 		assertEquals("[关注成功]", StartProgram.texts(main.findViewById(R.id.layoutToast)).toString());
 		assertTrue(rule.server.recommend.isFollowing(me.userId, red.userId));
 		// once a day a follow offers VIP
@@ -96,7 +96,7 @@ public class RecommendFragmentTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(StartProgram.texts(confirm.getWindow().getDecorView()).contains("确定不再关注TA吗？"));
 		confirm.findViewById(R.id.negativeButton).performClick(); // the positive button from API 14
-		MainActivityTest.settle();
+		Screens.settle();
 		assertFalse(rule.server.recommend.isFollowing(me.userId, red.userId));
 
 		tap(card("小红").findViewById(R.id.imgPhoto));
@@ -116,7 +116,7 @@ public class RecommendFragmentTest {
 		assertEquals(11, cards().getAdapter().getCount());
 
 		cards().setCurrentItem(10);
-		MainActivityTest.settle();
+		Screens.settle();
 		assertEquals(13, cards().getAdapter().getCount());
 		assertEquals(View.VISIBLE, card("男生11").getVisibility());
 	}
@@ -129,7 +129,7 @@ public class RecommendFragmentTest {
 		open();
 
 		main.findViewById(R.id.btnSayHi).performClick();
-		MainActivityTest.settle();
+		Screens.settle();
 		assertEquals(red.userId, rule.server.mail.letters.get(0).to);
 		assertTrue(rule.server.mail.letters.get(0).sayHi);
 		assertEquals("[打招呼成功]", StartProgram.texts(main.findViewById(R.id.layoutToast)).toString());

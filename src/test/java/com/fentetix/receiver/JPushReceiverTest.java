@@ -6,8 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
-import com.fentetix.activity.AwaitTasks;
 import com.fentetix.service.DaemonService;
 import com.fentetix.service.JpushService;
 import com.fentetix.standin.Account;
@@ -52,14 +52,14 @@ public class JPushReceiverTest {
 	public void pushedMessageIsShownUnderItsTitle() throws Exception {
 		rule.login("小明", 1);
 		push("今日推荐", "{\"msgType\":2}");
-		AwaitTasks.runService(DaemonService.class);
+		Screens.runService(DaemonService.class);
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
 		assertEquals("今日推荐", n.tickerText.toString());
 
 		// a type the app doesn't show is dropped
 		push("搜索", "{\"msgType\":3}");
 		Intent started;
-		while ((started = AwaitTasks.runService(DaemonService.class)) != null) {
+		while ((started = Screens.runService(DaemonService.class)) != null) {
 			assertNull(started.getSerializableExtra("extra_push_data"));
 		}
 	}
@@ -67,7 +67,7 @@ public class JPushReceiverTest {
 	@Test
 	public void loginRegistersTheAliasAndTags() throws Exception {
 		Account me = rule.login("小明", 1);
-		AwaitTasks.runService(JpushService.class);
+		Screens.runService(JpushService.class);
 		assertEquals(me.userId, JPushInterface.getAlias());
 		assertEquals(me.userId, SPTool.getString(JpushService.KEY_SET_ALIAS, ""));
 		String suffix = me.userId.substring(me.userId.length() - 2);
@@ -81,7 +81,7 @@ public class JPushReceiverTest {
 		set.putExtra(JpushService.EXTRA_ACTION, JpushService.ACTION_SET_ALIAS);
 		set.putExtra(JpushService.EXTRA_ALIAS, "小 明");
 		app.startService(set);
-		AwaitTasks.runService(JpushService.class);
+		Screens.runService(JpushService.class);
 
 		assertEquals("", SPTool.getString(JpushService.KEY_SET_ALIAS, ""));
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

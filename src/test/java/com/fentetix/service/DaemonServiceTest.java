@@ -7,8 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
-import com.fentetix.activity.AwaitTasks;
 import com.fentetix.activity.PopupWindowActivity;
 import com.fentetix.activity.ThridDataActivity;
 import com.fentetix.activity.WelcomeActivity;
@@ -119,17 +119,17 @@ public class DaemonServiceTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		StartProgram.settle(10);
 		SPTool.put("key_running_time", System.currentTimeMillis() - 2 * 3600 * 1000L);
-		Intent check = AwaitTasks.runService(DaemonService.class);
+		Intent check = Screens.runService(DaemonService.class);
 		assertEquals(DaemonService.ACTION_RECOMMEND_CHECK, check.getStringExtra(DaemonService.EXTRA_ACTION));
 
 		// steps "1,3,7" hours: the first is due, with the texts for a man
-		AwaitTasks.runService(DaemonService.class);
+		Screens.runService(DaemonService.class);
 		Notification n = notification(2);
 		assertEquals(rule.server.sys.recommend.getRecommendMaleTitle(), n.tickerText.toString());
 		assertEquals("v2RecommendClick_1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("extra_umeng_event"));
 		assertEquals(1, SPTool.getInt("key_recommend_checking_current_step", 0));
 
 		Robolectric.buildIntentService(DaemonService.class, check).create().handleIntent();
-		assertNull(AwaitTasks.runService(DaemonService.class));
+		assertNull(Screens.runService(DaemonService.class));
 	}
 }
