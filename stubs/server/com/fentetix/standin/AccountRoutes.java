@@ -46,13 +46,10 @@ public class AccountRoutes {
 		addTemplates(2, "你好，谢谢你的来信", "看了你的资料，感觉我们挺聊得来", "你平时喜欢做什么？");
 
 		// The account the session cookie names, for a start with a saved cookie
-		server.route("account/get-user-login-info.do", new StandInServer.Route() {
+		server.route("account/get-user-login-info.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				return StandInServer.reply(1, "", call.account.data);
+			Object answer(Account me, Map<String, String> p) {
+				return StandInServer.reply(1, "", me.data);
 			}
 		});
 		// The account is the user id or the verified mobile; data.s becomes the session cookie
@@ -166,55 +163,43 @@ public class AccountRoutes {
 			}
 		});
 		// The app logs out and in again with the answer, so it carries a session
-		server.route("account/password-modify.do", new StandInServer.Route() {
+		server.route("account/password-modify.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				if (!call.account.password.equals(call.params.get("oldPassword"))) {
+			Object answer(Account me, Map<String, String> p) {
+				if (!me.password.equals(p.get("oldPassword"))) {
 					return StandInServer.reply(-1, "原密码错误", null);
 				}
-				call.account.password = call.params.get("newPassword");
-				return StandInServer.reply(1, "", login(call.account));
+				me.password = p.get("newPassword");
+				return StandInServer.reply(1, "", login(me));
 			}
 		});
 		// The verified number comes in msg, "0" when there is none
-		server.route("profile/get-verify-info.do", new StandInServer.Route() {
+		server.route("profile/get-verify-info.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				return StandInServer.reply(1, call.account.mobile == null ? "0" : call.account.mobile, null);
+			Object answer(Account me, Map<String, String> p) {
+				return StandInServer.reply(1, me.mobile == null ? "0" : me.mobile, null);
 			}
 		});
-		server.route("profile/send-verify-code.do", new StandInServer.Route() {
+		server.route("profile/send-verify-code.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				Account owner = find(call.params.get("mobile"));
-				if (owner != null && owner != call.account) {
+			Object answer(Account me, Map<String, String> p) {
+				Account owner = find(p.get("mobile"));
+				if (owner != null && owner != me) {
 					return StandInServer.reply(-1, "该手机号已被其他账号验证", null);
 				}
-				smsCodes.put(call.params.get("mobile"), newCode());
+				smsCodes.put(p.get("mobile"), newCode());
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		server.route("profile/verify-mobile.do", new StandInServer.Route() {
+		server.route("profile/verify-mobile.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				String mobile = call.params.get("mobile");
-				if (!call.params.get("verifyCode").equals(smsCodes.get(mobile))) {
+			Object answer(Account me, Map<String, String> p) {
+				String mobile = p.get("mobile");
+				if (!p.get("verifyCode").equals(smsCodes.get(mobile))) {
 					return StandInServer.reply(-1, "验证码错误", null);
 				}
 				smsCodes.remove(mobile);
-				call.account.mobile = mobile;
+				me.mobile = mobile;
 				return StandInServer.reply(1, "", null);
 			}
 		});
@@ -262,9 +247,6 @@ public class AccountRoutes {
 		p.keySet().removeAll(Arrays.asList("openId", "accessToken", "code", "nickname", "gender", "year", "month", "day", "workCity"));
 		server.profile.fieldsOf(a.userId).putAll(p);
 	}
-
-
-	/** Posted fields by the profile's names: marriage, education and city come as codes */
 
 	/** The params that RegTool signed and DES-encrypted into "data"; null if missing or the sign is wrong */
 	private static Map<String, String> decrypt(StandInServer.Call call) throws Exception {

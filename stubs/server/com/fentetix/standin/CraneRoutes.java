@@ -96,13 +96,13 @@ public class CraneRoutes {
 		template(128, "今天下雨了，一个人撑伞走回家，突然很想有个人能一起分享路上的风景。");
 		template(96, "你相信缘分吗？如果这只纸鹤飞到了你手里，就回我一句吧。");
 		template(57, "刚搬到这个城市，周末不知道去哪里，有人推荐好吃的地方吗？");
-		server.route("crane/to-shake.do", new Login() {
+		server.route("crane/to-shake.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				return StandInServer.reply(1, "", counts(me));
 			}
 		});
-		server.route("crane/shake.do", new Login() {
+		server.route("crane/shake.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -124,7 +124,7 @@ public class CraneRoutes {
 				}
 				if (found != null) {
 					found.holder = me.userId;
-					shaken.put(day(me.userId), count(shaken, me.userId) + 1);
+					StandInServer.add(shaken, day(me.userId), 1);
 					Map<String, Object> crane = new LinkedHashMap<String, Object>();
 					crane.put("craneId", found.craneId);
 					crane.put("userId", found.userId);
@@ -140,7 +140,7 @@ public class CraneRoutes {
 				return StandInServer.reply(1, "", data);
 			}
 		});
-		server.route("crane/crane-throw.do", new Login() {
+		server.route("crane/crane-throw.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				Crane c = crane(p.get("craneId"));
@@ -152,7 +152,7 @@ public class CraneRoutes {
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		server.route("crane/crane-report.do", new Login() {
+		server.route("crane/crane-report.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				if (crane(p.get("craneId")) == null) {
@@ -164,34 +164,33 @@ public class CraneRoutes {
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		server.route("crane/to-write.do", new Login() {
+		server.route("crane/to-write.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				return canWrite(me);
 			}
 		});
-		server.route("crane/write.do", new Login() {
+		server.route("crane/write.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				Map<String, Object> check = canWrite(me);
 				if (!check.get("status").equals(1)) {
 					return check;
 				}
-				String content = p.get("content") == null ? "" : p.get("content").trim();
-				if (content.length() == 0) {
+				if (StandInServer.isEmpty(p.get("content"))) {
 					return StandInServer.reply(-1, "输入内容不能为空", null);
 				}
-				write(me, content);
+				write(me, p.get("content").trim());
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		server.route("crane/crane-templist.do", new Login() {
+		server.route("crane/crane-templist.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				return StandInServer.reply(1, "", templates);
 			}
 		});
-		server.route("crane/receive-crane-list.do", new Login() {
+		server.route("crane/receive-crane-list.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -202,16 +201,14 @@ public class CraneRoutes {
 					}
 				}
 				// startIndex carries a page number; a reload sends 0, the first page too
-				int page = Math.max(1, Integer.parseInt(p.get("startIndex")));
-				int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-				int to = Math.min(rows.size(), from + PAGE_SIZE);
+				int from = (Math.max(1, Integer.parseInt(p.get("startIndex"))) - 1) * PAGE_SIZE;
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
-				data.put("personList", rows.subList(from, to));
+				data.put("personList", StandInServer.slice(rows, from, PAGE_SIZE));
 				// An empty mailbox is a last page too, so the screen shows its empty note
-				return StandInServer.reply(to < rows.size() ? 1 : BaseBean.STATUS_END_PAGE, "", data);
+				return StandInServer.reply(StandInServer.pageStatus(rows, from, PAGE_SIZE), "", data);
 			}
 		});
-		server.route("crane/read-all.do", new Login() {
+		server.route("crane/read-all.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				for (Talk t : talks) {
@@ -220,7 +217,7 @@ public class CraneRoutes {
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		server.route("crane/clear-all.do", new Login() {
+		server.route("crane/clear-all.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				for (Talk t : talks) {
@@ -232,7 +229,7 @@ public class CraneRoutes {
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		server.route("crane/to-reply.do", new Login() {
+		server.route("crane/to-reply.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				Talk t = talk(me, p);
@@ -260,14 +257,14 @@ public class CraneRoutes {
 				return StandInServer.reply(from > 0 ? 1 : BaseBean.STATUS_END_PAGE, "", data);
 			}
 		});
-		server.route("crane/send.do", new Login() {
+		server.route("crane/send.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				Talk t = talk(me, p);
 				if (t == null || !t.other(me.userId).equals(p.get("objMemberId"))) {
 					return StandInServer.reply(-1, "纸鹤已经飞走了", null);
 				}
-				if (p.get("content") == null || p.get("content").trim().length() == 0) {
+				if (StandInServer.isEmpty(p.get("content"))) {
 					return StandInServer.reply(-1, "输入内容不能为空", null);
 				}
 				if (!mayReply(me, t)) {
@@ -285,19 +282,6 @@ public class CraneRoutes {
 		});
 	}
 
-	/** A path for a logged-in account. */
-	abstract static class Login implements StandInServer.Route {
-		@Override
-		public Object answer(StandInServer.Call call) {
-			if (call.account == null) {
-				return StandInServer.reply(-1, "请重新登录", null);
-			}
-			return answer(call.account, call.params);
-		}
-
-		abstract Object answer(Account me, Map<String, String> params);
-	}
-
 	/** Throws a letter into the sea. */
 	public Crane write(Account a, String content) {
 		Crane c = new Crane();
@@ -307,13 +291,13 @@ public class CraneRoutes {
 		c.workCityCode = a.data.getWorkCity();
 		c.sendTime = now();
 		cranes.add(c);
-		written.put(day(a.userId), count(written, a.userId) + 1);
+		StandInServer.add(written, day(a.userId), 1);
 		return c;
 	}
 
 	/** The counter key of an account's day. */
 	public static String day(String userId) {
-		return userId + "@" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		return userId + "@" + StandInServer.today();
 	}
 
 	private void template(int amount, String content) {
@@ -324,7 +308,7 @@ public class CraneRoutes {
 	}
 
 	private Map<String, Object> canWrite(Account me) {
-		if (count(written, me.userId) >= WRITES_A_DAY) {
+		if (StandInServer.count(written, day(me.userId)) >= WRITES_A_DAY) {
 			return StandInServer.reply(-1, "今天已经放飞" + WRITES_A_DAY + "只纸鹤了，明天再来吧", null);
 		}
 		return StandInServer.reply(1, "", null);
@@ -336,12 +320,7 @@ public class CraneRoutes {
 	}
 
 	private int shakesLeft(Account a) {
-		return (a.data.isReplyMember() ? MEMBER_SHAKES : FREE_SHAKES) - count(shaken, a.userId);
-	}
-
-	private static int count(Map<String, Integer> counter, String userId) {
-		Integer n = counter.get(day(userId));
-		return n == null ? 0 : n;
+		return (a.data.isReplyMember() ? MEMBER_SHAKES : FREE_SHAKES) - StandInServer.count(shaken, day(a.userId));
 	}
 
 	private Map<String, Object> counts(Account me) {

@@ -2,12 +2,9 @@ package com.fentetix.standin;
 
 import com.fentetix.task.bean.BaseBean;
 
-import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,7 +97,7 @@ public class MailRoutes {
 
 	MailRoutes(final StandInServer server) {
 		this.server = server;
-		server.route("email/unread-count.do", new Login() {
+		server.route("email/unread-count.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -116,25 +113,25 @@ public class MailRoutes {
 				return StandInServer.reply(1, "", data);
 			}
 		});
-		server.route("email/receive-email-list.do", new Login() {
+		server.route("email/receive-email-list.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				return inbox(me, p);
 			}
 		});
-		server.route("email/receive-email-detail.do", new Login() {
+		server.route("email/receive-email-detail.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				return conversation(me, p);
 			}
 		});
-		server.route("email/send-unified-email.do", new Login() {
+		server.route("email/send-unified-email.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				return send(me, p.get("objMemberId"), p.get("content"));
 			}
 		});
-		server.route("email/delete-by-email-id.do", new Login() {
+		server.route("email/delete-by-email-id.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				for (String id : split(p.get("emailIds"))) {
@@ -153,7 +150,7 @@ public class MailRoutes {
 			}
 		});
 		// The inbox's rows: conversations by member, the say-hi cards by "sayhi", questions by qid
-		server.route("email/delete-email-by-id.do", new Login() {
+		server.route("email/delete-email-by-id.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				List<String> members = split(p.get("objMemberIds"));
@@ -173,11 +170,11 @@ public class MailRoutes {
 			}
 		});
 		// "Maybe you like": four users of the other gender not yet greeted, or none
-		server.route("email/getHiUser.do", new Login() {
+		server.route("email/getHiUser.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-				for (Account a : candidates(me)) {
+				for (Account a : server.others(me)) {
 					if (list.size() < 4 && !saidHi(me.userId, a.userId)) {
 						Map<String, Object> row = new LinkedHashMap<String, Object>();
 						row.put("objectUserId", a.userId);
@@ -191,7 +188,7 @@ public class MailRoutes {
 				return StandInServer.reply(1, "", list);
 			}
 		});
-		server.route("email/say-user-hi.do", new Login() {
+		server.route("email/say-user-hi.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				String to = p.get("objMemberId");
@@ -207,7 +204,7 @@ public class MailRoutes {
 				return StandInServer.reply(1, "打招呼成功", data);
 			}
 		});
-		server.route("email/send-cupid-arrow.do", new Login() {
+		server.route("email/send-cupid-arrow.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				for (String to : split(p.get("objMemberIds"))) {
@@ -219,7 +216,7 @@ public class MailRoutes {
 			}
 		});
 		// The say-hi cards waiting for an answer; listing them reads them
-		server.route("email/receive-sayhi-detail-new.do", new Login() {
+		server.route("email/receive-sayhi-detail-new.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				List<Letter> waiting = waiting(me.userId);
@@ -227,14 +224,14 @@ public class MailRoutes {
 					return StandInServer.reply(BaseBean.STATUS_EMPTY, "没有新的招呼", null);
 				}
 				List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
-				for (Letter l : waiting.subList(0, Math.min(PAGE_SIZE, waiting.size()))) {
+				for (Letter l : StandInServer.slice(waiting, 0, PAGE_SIZE)) {
 					l.read = true;
 					Account a = server.accounts.get(l.from);
 					Map<String, Object> card = new LinkedHashMap<String, Object>();
 					card.put("objMemberId", a.userId);
 					card.put("userId", a.userId);
 					card.put("nickname", a.data.getNickname());
-					card.put("gender", gender(a));
+					card.put("gender", StandInServer.gender(a));
 					card.put("objAvatar", avatar(a));
 					card.put("workCity", a.data.getWorkCity());
 					card.put("age", a.data.getAge());
@@ -243,10 +240,10 @@ public class MailRoutes {
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("sayHiList", cards);
 				data.put("setQuestion", false);
-				return StandInServer.reply(waiting.size() > PAGE_SIZE ? 1 : BaseBean.STATUS_END_PAGE, "", data);
+				return StandInServer.reply(StandInServer.pageStatus(waiting, 0, PAGE_SIZE), "", data);
 			}
 		});
-		server.route("email/replyhi-asktype-list.do", new Login() {
+		server.route("email/replyhi-asktype-list.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				int group = Integer.parseInt(p.get("group")) % (ASK_TYPES.length / 4);
@@ -263,13 +260,13 @@ public class MailRoutes {
 				return StandInServer.reply(1, "", data);
 			}
 		});
-		server.route("email/reply-new-sayhi.do", new Login() {
+		server.route("email/reply-new-sayhi.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				return replySayHi(me, p);
 			}
 		});
-		server.route("email/replay-email-percent.do", new Login() {
+		server.route("email/replay-email-percent.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				int total = 0, refused = 0, replied = 0;
@@ -292,7 +289,7 @@ public class MailRoutes {
 			}
 		});
 		// Handling mail in one go reads all unread mail and picks up to four of its senders, paying ones first
-		server.route("email/fast-dowith-email.do", new Login() {
+		server.route("email/fast-dowith-email.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				int count = 0;
@@ -322,7 +319,7 @@ public class MailRoutes {
 				return StandInServer.reply(1, "", data);
 			}
 		});
-		server.route("email/readQuestion.do", new Login() {
+		server.route("email/readQuestion.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				Question q = question(me.userId, p.get("qid"));
@@ -333,7 +330,7 @@ public class MailRoutes {
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		server.route("email/list.do", new Login() {
+		server.route("email/list.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -345,7 +342,7 @@ public class MailRoutes {
 						row.put("emailTitle", m.title);
 						row.put("content", m.content);
 						row.put("emailType", "3");
-						row.put("sendTime", time(m.time));
+						row.put("sendTime", StandInServer.time(m.time));
 						row.put("isRead", m.read ? 1 : 0);
 						row.put("adminAction", m.action != 0);
 						rows.add(row);
@@ -357,7 +354,7 @@ public class MailRoutes {
 				return page(rows, Integer.parseInt(p.get("startIndex")));
 			}
 		});
-		server.route("email/find-admin-email-detail-mobile-json.do", new Login() {
+		server.route("email/find-admin-email-detail-mobile-json.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				SystemMail m = systemMail(me.userId, p.get("emailId"));
@@ -368,7 +365,7 @@ public class MailRoutes {
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("id", m.action);
 				data.put("title", m.title);
-				data.put("time", time(m.time));
+				data.put("time", StandInServer.time(m.time));
 				data.put("content", m.content);
 				data.put("buttonContent", m.buttonContent);
 				return StandInServer.reply(1, "", data);
@@ -384,23 +381,23 @@ public class MailRoutes {
 				}
 				m.read = true;
 				return ("<html><head><meta charset=\"utf-8\"><title>" + html(m.title) + "</title></head><body><h3>"
-						+ html(m.title) + "</h3><p>" + time(m.time) + "</p><p>" + html(m.content) + "</p></body></html>");
+						+ html(m.title) + "</h3><p>" + StandInServer.time(m.time) + "</p><p>" + html(m.content) + "</p></body></html>");
 			}
 		});
-		server.route("recommend/today-recommend-history.do", new Login() {
+		server.route("recommend/today-recommend-history.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				return recommendHistory(me, Integer.parseInt(p.get("pageIndex")));
 			}
 		});
 		// The cupid grid: users of the other gender, isQuality 1 where an arrow (a say-hi) went already
-		server.route("recommend/home-recommend.do", new Login() {
+		server.route("recommend/home-recommend.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
-				List<Account> all = candidates(me);
+				List<Account> all = server.others(me);
 				int from = (Integer.parseInt(p.get("pageIndex")) - 1) * GRID_SIZE;
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-				for (Account a : all.subList(Math.min(from, all.size()), Math.min(from + GRID_SIZE, all.size()))) {
+				for (Account a : StandInServer.slice(all, from, GRID_SIZE)) {
 					Map<String, Object> item = new LinkedHashMap<String, Object>();
 					item.put("userId", a.userId);
 					item.put("avatar", avatar(a));
@@ -413,19 +410,6 @@ public class MailRoutes {
 				return StandInServer.reply(1, "", data);
 			}
 		});
-	}
-
-	/** A route that needs a login. */
-	abstract class Login implements StandInServer.Route {
-		@Override
-		public Object answer(StandInServer.Call call) {
-			if (call.account == null) {
-				return StandInServer.reply(-1, "请重新登录", null);
-			}
-			return answer(call.account, call.params);
-		}
-
-		abstract Object answer(Account me, Map<String, String> p);
 	}
 
 	/** A say-hi from one account to another, or null if it said hi there before. */
@@ -535,7 +519,7 @@ public class MailRoutes {
 		attach.put("receiveCount", unread(me.userId));
 		attach.put("showGame", false);
 		int fresh = 0;
-		for (Account a : candidates(me)) {
+		for (Account a : server.others(me)) {
 			fresh += saidHi(me.userId, a.userId) ? 0 : 1;
 		}
 		attach.put("showFooter", answer.get("status").equals(BaseBean.STATUS_END_PAGE) && fresh >= 4 ? 1 : 0);
@@ -550,13 +534,13 @@ public class MailRoutes {
 		// The row's key while new say-hi is on, so the id its delete removes
 		row.put("emailTemplateId", a.userId);
 		row.put("nickname", a.data.getNickname());
-		row.put("gender", gender(a));
+		row.put("gender", StandInServer.gender(a));
 		row.put("avatar", avatar(a));
 		row.put("age", a.data.getAge());
 		row.put("workCity", a.data.getWorkCity());
 		row.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 		row.put("content", newest.content);
-		row.put("sendTime", time(newest.time));
+		row.put("sendTime", StandInServer.time(newest.time));
 		int unread = 0;
 		for (Letter l : letters) {
 			if (l.from.equals(a.userId) && l.to.equals(me.userId) && !l.toDeleted && !l.read) {
@@ -590,7 +574,7 @@ public class MailRoutes {
 		row.put("startIndex", 0);
 		row.put("endIndex", String.valueOf(waiting.size()).length());
 		row.put("content", waiting.get(waiting.size() - 1).content);
-		row.put("sendTime", time(waiting.get(waiting.size() - 1).time));
+		row.put("sendTime", StandInServer.time(waiting.get(waiting.size() - 1).time));
 		row.put("countPersion", waiting.size());
 		row.put("notReadCount", unread);
 		return row;
@@ -618,7 +602,7 @@ public class MailRoutes {
 		row.put("notReadCount", q.read ? 0 : q.askers.size());
 		row.put("answerContent", q.answerContent);
 		row.put("autoRequest", q.autoRequest);
-		row.put("sendTime", time(q.time));
+		row.put("sendTime", StandInServer.time(q.time));
 		return row;
 	}
 
@@ -641,7 +625,7 @@ public class MailRoutes {
 		Map<String, Object> userInfo = new LinkedHashMap<String, Object>();
 		userInfo.put("objMemberId", other.userId);
 		userInfo.put("nickname", other.data.getNickname());
-		userInfo.put("gender", gender(other));
+		userInfo.put("gender", StandInServer.gender(other));
 		userInfo.put("objAvatar", avatar(other));
 		userInfo.put("avatar", avatar(me));
 		userInfo.put("locked", 0);
@@ -650,8 +634,8 @@ public class MailRoutes {
 		userInfo.put("isFreeReply", mayWrite(me) ? 0 : 2);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("userInfo", userInfo);
-		data.put("emailList", list.subList(Math.min(from, list.size()), Math.min(from + PAGE_SIZE, list.size())));
-		return StandInServer.reply(from + PAGE_SIZE >= list.size() ? BaseBean.STATUS_END_PAGE : 1, "", data);
+		data.put("emailList", StandInServer.slice(list, from, PAGE_SIZE));
+		return StandInServer.reply(StandInServer.pageStatus(list, from, PAGE_SIZE), "", data);
 	}
 
 	private Map<String, Object> detail(Letter l, String userId) {
@@ -659,7 +643,7 @@ public class MailRoutes {
 		mail.put("emailId", l.emailId);
 		mail.put("emailType", l.from.equals(userId) ? "1" : "2");
 		mail.put("content", l.content);
-		mail.put("sendTime", time(l.time));
+		mail.put("sendTime", StandInServer.time(l.time));
 		if (l.sayHi) {
 			mail.put("startIndex", SAY_HI.indexOf(SAY_HI_RED));
 			mail.put("endIndex", SAY_HI.indexOf(SAY_HI_RED) + SAY_HI_RED.length());
@@ -675,7 +659,7 @@ public class MailRoutes {
 		if (!server.accounts.containsKey(to) || to.equals(me.userId)) {
 			return StandInServer.reply(-1, "该用户不存在", null);
 		}
-		if (content == null || content.trim().length() == 0) {
+		if (StandInServer.isEmpty(content)) {
 			return StandInServer.reply(-1, "信件内容不能为空", null);
 		}
 		if (!mayWrite(me)) {
@@ -726,19 +710,15 @@ public class MailRoutes {
 	}
 
 	private Object recommendHistory(Account me, int pageIndex) {
-		List<String[]> mine = recommended.get(me.userId);
-		if (mine == null) {
-			mine = new ArrayList<String[]>();
-			recommended.put(me.userId, mine);
-		}
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		List<String[]> mine = StandInServer.ensure(recommended, me.userId, new ArrayList<String[]>());
+		String today = StandInServer.today();
 		if (mine.isEmpty() || !mine.get(mine.size() - 1)[1].equals(today)) {
 			List<String> before = new ArrayList<String>();
 			for (String[] r : mine) {
 				before.add(r[0]);
 			}
 			int n = 0;
-			for (Account a : candidates(me)) {
+			for (Account a : server.others(me)) {
 				if (n < DAY_RECOMMEND && !before.contains(a.userId)) {
 					mine.add(new String[] { a.userId, today });
 					n++;
@@ -777,9 +757,8 @@ public class MailRoutes {
 		if (from >= rows.size()) {
 			return StandInServer.reply(BaseBean.STATUS_EMPTY, "", null);
 		}
-		int to = Math.min(from + PAGE_SIZE, rows.size());
-		return StandInServer.reply(to == rows.size() ? BaseBean.STATUS_END_PAGE : 1, "",
-				new ArrayList<Map<String, Object>>(rows.subList(from, to)));
+		return StandInServer.reply(StandInServer.pageStatus(rows, from, PAGE_SIZE), "",
+				StandInServer.slice(rows, from, PAGE_SIZE));
 	}
 
 	private void delete(Letter l, String userId) {
@@ -827,17 +806,6 @@ public class MailRoutes {
 		return false;
 	}
 
-	/** Accounts of the other gender. */
-	private List<Account> candidates(Account me) {
-		List<Account> list = new ArrayList<Account>();
-		for (Account a : server.accounts.values()) {
-			if (a.data.getGender() != me.data.getGender()) {
-				list.add(a);
-			}
-		}
-		return list;
-	}
-
 	private Question question(String userId, String qid) {
 		for (Question q : questions) {
 			if (q.userId.equals(userId) && q.qid.equals(qid)) {
@@ -865,17 +833,9 @@ public class MailRoutes {
 		return a.data.isReplyMember() || a.data.isDiamondMember();
 	}
 
-	private static String gender(Account a) {
-		return a.data.getGender() == 1 ? "男" : "女";
-	}
-
 	/** No photo is kept here: the default avatar of the gender. */
 	private static String avatar(Account a) {
 		return "default_avatar_" + a.data.getGender();
-	}
-
-	private static String time(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
 	}
 
 	private static String html(String text) {

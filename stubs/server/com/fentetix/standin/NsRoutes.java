@@ -52,7 +52,7 @@ public class NsRoutes {
 			prizes.add(prize);
 		}
 		notices.add("每天打卡可得" + DAKA_SCORE + "魅力值，每周魅力榜前十名有奖品");
-		server.route("app/nvshen/charm-index.do", new CraneRoutes.Login() {
+		server.route("app/nvshen/charm-index.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				LocalDate today = LocalDate.now();
@@ -65,19 +65,17 @@ public class NsRoutes {
 				data.put("description", "每天打卡得" + DAKA_SCORE + "魅力值，每天最多可得" + DAY_MAX + "魅力值");
 				data.put("dakaTip", "已连续打卡" + streak(me.userId) + "天");
 				List<RectNewBean.Item> cupids = new ArrayList<RectNewBean.Item>();
-				for (Account a : server.accounts.values()) {
-					if (a.data.getGender() != me.data.getGender() && cupids.size() < 3) {
-						RectNewBean.Item item = new RectNewBean.Item();
-						item.setUserId(a.userId);
-						cupids.add(item);
-					}
+				for (Account a : StandInServer.slice(server.others(me), 0, 3)) {
+					RectNewBean.Item item = new RectNewBean.Item();
+					item.setUserId(a.userId);
+					cupids.add(item);
 				}
 				data.put("cupidList", cupids);
 				data.put("noticeList", notices);
 				return StandInServer.reply(1, "", data);
 			}
 		});
-		server.route("app/nvshen/daka.do", new CraneRoutes.Login() {
+		server.route("app/nvshen/daka.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				LocalDate today = LocalDate.now();
@@ -93,12 +91,12 @@ public class NsRoutes {
 				return StandInServer.reply(1, "", data);
 			}
 		});
-		server.route("app/nvshen/leaderboard-index.do", new CraneRoutes.Login() {
+		server.route("app/nvshen/leaderboard-index.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				LocalDate week = monday(LocalDate.now());
 				List<String> ranking = ranking(week);
-				int lastRank = ranking(week.minusWeeks(1)).indexOf(me.userId) + 1;
+				int lastRank = lastRank(me.userId);
 				List<Map<String, Object>> top10 = new ArrayList<Map<String, Object>>();
 				for (int i = 0; i < Math.min(10, ranking.size()); i++) {
 					Account a = server.accounts.get(ranking.get(i));
@@ -122,11 +120,11 @@ public class NsRoutes {
 				return StandInServer.reply(1, "", data);
 			}
 		});
-		server.route("app/nvshen/receive-init.do", new CraneRoutes.Login() {
+		server.route("app/nvshen/receive-init.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
-				LocalDate week = monday(LocalDate.now()).minusWeeks(1);
-				int rank = ranking(week).indexOf(me.userId) + 1;
+				LocalDate week = lastWeek();
+				int rank = lastRank(me.userId);
 				if (rank < 1 || rank > 10) {
 					return StandInServer.reply(-1, "上周没有进入魅力榜前十名", null);
 				}
@@ -138,11 +136,11 @@ public class NsRoutes {
 				return StandInServer.reply(1, "", data);
 			}
 		});
-		server.route("app/nvshen/receive-prize.do", new CraneRoutes.Login() {
+		server.route("app/nvshen/receive-prize.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
-				LocalDate week = monday(LocalDate.now()).minusWeeks(1);
-				int rank = ranking(week).indexOf(me.userId) + 1;
+				LocalDate week = lastWeek();
+				int rank = lastRank(me.userId);
 				if (rank < 1 || rank > 10) {
 					return StandInServer.reply(-1, "上周没有进入魅力榜前十名", null);
 				}
@@ -167,7 +165,7 @@ public class NsRoutes {
 				return StandInServer.reply(-1, "请选择奖品", null);
 			}
 		});
-		server.route("app/nvshen/prize-list.do", new CraneRoutes.Login() {
+		server.route("app/nvshen/prize-list.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -179,18 +177,11 @@ public class NsRoutes {
 	}
 
 	public void addCharm(String userId, LocalDate day, int points) {
-		if (!charm.containsKey(userId)) {
-			charm.put(userId, new TreeMap<LocalDate, Integer>());
-		}
-		Integer held = charm.get(userId).get(day);
-		charm.get(userId).put(day, (held == null ? 0 : held) + points);
+		StandInServer.add(StandInServer.ensure(charm, userId, new TreeMap<LocalDate, Integer>()), day, points);
 	}
 
 	private List<LocalDate> days(String userId) {
-		if (!daka.containsKey(userId)) {
-			daka.put(userId, new ArrayList<LocalDate>());
-		}
-		return daka.get(userId);
+		return StandInServer.ensure(daka, userId, new ArrayList<LocalDate>());
 	}
 
 	/** Days checked in on end to end, up to today, or up to yesterday when today is still open. */
@@ -241,7 +232,7 @@ public class NsRoutes {
 	/** The claim of last week's prize. */
 	private Claim claim(String userId) {
 		for (Claim c : claims) {
-			if (c.userId.equals(userId) && c.week.equals(monday(LocalDate.now()).minusWeeks(1))) {
+			if (c.userId.equals(userId) && c.week.equals(lastWeek())) {
 				return c;
 			}
 		}
@@ -250,5 +241,14 @@ public class NsRoutes {
 
 	private static LocalDate monday(LocalDate day) {
 		return day.with(DayOfWeek.MONDAY);
+	}
+
+	private static LocalDate lastWeek() {
+		return monday(LocalDate.now()).minusWeeks(1);
+	}
+
+	/** The rank in last week's ranking, 0 outside it. */
+	private int lastRank(String userId) {
+		return ranking(lastWeek()).indexOf(userId) + 1;
 	}
 }

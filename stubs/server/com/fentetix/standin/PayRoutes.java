@@ -56,20 +56,17 @@ public class PayRoutes {
 	private int nextOrderId = 1001;
 
 	PayRoutes(final StandInServer server) {
-		server.route("payment/payment-account.do", new StandInServer.Route() {
+		server.route("payment/payment-account.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) throws Exception {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
+			Object answer(Account me, Map<String, String> p) throws Exception {
 				PaymentAmount.ServiceTime time = new PaymentAmount.ServiceTime();
-				time.setReply(term(call.account, "reply", call.account.data.isReplyMember()));
-				time.setVip(term(call.account, "vip", call.account.data.isVipMember()));
+				time.setReply(term(me, "reply", me.data.isReplyMember()));
+				time.setVip(term(me, "vip", me.data.isVipMember()));
 				time.setYuandian(new PaymentAmount.Duration());
 				time.getYuandian().setTitle("元点");
 				PaymentAmount.Data data = new PaymentAmount.Data();
-				data.setAccount(call.account.data.getGoldAmount());
-				data.setMemberType(call.account.data.getMemberType());
+				data.setAccount(me.data.getGoldAmount());
+				data.setMemberType(me.data.getMemberType());
 				data.setServiceTime(time);
 				return StandInServer.reply(1, "", data);
 			}
@@ -78,44 +75,42 @@ public class PayRoutes {
 		server.route("payment/product-vip.do", list(vip));
 		server.route("payment/product-yuandian.do", list(yuandian));
 		// Paying a service from the 元点 balance is refused
-		server.route("payment/subscribe-service.do", new StandInServer.Route() {
+		server.route("payment/subscribe-service.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) throws Exception {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				ServiceProductBean.Product p = find(reply, call.params.get("productId"));
+			Object answer(Account me, Map<String, String> params) {
+				ServiceProductBean.Product p = find(reply, params.get("productId"));
 				if (p == null) {
-					p = find(vip, call.params.get("productId"));
+					p = find(vip, params.get("productId"));
 				}
 				if (p == null) {
 					return StandInServer.reply(-1, "该服务不存在", null);
 				}
-				if (call.account.data.getGoldAmount() < Math.ceil(p.getMoney())) {
+				if (me.data.getGoldAmount() < Math.ceil(p.getMoney())) {
 					return StandInServer.reply(-1, "元点余额不足，请先充值", null);
 				}
 				return StandInServer.reply(-1, "元点支付失败，请改用其他方式", null);
 			}
 		});
-		server.route("payment/mobile-alipay-base-generate-order.do", new StandInServer.Route() {
+		server.route("payment/mobile-alipay-base-generate-order.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				return order(call, "1".equals(call.params.get("isBankPay")) ? "bank" : "alipay");
+			Object answer(Account me, Map<String, String> p) {
+				return order(me, p, "1".equals(p.get("isBankPay")) ? "bank" : "alipay");
 			}
 		});
-		server.route("payment/alipay-generate-order.do", new StandInServer.Route() {
+		final StandInServer.Route wapOrder = new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				return order(call, "wap");
+			Object answer(Account me, Map<String, String> p) {
+				return order(me, p, "wap");
 			}
-		});
+		};
+		server.route("payment/alipay-generate-order.do", wapOrder);
 		// productId names an order that alipay-generate-order.do made, or a product to order
 		server.route("payment/wapalipay-generate-order.do", new StandInServer.Route() {
 			@Override
-			public Object answer(StandInServer.Call call) {
+			public Object answer(StandInServer.Call call) throws Exception {
 				String productId = call.params.get("productId");
-				Map<String, Object> answer = orders.containsKey(productId)
-						? StandInServer.reply(1, "", orders.get(productId)) : order(call, "wap");
+				Map<?, ?> answer = orders.containsKey(productId)
+						? StandInServer.reply(1, "", orders.get(productId)) : (Map<?, ?>) wapOrder.answer(call);
 				if (answer.get("data") == null) {
 					return answer;
 				}
@@ -131,26 +126,20 @@ public class PayRoutes {
 				return StandInServer.reply(-1, "支付宝网页支付在此不可用，订单未支付", orders.get(call.params.get("orderId")));
 			}
 		});
-		server.route("payment/payment.do", new StandInServer.Route() {
+		server.route("payment/payment.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
+			Object answer(Account me, Map<String, String> p) {
 				return StandInServer.reply(-1, "充值卡支付暂不可用，未扣款", null);
 			}
 		});
-		server.route("email/cancel-autosayhi.do", new StandInServer.Route() {
+		server.route("email/cancel-autosayhi.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				if ("1".equals(call.params.get("isCancelAutoSayHi"))) {
-					autoSayHiCancelled.add(call.account.userId);
+			Object answer(Account me, Map<String, String> p) {
+				if ("1".equals(p.get("isCancelAutoSayHi"))) {
+					autoSayHiCancelled.add(me.userId);
 					return StandInServer.reply(1, "已关闭自动打招呼", null);
 				}
-				autoSayHiCancelled.remove(call.account.userId);
+				autoSayHiCancelled.remove(me.userId);
 				return StandInServer.reply(1, "已开启自动打招呼", null);
 			}
 		});
@@ -213,15 +202,12 @@ public class PayRoutes {
 	}
 
 	/** An order for the product sent (for "1", the 元点 that money buys) at the server's price. */
-	private Map<String, Object> order(StandInServer.Call call, String payType) {
-		if (call.account == null) {
-			return StandInServer.reply(-1, "请重新登录", null);
-		}
-		String productId = call.params.get("productId");
+	private Map<String, Object> order(Account me, Map<String, String> params, String payType) {
+		String productId = params.get("productId");
 		ServiceProductBean.Product p = find(reply, productId) != null ? find(reply, productId) : find(vip, productId);
 		if ("1".equals(productId)) {
 			for (ServiceProductBean.Product y : yuandian.getData()) {
-				if (y.getMoney() == Double.parseDouble(call.params.get("money"))) {
+				if (y.getMoney() == Double.parseDouble(params.get("money"))) {
 					p = y;
 				}
 			}
@@ -229,17 +215,14 @@ public class PayRoutes {
 		if (p == null) {
 			return StandInServer.reply(-1, "该服务不存在", null);
 		}
-		Order order = new Order(String.valueOf(nextOrderId++), call.account.userId, productId,
+		Order order = new Order(String.valueOf(nextOrderId++), me.userId, productId,
 				String.format("%.2f", p.getMoney()), payType);
 		orders.put(order.orderId, order);
 		return StandInServer.reply(1, "", order);
 	}
 
 	private Map<String, PaymentAmount.Duration> terms(Account account) {
-		if (!terms.containsKey(account.userId)) {
-			terms.put(account.userId, new HashMap<String, PaymentAmount.Duration>());
-		}
-		return terms.get(account.userId);
+		return StandInServer.ensure(terms, account.userId, new HashMap<String, PaymentAmount.Duration>());
 	}
 
 	private static PaymentAmount.Duration newTerm(String service) {

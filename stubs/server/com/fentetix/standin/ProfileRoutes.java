@@ -62,10 +62,10 @@ public class ProfileRoutes {
 		questions.put("5", "你希望对方有什么样的兴趣爱好？");
 
 		// Own profile without params, another member's with userId
-		server.route("user/profile.do", new LoginRoute() {
+		server.route("user/profile.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) throws Exception {
-				String userId = call.params.get("userId");
+			Object answer(Account me, Map<String, String> p) throws Exception {
+				String userId = p.get("userId");
 				Account a = userId == null ? me : server.accounts.get(userId);
 				if (a == null) {
 					return StandInServer.reply(-1, "该用户不存在", null);
@@ -74,11 +74,11 @@ public class ProfileRoutes {
 				return StandInServer.reply(1, "", profile(a, me));
 			}
 		});
-		server.route("user/profile-modify.do", new LoginRoute() {
+		server.route("user/profile-modify.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) {
+			Object answer(Account me, Map<String, String> p) {
 				Map<String, String> f = fieldsOf(me.userId);
-				for (Map.Entry<String, String> e : call.params.entrySet()) {
+				for (Map.Entry<String, String> e : p.entrySet()) {
 					String v = e.getValue();
 					if ("nickname".equals(e.getKey())) {
 						me.data.setNickname(v);
@@ -95,10 +95,9 @@ public class ProfileRoutes {
 			}
 		});
 		// The whole criteria each time: a field left out is "any"
-		server.route("user/mate-modify.do", new LoginRoute() {
+		server.route("user/mate-modify.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) {
-				Map<String, String> p = call.params;
+			Object answer(Account me, Map<String, String> p) {
 				UserProfileBean.Mate mate = new UserProfileBean.Mate();
 				mate.setGender(p.get("gender"));
 				mate.setPhoto(p.get("photo"));
@@ -115,9 +114,9 @@ public class ProfileRoutes {
 			}
 		});
 
-		server.route("email/answer-list.do", new LoginRoute() {
+		server.route("email/answer-list.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) {
+			Object answer(Account me, Map<String, String> p) {
 				ArrayList<QuestionBean> list = new ArrayList<QuestionBean>();
 				for (Map.Entry<String, String> q : questions.entrySet()) {
 					QuestionBean bean = answersOf(me.userId).get(q.getKey());
@@ -132,62 +131,62 @@ public class ProfileRoutes {
 			}
 		});
 		// from 0: my question page; from 1: a question mail
-		server.route("email/answer-update.do", new LoginRoute() {
+		server.route("email/answer-update.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) {
+			Object answer(Account me, Map<String, String> p) {
 				QuestionBean bean = new QuestionBean();
-				bean.setQid(call.params.get("qid"));
-				bean.setAnswerContent(call.params.get("content"));
-				bean.setAutoRequest("1".equals(call.params.get("autoRequest")) ? 1 : 0);
+				bean.setQid(p.get("qid"));
+				bean.setAnswerContent(p.get("content"));
+				bean.setAutoRequest("1".equals(p.get("autoRequest")) ? 1 : 0);
 				answersOf(me.userId).put(bean.getQid(), bean);
-				if ("1".equals(call.params.get("from"))) {
+				if ("1".equals(p.get("from"))) {
 					// answered from a question mail: the askers get the answer as a letter
 					server.mail.answered(me, bean.getQid(), bean.getAnswerContent(), bean.getAutoRequest());
 				}
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		server.route("email/get-user-carequestion.do", new LoginRoute() {
+		server.route("email/get-user-carequestion.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) {
+			Object answer(Account me, Map<String, String> p) {
 				return StandInServer.reply(1, "", careQuestions.get(me.userId));
 			}
 		});
-		server.route("email/save-carequestion.do", new LoginRoute() {
+		server.route("email/save-carequestion.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) {
+			Object answer(Account me, Map<String, String> p) {
 				Map<String, Integer> q = new LinkedHashMap<String, Integer>();
-				q.put("questionTypeId", Integer.valueOf(call.params.get("questionTypeId")));
-				q.put("questionId", Integer.valueOf(call.params.get("questionId")));
+				q.put("questionTypeId", Integer.valueOf(p.get("questionTypeId")));
+				q.put("questionId", Integer.valueOf(p.get("questionId")));
 				careQuestions.put(me.userId, q);
 				return StandInServer.reply(1, "", null);
 			}
 		});
 
-		server.route("photo/list.do", new LoginRoute() {
+		server.route("photo/list.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) {
-				String userId = call.params.get("userId");
-				List<Photo> list = listOf(photos, userId == null ? me.userId : userId);
+			Object answer(Account me, Map<String, String> p) {
+				String userId = p.get("userId");
+				List<Photo> list = photosOf(userId == null ? me.userId : userId);
 				return StandInServer.reply(list.isEmpty() ? BaseBean.STATUS_EMPTY : 1, "", list);
 			}
 		});
 		// The file comes as the multipart part "file", its bytes held in a String as ISO-8859-1
-		server.route("photo/upload.do", new LoginRoute() {
+		server.route("photo/upload.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) throws Exception {
-				String file = call.params.get("file");
+			Object answer(Account me, Map<String, String> p) throws Exception {
+				String file = p.get("file");
 				if (file == null || file.length() == 0) {
 					return StandInServer.reply(-1, "没有收到图片，请重新选择", null);
 				}
-				addPhoto(me.userId, file.getBytes("ISO-8859-1"), "1".equals(call.params.get("avatar")));
+				addPhoto(me.userId, file.getBytes("ISO-8859-1"), "1".equals(p.get("avatar")));
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		server.route("photo/set-avatar.do", new LoginRoute() {
+		server.route("photo/set-avatar.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) {
-				Photo photo = find(me.userId, call.params.get("photoId"));
+			Object answer(Account me, Map<String, String> p) {
+				Photo photo = find(me.userId, p.get("photoId"));
 				if (photo == null) {
 					return StandInServer.reply(-1, "照片不存在", null);
 				}
@@ -195,14 +194,14 @@ public class ProfileRoutes {
 				return StandInServer.reply(1, "", null);
 			}
 		});
-		server.route("photo/delete.do", new LoginRoute() {
+		server.route("photo/delete.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(StandInServer.Call call, Account me) {
-				Photo photo = find(me.userId, call.params.get("photoId"));
+			Object answer(Account me, Map<String, String> p) {
+				Photo photo = find(me.userId, p.get("photoId"));
 				if (photo == null) {
 					return StandInServer.reply(-1, "照片不存在", null);
 				}
-				listOf(photos, me.userId).remove(photo);
+				photosOf(me.userId).remove(photo);
 				return StandInServer.reply(1, "", null);
 			}
 		});
@@ -222,26 +221,13 @@ public class ProfileRoutes {
 		});
 	}
 
-	/** A route that needs a login. */
-	private abstract static class LoginRoute implements StandInServer.Route {
-		@Override
-		public Object answer(StandInServer.Call call) throws Exception {
-			if (call.account == null) {
-				return StandInServer.reply(-1, "请重新登录", null);
-			}
-			return answer(call, call.account);
-		}
-
-		abstract Object answer(StandInServer.Call call, Account me) throws Exception;
-	}
-
 	/** Keeps a photo of the member, under review; as the avatar if avatar is set. */
 	public Photo addPhoto(String userId, byte[] bytes, boolean avatar) {
 		Photo photo = new Photo();
 		photo.photoId = String.valueOf(nextPhotoId++);
 		photo.photo = "photo/file.do?photoId=" + photo.photoId;
 		photo.bytes = bytes;
-		listOf(photos, userId).add(photo);
+		photosOf(userId).add(photo);
 		if (avatar) {
 			setAvatar(userId, photo);
 		}
@@ -250,7 +236,7 @@ public class ProfileRoutes {
 
 	/** The avatar's address, "" while the member has none. */
 	public String avatar(String userId) {
-		for (Photo photo : listOf(photos, userId)) {
+		for (Photo photo : photosOf(userId)) {
 			if (photo.avatar == 1) {
 				return photo.photo;
 			}
@@ -269,7 +255,7 @@ public class ProfileRoutes {
 		Map<String, Object> d = new LinkedHashMap<String, Object>();
 		d.put("userId", a.userId);
 		d.put("nickname", account.getNickname());
-		d.put("gender", account.getGender() == AccountLoginBean.Data.GENDER_MALE ? "男" : "女");
+		d.put("gender", StandInServer.gender(a));
 		d.put("age", account.getAge());
 		d.put("workCity", new CityDataSet().getCityAllNameByCityNum(account.getWorkCity()));
 		d.put("workCityCode", account.getWorkCity());
@@ -287,8 +273,8 @@ public class ProfileRoutes {
 		d.put("detail", detail);
 		d.put("mate", mates.get(a.userId));
 		d.put("avatar", avatar(a.userId));
-		d.put("photoList", listOf(photos, a.userId));
-		d.put("photoCount", listOf(photos, a.userId).size());
+		d.put("photoList", photosOf(a.userId));
+		d.put("photoCount", photosOf(a.userId).size());
 		d.put("attentioned", server.recommend.isFollowing(me.userId, a.userId));
 		d.put("isVipUser", account.isVipMember() ? 1 : 0);
 		d.put("isReplyUser", account.isReplyMember() ? 1 : 0);
@@ -319,13 +305,13 @@ public class ProfileRoutes {
 	}
 
 	private void setAvatar(String userId, Photo avatar) {
-		for (Photo photo : listOf(photos, userId)) {
+		for (Photo photo : photosOf(userId)) {
 			photo.avatar = photo == avatar ? 1 : 0;
 		}
 	}
 
 	private Photo find(String userId, String photoId) {
-		for (Photo photo : listOf(photos, userId)) {
+		for (Photo photo : photosOf(userId)) {
 			if (photo.photoId.equals(photoId)) {
 				return photo;
 			}
@@ -334,23 +320,14 @@ public class ProfileRoutes {
 	}
 
 	Map<String, String> fieldsOf(String userId) {
-		if (!fields.containsKey(userId)) {
-			fields.put(userId, new HashMap<String, String>());
-		}
-		return fields.get(userId);
+		return StandInServer.ensure(fields, userId, new HashMap<String, String>());
 	}
 
 	private Map<String, QuestionBean> answersOf(String userId) {
-		if (!answers.containsKey(userId)) {
-			answers.put(userId, new HashMap<String, QuestionBean>());
-		}
-		return answers.get(userId);
+		return StandInServer.ensure(answers, userId, new HashMap<String, QuestionBean>());
 	}
 
-	private static <T> List<T> listOf(Map<String, List<T>> map, String userId) {
-		if (!map.containsKey(userId)) {
-			map.put(userId, new ArrayList<T>());
-		}
-		return map.get(userId);
+	private List<Photo> photosOf(String userId) {
+		return StandInServer.ensure(photos, userId, new ArrayList<Photo>());
 	}
 }

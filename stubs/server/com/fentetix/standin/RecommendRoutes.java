@@ -2,11 +2,9 @@ package com.fentetix.standin;
 
 import com.fentetix.task.bean.BaseBean;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,25 +36,20 @@ public class RecommendRoutes {
 		this.server = server;
 		gameAd.put("showGame", 0);
 		// People of the other gender, a page at a time
-		server.route("recommend/index.do", new StandInServer.Route() {
+		server.route("recommend/index.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
+			Object answer(Account me, Map<String, String> p) {
 				List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-				for (Account a : server.accounts.values()) {
-					if (a.data.getGender() != call.account.data.getGender()) {
-						Map<String, Object> m = new LinkedHashMap<String, Object>();
-						m.put("userId", a.userId);
-						m.put("nickname", a.data.getNickname());
-						m.put("avatar", avatar(a));
-						m.put("isVipUser", a.data.isVipMember() ? 1 : 0);
-						m.put("isAttention", isFollowing(call.account.userId, a.userId) ? 1 : 0);
-						all.add(m);
-					}
+				for (Account a : server.others(me)) {
+					Map<String, Object> m = new LinkedHashMap<String, Object>();
+					m.put("userId", a.userId);
+					m.put("nickname", a.data.getNickname());
+					m.put("avatar", avatar(a));
+					m.put("isVipUser", a.data.isVipMember() ? 1 : 0);
+					m.put("isAttention", isFollowing(me.userId, a.userId) ? 1 : 0);
+					all.add(m);
 				}
-				Map<String, Object> reply = page(all, call, false);
+				Map<String, Object> reply = page(all, p, false);
 				reply.put("pageCount", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 				return reply;
 			}
@@ -78,72 +71,63 @@ public class RecommendRoutes {
 				return StandInServer.reply(1, "", gameAd);
 			}
 		});
-		server.route("user/attention-add.do", new StandInServer.Route() {
+		server.route("user/attention-add.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				Object refused = refuse(call);
+			Object answer(Account me, Map<String, String> p) {
+				String userId = p.get("userId");
+				Object refused = refuse(me, userId);
 				if (refused != null) {
 					return refused;
 				}
-				String userId = call.params.get("userId");
-				if (isFollowing(call.account.userId, userId)) {
+				if (isFollowing(me.userId, userId)) {
 					return StandInServer.reply(-1, "已经关注过TA了", null);
 				}
-				follow(call.account.userId, userId);
+				follow(me.userId, userId);
 				return StandInServer.reply(1, "关注成功", null);
 			}
 		});
-		server.route("user/attention-delete.do", new StandInServer.Route() {
+		server.route("user/attention-delete.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				Object refused = refuse(call);
+			Object answer(Account me, Map<String, String> p) {
+				Object refused = refuse(me, p.get("userId"));
 				if (refused != null) {
 					return refused;
 				}
-				if (!isFollowing(call.account.userId, call.params.get("userId"))) {
+				if (!isFollowing(me.userId, p.get("userId"))) {
 					return StandInServer.reply(-1, "还没有关注TA", null);
 				}
-				follows.get(call.account.userId).remove(call.params.get("userId"));
+				follows.get(me.userId).remove(p.get("userId"));
 				return StandInServer.reply(1, "已取消关注", null);
 			}
 		});
 		server.route("user/attention-list.do", attentionList(false));
 		server.route("user/attention-list-new.do", attentionList(true));
-		server.route("user/attention-me-list.do", new StandInServer.Route() {
+		server.route("user/attention-me-list.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				newFollowers.remove(call.account.userId);
+			Object answer(Account me, Map<String, String> p) {
+				newFollowers.remove(me.userId);
 				Map<String, Long> followers = new HashMap<String, Long>();
 				for (Map.Entry<String, Map<String, Long>> e : follows.entrySet()) {
-					if (e.getValue().containsKey(call.account.userId)) {
-						followers.put(e.getKey(), e.getValue().get(call.account.userId));
+					if (e.getValue().containsKey(me.userId)) {
+						followers.put(e.getKey(), e.getValue().get(me.userId));
 					}
 				}
-				return page(items(followers, "time"), call, true);
+				return page(items(followers, "time"), p, true);
 			}
 		});
-		server.route("user/visit-me-list.do", new StandInServer.Route() {
+		server.route("user/visit-me-list.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				newVisitors.remove(call.account.userId);
-				return page(items(visits.get(call.account.userId), "time"), call, true);
+			Object answer(Account me, Map<String, String> p) {
+				newVisitors.remove(me.userId);
+				return page(items(visits.get(me.userId), "time"), p, true);
 			}
 		});
-		server.route("user/visit-attention-msg.do", new StandInServer.Route() {
+		server.route("user/visit-attention-msg.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
+			Object answer(Account me, Map<String, String> p) {
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
-				data.put("visitCount", count(newVisitors, call.account.userId));
-				data.put("attentionCount", count(newFollowers, call.account.userId));
+				data.put("visitCount", StandInServer.count(newVisitors, me.userId));
+				data.put("attentionCount", StandInServer.count(newFollowers, me.userId));
 				return StandInServer.reply(1, "", data);
 			}
 		});
@@ -151,13 +135,10 @@ public class RecommendRoutes {
 
 	/** Whom the caller follows; the contacts list (numbers) shows age and height as numbers. */
 	private StandInServer.Route attentionList(final boolean numbers) {
-		return new StandInServer.Route() {
+		return new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				List<Map<String, Object>> all = items(follows.get(call.account.userId), "attentionTime");
+			Object answer(Account me, Map<String, String> p) {
+				List<Map<String, Object>> all = items(follows.get(me.userId), "attentionTime");
 				for (int i = 0; numbers && i < all.size(); i++) {
 					if (!all.get(i).containsKey("age")) {
 						all.get(i).put("age", "0");
@@ -166,7 +147,7 @@ public class RecommendRoutes {
 						all.get(i).put("height", "0");
 					}
 				}
-				return page(all, call, false);
+				return page(all, p, false);
 			}
 		};
 	}
@@ -176,39 +157,25 @@ public class RecommendRoutes {
 		if (viewerId.equals(viewedId)) {
 			return;
 		}
-		Map<String, Long> viewers = visits.get(viewedId);
-		if (viewers == null) {
-			viewers = new HashMap<String, Long>();
-			visits.put(viewedId, viewers);
-		}
-		viewers.put(viewerId, now());
-		newVisitors.put(viewedId, count(newVisitors, viewedId) + 1);
+		StandInServer.ensure(visits, viewedId, new HashMap<String, Long>()).put(viewerId, now());
+		StandInServer.add(newVisitors, viewedId, 1);
 	}
 
 	public void follow(String followerId, String userId) {
-		Map<String, Long> followed = follows.get(followerId);
-		if (followed == null) {
-			followed = new HashMap<String, Long>();
-			follows.put(followerId, followed);
-		}
-		followed.put(userId, now());
-		newFollowers.put(userId, count(newFollowers, userId) + 1);
+		StandInServer.ensure(follows, followerId, new HashMap<String, Long>()).put(userId, now());
+		StandInServer.add(newFollowers, userId, 1);
 	}
 
 	public boolean isFollowing(String followerId, String userId) {
 		return follows.containsKey(followerId) && follows.get(followerId).containsKey(userId);
 	}
 
-	/** A follow or unfollow needs a login and another account the server holds. */
-	private Object refuse(StandInServer.Call call) {
-		if (call.account == null) {
-			return StandInServer.reply(-1, "请重新登录", null);
-		}
-		String userId = call.params.get("userId");
+	/** A follow or unfollow needs another account the server holds. */
+	private Object refuse(Account me, String userId) {
 		if (!server.accounts.containsKey(userId)) {
 			return StandInServer.reply(-1, "该用户不存在", null);
 		}
-		if (call.account.userId.equals(userId)) {
+		if (me.userId.equals(userId)) {
 			return StandInServer.reply(-1, "不能关注自己", null);
 		}
 		return null;
@@ -225,11 +192,6 @@ public class RecommendRoutes {
 		return "images/default_avatar_" + a.data.getGender() + ".png";
 	}
 
-	private static int count(Map<String, Integer> counts, String userId) {
-		Integer n = counts.get(userId);
-		return n == null ? 0 : n;
-	}
-
 	/** List rows of the accounts in userIds, newest first, with their times under timeKey. */
 	private List<Map<String, Object>> items(Map<String, Long> userIds, String timeKey) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -243,14 +205,13 @@ public class RecommendRoutes {
 				return b.getValue().compareTo(a.getValue());
 			}
 		});
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		for (Map.Entry<String, Long> e : entries) {
 			Account a = server.accounts.get(e.getKey());
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("userId", a.userId);
 			m.put("nickname", a.data.getNickname());
 			m.put("avatar", avatar(a));
-			m.put("gender", a.data.getGender() == 1 ? "男" : "女");
+			m.put("gender", StandInServer.gender(a));
 			if (a.data.getAge() > 0) {
 				m.put("age", String.valueOf(a.data.getAge()));
 			}
@@ -261,7 +222,7 @@ public class RecommendRoutes {
 			m.put("photoCount", a.data.getPhotoCount());
 			m.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 			m.put("isDiamondUser", a.data.isDiamondMember() ? 1 : 0);
-			m.put(timeKey, format.format(new Date(e.getValue())));
+			m.put(timeKey, StandInServer.time(e.getValue()));
 			list.add(m);
 		}
 		return list;
@@ -271,13 +232,11 @@ public class RecommendRoutes {
 	 * The page pageIndex (from 1) of all: end-page status on the last page, empty status with no
 	 * rows. inData puts the rows in data{list, rowCount}, else data is the rows.
 	 */
-	private static Map<String, Object> page(List<Map<String, Object>> all, StandInServer.Call call, boolean inData) {
-		String index = call.params.get("pageIndex");
+	private static Map<String, Object> page(List<Map<String, Object>> all, Map<String, String> p, boolean inData) {
+		String index = p.get("pageIndex");
 		int from = (index == null ? 0 : Integer.parseInt(index) - 1) * PAGE_SIZE;
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(
-				all.subList(Math.min(from, all.size()), Math.min(from + PAGE_SIZE, all.size())));
-		int status = all.isEmpty() ? BaseBean.STATUS_EMPTY
-				: from + PAGE_SIZE >= all.size() ? BaseBean.STATUS_END_PAGE : 1;
+		List<Map<String, Object>> rows = StandInServer.slice(all, from, PAGE_SIZE);
+		int status = all.isEmpty() ? BaseBean.STATUS_EMPTY : StandInServer.pageStatus(all, from, PAGE_SIZE);
 		if (!inData) {
 			return StandInServer.reply(status, "", all.isEmpty() ? null : rows);
 		}

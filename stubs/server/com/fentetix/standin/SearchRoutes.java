@@ -2,7 +2,6 @@ package com.fentetix.standin;
 
 import com.fentetix.spinnerdata.CityDataSet;
 import com.fentetix.task.bean.AccountLoginBean;
-import com.fentetix.task.bean.BaseBean;
 import com.fentetix.task.bean.SearchBean;
 import com.fentetix.task.bean.SearchGetSettingBean;
 import com.fentetix.task.bean.UserProfileBean;
@@ -26,27 +25,20 @@ public class SearchRoutes {
 
 	SearchRoutes(final StandInServer server) {
 		this.server = server;
-		server.route("search/get-setting.do", new StandInServer.Route() {
+		server.route("search/get-setting.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				SearchGetSettingBean.SearchSettingBean s = settings.get(call.account.userId);
+			Object answer(Account me, Map<String, String> p) {
+				SearchGetSettingBean.SearchSettingBean s = settings.get(me.userId);
 				if (s == null) {// 未搜索过: 异性
 					s = new SearchGetSettingBean.SearchSettingBean();
-					s.setGender(String.valueOf(otherGender(call.account)));
+					s.setGender(String.valueOf(otherGender(me)));
 				}
 				return StandInServer.reply(1, "", s);
 			}
 		});
-		server.route("search/search.do", new StandInServer.Route() {
+		server.route("search/search.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				Map<String, String> p = call.params;
+			Object answer(Account me, Map<String, String> p) {
 				SearchGetSettingBean.SearchSettingBean s = new SearchGetSettingBean.SearchSettingBean();
 				s.setGender(p.get("gender"));
 				s.setAgeMin(p.get("age1"));
@@ -58,41 +50,35 @@ public class SearchRoutes {
 				s.setSalary(p.get("salary"));
 				s.setEducation(p.get("education"));
 				s.setAvatar(p.get("avatar"));
-				settings.put(call.account.userId, s);
+				settings.put(me.userId, s);
 				List<UserProfileBean.Data> found = new ArrayList<UserProfileBean.Data>();
 				for (Account a : server.accounts.values()) {
 					UserProfileBean.Data d = profile(a);
-					if (a != call.account && matches(s, d)) {
+					if (a != me && matches(s, d)) {
 						found.add(d);
 					}
 				}
 				return page(found, p.get("pageIndex"));
 			}
 		});
-		server.route("search/search-by-identity.do", new StandInServer.Route() {
+		server.route("search/search-by-identity.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
+			Object answer(Account me, Map<String, String> p) {
 				List<UserProfileBean.Data> found = new ArrayList<UserProfileBean.Data>();
-				Account a = server.accounts.get(call.params.get("identity"));
+				Account a = server.accounts.get(p.get("identity"));
 				if (a != null) {
 					found.add(profile(a));
 				}
-				return page(found, call.params.get("pageIndex"));
+				return page(found, p.get("pageIndex"));
 			}
 		});
 		// 推荐翻页: 第pageIndex个(从1起)异性
-		server.route("user/profile-nextone.do", new StandInServer.Route() {
+		server.route("user/profile-nextone.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				int n = Integer.parseInt(call.params.get("pageIndex"));
+			Object answer(Account me, Map<String, String> p) {
+				int n = Integer.parseInt(p.get("pageIndex"));
 				for (Account a : server.accounts.values()) {
-					if (a.data.getGender() == otherGender(call.account) && --n == 0) {
+					if (a.data.getGender() == otherGender(me) && --n == 0) {
 						return StandInServer.reply(1, "", profile(a));
 					}
 				}
@@ -111,7 +97,7 @@ public class SearchRoutes {
 		UserProfileBean.Data d = new UserProfileBean.Data();
 		d.setUserId(a.userId);
 		d.setNickname(a.data.getNickname());
-		d.setGender(a.data.getGender() == AccountLoginBean.Data.GENDER_MALE ? "男" : "女");
+		d.setGender(StandInServer.gender(a));
 		d.setAge(a.data.getAge());
 		d.setWorkCityCode(a.data.getWorkCity());
 		if (a.data.getWorkCity() != null) {
@@ -181,6 +167,6 @@ public class SearchRoutes {
 			item.setIsVerifyMobile(d.getVerifiedMobile());
 			items.add(item);
 		}
-		return StandInServer.reply(from + PAGE_SIZE >= found.size() ? BaseBean.STATUS_END_PAGE : 1, "", items);
+		return StandInServer.reply(StandInServer.pageStatus(found, from, PAGE_SIZE), "", items);
 	}
 }

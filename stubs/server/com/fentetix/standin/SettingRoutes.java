@@ -19,40 +19,30 @@ public class SettingRoutes {
 	public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 
 	SettingRoutes(final StandInServer server) {
-		server.route("user/get-usersetting.do", new StandInServer.Route() {
+		server.route("user/get-usersetting.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
+			Object answer(Account me, Map<String, String> p) {
 				Map<String, Object> data = new HashMap<String, Object>();
-				data.put("status", status(call.account.userId, call.params.get("type")));
+				data.put("status", status(me.userId, p.get("type")));
 				return StandInServer.reply(1, "", data);
 			}
 		});
-		server.route("user/change-usersetting.do", new StandInServer.Route() {
+		server.route("user/change-usersetting.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				String status = call.params.get("status");
+			Object answer(Account me, Map<String, String> p) {
+				String status = p.get("status");
 				if (!"1".equals(status) && !"0".equals(status)) {
 					return StandInServer.reply(-1, "参数错误", null);
 				}
-				Map<String, Integer> mine = settings.get(call.account.userId);
-				if (mine == null) {
-					mine = new HashMap<String, Integer>();
-					settings.put(call.account.userId, mine);
-				}
-				mine.put(type(call.params.get("type")), Integer.valueOf(status));
+				Map<String, Integer> mine = StandInServer.ensure(settings, me.userId, new HashMap<String, Integer>());
+				mine.put(type(p.get("type")), Integer.valueOf(status));
 				return StandInServer.reply(1, "设置成功", null);
 			}
 		});
 		server.route("user/feedback.do", new StandInServer.Route() {
 			@Override
 			public Object answer(StandInServer.Call call) {
-				if (isEmpty(call.params.get("detail"))) {
+				if (StandInServer.isEmpty(call.params.get("detail"))) {
 					return StandInServer.reply(-1, "反馈内容不能为空", null);
 				}
 				Map<String, String> row = new LinkedHashMap<String, String>(call.params);
@@ -63,24 +53,21 @@ public class SettingRoutes {
 				return StandInServer.reply(1, "提交成功", null);
 			}
 		});
-		server.route("user/report.do", new StandInServer.Route() {
+		server.route("user/report.do", new StandInServer.LoginRoute() {
 			@Override
-			public Object answer(StandInServer.Call call) {
-				if (call.account == null) {
-					return StandInServer.reply(-1, "请重新登录", null);
-				}
-				String userId = call.params.get("userId");
+			Object answer(Account me, Map<String, String> p) {
+				String userId = p.get("userId");
 				if (!server.accounts.containsKey(userId)) {
 					return StandInServer.reply(-1, "举报的用户不存在", null);
 				}
-				if (isEmpty(call.params.get("reason"))) {
+				if (StandInServer.isEmpty(p.get("reason"))) {
 					return StandInServer.reply(-1, "请选择举报原因", null);
 				}
 				Map<String, String> row = new LinkedHashMap<String, String>();
-				row.put("from", call.account.userId);
+				row.put("from", me.userId);
 				row.put("userId", userId);
-				row.put("reason", call.params.get("reason"));
-				row.put("detail", call.params.get("detail"));
+				row.put("reason", p.get("reason"));
+				row.put("detail", p.get("detail"));
 				reports.add(row);
 				return StandInServer.reply(1, "举报成功", null);
 			}
@@ -99,9 +86,5 @@ public class SettingRoutes {
 
 	private static String type(String type) {
 		return type == null ? "" : type;
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.trim().length() == 0;
 	}
 }

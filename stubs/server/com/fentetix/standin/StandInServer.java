@@ -1,5 +1,7 @@
 package com.fentetix.standin;
 
+import com.fentetix.task.bean.AccountLoginBean;
+import com.fentetix.task.bean.BaseBean;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -11,8 +13,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -41,6 +47,19 @@ public class StandInServer {
 	/** A path's answer: a bean or map that Gson writes. */
 	public interface Route {
 		Object answer(Call call) throws Exception;
+	}
+
+	/** A path for a logged-in account: without one it answers that the user must log in again. */
+	public abstract static class LoginRoute implements Route {
+		@Override
+		public Object answer(Call call) throws Exception {
+			if (call.account == null) {
+				return reply(-1, "请重新登录", null);
+			}
+			return answer(call.account, call.params);
+		}
+
+		abstract Object answer(Account me, Map<String, String> p) throws Exception;
 	}
 
 	public final Gson gson = new Gson();
@@ -99,6 +118,17 @@ public class StandInServer {
 		return s;
 	}
 
+	/** Accounts of the other gender. */
+	List<Account> others(Account me) {
+		List<Account> list = new ArrayList<Account>();
+		for (Account a : accounts.values()) {
+			if (a.data.getGender() != me.data.getGender()) {
+				list.add(a);
+			}
+		}
+		return list;
+	}
+
 	/** {status, msg} and, when data isn't null, data. */
 	public static Map<String, Object> reply(int status, String msg, Object data) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -108,6 +138,50 @@ public class StandInServer {
 			m.put("data", data);
 		}
 		return m;
+	}
+
+	/** The rows of a page: size rows of all from index from, fewer at the end. */
+	static <T> List<T> slice(List<T> all, int from, int size) {
+		return new ArrayList<T>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+	}
+
+	/** A page's status: the end-page status when no rows follow it (also with no rows at all), else 1. */
+	static int pageStatus(List<?> all, int from, int size) {
+		return from + size >= all.size() ? BaseBean.STATUS_END_PAGE : 1;
+	}
+
+	/** The value of key, an empty one put there first if map has none. */
+	static <K, V> V ensure(Map<K, V> map, K key, V empty) {
+		if (!map.containsKey(key)) {
+			map.put(key, empty);
+		}
+		return map.get(key);
+	}
+
+	/** A counter's value, 0 if it has none. */
+	static <K> int count(Map<K, Integer> counts, K key) {
+		Integer n = counts.get(key);
+		return n == null ? 0 : n;
+	}
+
+	static <K> void add(Map<K, Integer> counts, K key, int n) {
+		counts.put(key, count(counts, key) + n);
+	}
+
+	static String gender(Account a) {
+		return a.data.getGender() == AccountLoginBean.Data.GENDER_MALE ? "男" : "女";
+	}
+
+	static String time(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	static boolean isEmpty(String s) {
+		return s == null || s.trim().length() == 0;
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
