@@ -3,7 +3,7 @@ package com.fentetix.task.bean;
 import java.util.ArrayList;
 
 /**
- * Members who follow me.
+ * Members who follow me (and, as LookMeListBean, who looked at my profile).
  */
 public class AttentionMeListBean extends BaseBean {
 	private Data data;
@@ -49,6 +49,7 @@ public class AttentionMeListBean extends BaseBean {
 		private int isVipUser;
 		private int isDiamondUser;
 		private int isVerifyMobile;
+		private int verifiedMobile;// 看过我的列表用此名
 		private String time;
 		private SearchBean.Location LocationInfo;
 		private int locked;// 1 被举报禁用
@@ -139,6 +140,10 @@ public class AttentionMeListBean extends BaseBean {
 
 		public void setIsVerifyMobile(int isVerifyMobile) {
 			this.isVerifyMobile = isVerifyMobile;
+		}
+
+		public int getVerifiedMobile() {
+			return verifiedMobile;
 		}
 
 		public String getTime() {
