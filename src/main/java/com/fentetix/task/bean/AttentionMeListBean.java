@@ -31,10 +31,6 @@ public class AttentionMeListBean extends BaseBean {
 		public int getRowCount() {
 			return rowCount;
 		}
-
-		public void setRowCount(int rowCount) {
-			this.rowCount = rowCount;
-		}
 	}
 
 	public static class Item {
