@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.fentetix.R;
+import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import static com.fentetix.Screens.text;
 import static com.fentetix.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J14: another member's profile, the next recommended one, and photos full screen. */
@@ -63,6 +65,26 @@ public class ThridDataActivityTest {
 		assertEquals("|  广东 广州", text(a, R.id.txtCity));
 		assertTrue(text(a, R.id.txtId).contains(her.userId));
 		assertEquals("关注她", text(a, R.id.btnAttention));
+	}
+
+	@Test
+	public void followUnfollowAndSayHiReachTheServer() throws Exception {
+		Account me = rule.login("小明", 1);
+		Account her = person("小红", 2, 26);
+		ThridDataActivity a = open(new Intent().putExtra("extra_user_id", her.userId));
+
+		a.findViewById(R.id.btnAttention).performClick();
+		Screens.settle();
+		assertTrue(rule.server.recommend.isFollowing(me.userId, her.userId));
+		assertEquals(a.getString(R.string.btn_have_pay_attention), text(a, R.id.btnAttention));
+		a.findViewById(R.id.btnAttention).performClick();
+		Screens.tapDialog(a.getString(R.string.btn_ok));
+		assertFalse(rule.server.recommend.isFollowing(me.userId, her.userId));
+
+		a.findViewById(R.id.btnSayHi).performClick();
+		Screens.settle();
+		assertEquals(her.userId, rule.server.mail.letters.get(0).to);
+		assertTrue(rule.server.mail.letters.get(0).sayHi);
 	}
 
 	@Test
