@@ -48,7 +48,9 @@ public class MeFragmentNewTest {
 		assertEquals("ID：" + me.userId, ((TextView) main.findViewById(R.id.txtId)).getText().toString());
 		assertEquals("2", ((TextView) main.findViewById(R.id.txtLookMeCount)).getText().toString());
 		assertEquals("1", ((TextView) main.findViewById(R.id.txtAttentionMeCount)).getText().toString());
-		assertEquals("小明", ((TextView) main.findViewById(R.id.txtNickname)).getText().toString());
+		// the other tabs' lists hold nickname rows too
+		assertEquals("小明", ((TextView) main.getCurrentFragment().getView().findViewById(R.id.txtNickname)).getText()
+				.toString());
 
 		int[] rows = { R.id.layoutLookMeItem, R.id.layoutAttentionMeItem, R.id.btnYuanDian };
 		String[] types = { "type_look_me", "type_attention_me", "type_attention" };
