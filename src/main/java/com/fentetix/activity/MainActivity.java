@@ -87,6 +87,8 @@ public class MainActivity extends BaseTaskActivity implements UpdateListener {
 		});
 
 		mPager = (CustomViewPager) findViewById(R.id.pager);
+		// 各Tab的Fragment保留自己的根View, 不能让ViewPager销毁页面
+		mPager.setOffscreenPageLimit(TAB_CLASSES.length - 1);
 		mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

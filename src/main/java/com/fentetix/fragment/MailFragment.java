@@ -66,6 +66,8 @@ public class MailFragment extends BaseTabFragment {
 		});
 
 		mPager = (CustomViewPager) view.findViewById(R.id.mailPager);
+		// 子页保留自己的根View, 不能让ViewPager销毁页面
+		mPager.setOffscreenPageLimit(mChildren.length - 1);
 		// 子页的startActivityForResult经getParentFragment()回到本Fragment, 须用子FragmentManager
 		mPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override

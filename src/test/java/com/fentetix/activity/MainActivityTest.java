@@ -60,6 +60,22 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void switchingTabsAndMailPagesBackAndForthKeepsEachPage() throws Exception {
+		Account me = rule.login("小明", 1);
+		rule.server.mail.write(rule.server.addAccount("123456", "小红", 2), me.userId, "你好");
+		MainActivity main = (MainActivity) Screens.main(PushType.TYPE_MAIL);
+		for (int id : new int[] { R.id.btnRecommend, R.id.btnMail, R.id.btnSearch, R.id.btnMe, R.id.btnRecommend,
+				R.id.btnSearch, R.id.btnMail }) {
+			Screens.click(main, id);
+			Screens.settle();
+		}
+		Screens.tap(main, "系统");
+		Screens.tap(main, "收件箱");
+		assertEquals(2, tab(main));
+		assertTrue(Screens.texts(main).contains("你好"));
+	}
+
+	@Test
 	public void theMailTabShowsTheUnreadCountTheMailScreensLeave() throws Exception {
 		Account me = rule.login("小明", 1);
 		rule.server.mail.write(rule.server.addAccount("1", "小红", 2), me.userId, "你好");
