@@ -1,7 +1,9 @@
 package com.fentetix.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -53,6 +55,14 @@ public class MainActivity extends BaseTaskActivity implements UpdateListener {
 	/** 邮件Tab中要显示的子页 */
 	private int mMailPosition = 0;
 
+	/** 设置中注销时关闭主界面 */
+	private BroadcastReceiver mCloseReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
+
 	public static Intent getGotoMainActivityIntent(Context context) {
 		Intent intent = new Intent(context, MainActivity.class);
 		// 已有主界面时清掉其上的界面, 由onNewIntent处理新的extras
@@ -76,6 +86,7 @@ public class MainActivity extends BaseTaskActivity implements UpdateListener {
 		// 切换Tab时由当前Fragment刷新标题栏
 		mIsNeedRefreshTitleLayout = true;
 		setContentView(R.layout.main_activity);
+		registerReceiver(mCloseReceiver, new IntentFilter("action_close_main"));
 		txtMailUnread = (TextView) findViewById(R.id.txtMailUnread);
 		mTabWidget = (HorizontalIndicatorTabWidget) findViewById(R.id.tabWidget);
 		mTabWidget.setIndicatorTitleArray(getResources().getStringArray(R.array.main_tabs_titles));
@@ -154,6 +165,16 @@ public class MainActivity extends BaseTaskActivity implements UpdateListener {
 		if (mPager != null) {
 			requestAsync(40, "email/unread-count.do", EmailUnReadCount.class, new String[] { "isCrane", "crane",
 					"isCareClient", "1" });
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 未登录时onCreate没有注册
+		try {
+			unregisterReceiver(mCloseReceiver);
+		} catch (Exception e) {
 		}
 	}
 

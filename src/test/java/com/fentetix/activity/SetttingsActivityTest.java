@@ -1,5 +1,6 @@
 package com.fentetix.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -7,6 +8,7 @@ import com.fentetix.R;
 import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.manager.AccountManager;
+import com.fentetix.receiver.PushType;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
@@ -113,12 +115,14 @@ public class SetttingsActivityTest {
 	@Test
 	public void logoutForgetsTheSessionAndOpensTheEntryScreen() throws Exception {
 		rule.login("小明", 1);
+		Activity main = Screens.main(PushType.TYPE_DO_NOTHING);
 		SetttingsActivity settings = open();
 		settings.findViewById(R.id.layoutLogout).performClick();
 		Screens.confirm();
 
 		assertEquals(EnteryActivity.class, StartProgram.next(settings, 1000).getClass());
 		assertTrue(settings.isFinishing());
+		assertTrue(main.isFinishing());
 		assertNull(FenteTix.loginAccount);
 		assertTrue(AccountManager.getInatance().getLocalCookie().isEmpty());
 	}
