@@ -483,10 +483,16 @@ public class MailRoutes {
 				members.add(l.from);
 			}
 		}
+		String filter = p.get("emailFilter");
 		for (int i = letters.size() - 1; i >= 0; i--) {
 			Letter l = letters.get(i);
 			if (l.shownTo(me.userId) && members.remove(l.other(me.userId))) {
-				rows.put(conversationRow(me, server.accounts.get(l.other(me.userId)), l), l.time);
+				Map<String, Object> row = conversationRow(me, server.accounts.get(l.other(me.userId)), l);
+				// The inbox's filters: emailFilter 1 keeps the conversations with unread mail, 2 those with VIP members
+				if ("1".equals(filter) && row.get("notReadCount").equals(0) || "2".equals(filter) && row.get("isVipUser").equals(0)) {
+					continue;
+				}
+				rows.put(row, l.time);
 			}
 		}
 		if (templateType.contains("question")) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.fentetix.R;
 import com.fentetix.fragment.BaseFragment;
+import com.fentetix.fragment.BaseTabFragment;
 import com.fentetix.fragment.MailFragment;
 import com.fentetix.fragment.MailSystemFragment;
 import com.fentetix.fragment.MeFragmentNew;
@@ -29,6 +30,8 @@ import com.fentetix.task.bean.EmailUnReadCount;
 import com.fentetix.utility.StringTool;
 import com.fentetix.widget.CustomViewPager;
 import com.fentetix.widget.HorizontalIndicatorTabWidget;
+import com.fentetix.widget.menu.YLOptionMenu;
+import com.fentetix.widget.menu.YLOptionMenuItem;
 
 /**
  * 主界面: 推荐、搜索、邮件、我 四个Tab.<br>
@@ -191,6 +194,23 @@ public class MainActivity extends BaseTaskActivity implements UpdateListener {
 				((MailFragment) mFragments[TAB_MAIL]).refreshUnReadCount();
 			}
 		}
+	}
+
+	/**
+	 * 邮件Tab的当前Fragment是其子页, 选项菜单由子页所在的Tab给出
+	 */
+	@Override
+	public boolean onCreateYLOptionsMenu(YLOptionMenu menus) {
+		return getParentTab() != null && getParentTab().onCreateYLOptionsMenu(menus);
+	}
+
+	@Override
+	public boolean onYLOptionsItemSelected(YLOptionMenuItem menuItem) {
+		return getParentTab() != null && getParentTab().onYLOptionsItemSelected(menuItem);
+	}
+
+	private BaseTabFragment getParentTab() {
+		return getCurrentFragment() == null ? null : getCurrentFragment().getBaseFragment();
 	}
 
 	/**

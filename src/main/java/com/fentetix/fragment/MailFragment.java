@@ -23,6 +23,9 @@ import com.fentetix.utility.UrlTool;
 import com.fentetix.widget.CustomViewPager;
 import com.fentetix.widget.DeleteModeChangeListener;
 import com.fentetix.widget.HorizontalIndicatorTopTabWidget;
+import com.fentetix.widget.menu.YLOptionMenu;
+import com.fentetix.widget.menu.YLOptionMenuItem;
+import com.fentetix.widget.menu.YLPopupMenuItem;
 
 import java.io.File;
 
@@ -121,10 +124,49 @@ public class MailFragment extends BaseTabFragment {
 		if (activity != null) {
 			activity.visibleTitleBar();
 			activity.setTitleText(getResources().getStringArray(R.array.main_tabs_titles)[2]);
+			activity.setRightImageView(R.drawable.ic_right_white, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					getBaseActivity().showYLOptionMenu();
+				}
+			});
 			if (mChildren[mCurrentPosition] != null) {
 				setBaseFragmentChange(mChildren[mCurrentPosition]);
 			}
 		}
+	}
+
+	@Override
+	public boolean onCreateYLOptionsMenu(YLOptionMenu menu) {
+		menu.addOptionMenu(new YLPopupMenuItem(R.id.menu_main_group, R.id.menu_mail_all, 0, R.string.txt_mail_all, 0));
+		menu.addOptionMenu(new YLPopupMenuItem(R.id.menu_main_group, R.id.menu_mail_unread, 0, R.string.txt_mail_unread, 0));
+		menu.addOptionMenu(new YLPopupMenuItem(R.id.menu_main_group, R.id.menu_mail_vip, 0, R.string.txt_mail_vip, 0));
+		menu.addOptionMenu(new YLPopupMenuItem(R.id.menu_main_group, R.id.menu_mail_handle, 0, R.string.txt_handle_email, 0));
+		return super.onCreateYLOptionsMenu(menu);
+	}
+
+	/**
+	 * 收件箱的筛选(searchType 1未读信件, 2VIP会员来信)和一键处理
+	 */
+	@Override
+	public boolean onYLOptionsItemSelected(YLOptionMenuItem item) {
+		MailInboxFragment inbox = (MailInboxFragment) mChildren[POSITION_INBOX];
+		setCurrentPosition(POSITION_INBOX);
+		switch (item.getItemId()) {
+		case R.id.menu_mail_unread:
+			inbox.setSearchType(1);
+			break;
+		case R.id.menu_mail_vip:
+			inbox.setSearchType(2);
+			break;
+		case R.id.menu_mail_handle:
+			inbox.requestQuicklyHandleEmail();
+			break;
+		default:
+			inbox.setSearchType(0);
+			break;
+		}
+		return super.onYLOptionsItemSelected(item);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.View;
 import com.fentetix.R;
 import com.fentetix.Screens;
 import com.fentetix.ServerRule;
+import com.fentetix.activity.HandleEmailActivity;
 import com.fentetix.activity.MailContentActivity;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.MailRoutes;
@@ -15,12 +16,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J15: the inbox of the mail tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,42 @@ public class MailInboxFragmentTest {
 		Activity next = StartProgram.next(main, 500);
 		assertEquals(MailContentActivity.class, next.getClass());
 		assertEquals(man.userId, next.getIntent().getStringExtra("extra_obj_member_id"));
+	}
+
+	@Test
+	public void theTitleMenuFiltersTheInboxAndHandlesMailInOneGo() throws Exception {
+		Account vip = rule.server.addAccount("123456", "小红", 2);
+		vip.data.setMemberType("vip");
+		Account her = rule.server.addAccount("123456", "小丽", 2);
+		Account me = rule.login("小明", 1);
+		rule.server.mail.write(vip, me.userId, "你好").read = true;
+		MailRoutes.Letter unread = rule.server.mail.write(her, me.userId, "在吗");
+
+		Activity main = Screens.main(1);
+		menu(main, R.string.txt_mail_unread);
+		assertEquals(Arrays.asList(false, true), shown(main, "你好", "在吗"));
+		menu(main, R.string.txt_mail_vip);
+		assertEquals(Arrays.asList(true, false), shown(main, "你好", "在吗"));
+		menu(main, R.string.txt_mail_all);
+		assertEquals(Arrays.asList(true, true), shown(main, "你好", "在吗"));
+
+		menu(main, R.string.txt_handle_email);
+		assertEquals(HandleEmailActivity.class, StartProgram.next(main, 2000).getClass());
+		assertTrue(unread.read);
+	}
+
+	private void menu(Activity main, int item) throws Exception {
+		main.findViewById(R.id.imgTitleRight).performClick();
+		Screens.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+				main.getString(item));
+	}
+
+	private List<Boolean> shown(Activity activity, String... texts) {
+		List<Boolean> shown = new ArrayList<Boolean>();
+		for (String text : texts) {
+			shown.add(Screens.find(activity.getWindow().getDecorView(), text) != null);
+		}
+		return shown;
 	}
 
 	@Test
