@@ -1,7 +1,9 @@
 package com.fentetix.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.fentetix.R;
 import com.fentetix.fragment.BaseFragment;
+import com.fentetix.fragment.BaseTabFragment;
 import com.fentetix.fragment.MailFragment;
 import com.fentetix.fragment.MailSystemFragment;
 import com.fentetix.fragment.MeFragmentNew;
@@ -27,6 +30,8 @@ import com.fentetix.task.bean.EmailUnReadCount;
 import com.fentetix.utility.StringTool;
 import com.fentetix.widget.CustomViewPager;
 import com.fentetix.widget.HorizontalIndicatorTabWidget;
+import com.fentetix.widget.menu.YLOptionMenu;
+import com.fentetix.widget.menu.YLOptionMenuItem;
 
 /**
  * 主界面: 推荐、搜索、邮件、我 四个Tab.<br>
@@ -53,6 +58,14 @@ public class MainActivity extends BaseTaskActivity implements UpdateListener {
 	/** 邮件Tab中要显示的子页 */
 	private int mMailPosition = 0;
 
+	/** 设置中注销时关闭主界面 */
+	private BroadcastReceiver mCloseReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
+
 	public static Intent getGotoMainActivityIntent(Context context) {
 		Intent intent = new Intent(context, MainActivity.class);
 		// 已有主界面时清掉其上的界面, 由onNewIntent处理新的extras
@@ -76,6 +89,7 @@ public class MainActivity extends BaseTaskActivity implements UpdateListener {
 		// 切换Tab时由当前Fragment刷新标题栏
 		mIsNeedRefreshTitleLayout = true;
 		setContentView(R.layout.main_activity);
+		registerReceiver(mCloseReceiver, new IntentFilter("action_close_main"));
 		txtMailUnread = (TextView) findViewById(R.id.txtMailUnread);
 		mTabWidget = (HorizontalIndicatorTabWidget) findViewById(R.id.tabWidget);
 		mTabWidget.setIndicatorTitleArray(getResources().getStringArray(R.array.main_tabs_titles));
@@ -87,6 +101,8 @@ public class MainActivity extends BaseTaskActivity implements UpdateListener {
 		});
 
 		mPager = (CustomViewPager) findViewById(R.id.pager);
+		// 各Tab的Fragment保留自己的根View, 不能让ViewPager销毁页面
+		mPager.setOffscreenPageLimit(TAB_CLASSES.length - 1);
 		mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
@@ -156,6 +172,16 @@ public class MainActivity extends BaseTaskActivity implements UpdateListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 未登录时onCreate没有注册
+		try {
+			unregisterReceiver(mCloseReceiver);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
 	public void onTaskResult(int taskKey, BaseBean bean) {
 		super.onTaskResult(taskKey, bean);
 		if (taskKey == 40 && bean.isStatusSuccess()) {
@@ -168,6 +194,23 @@ public class MainActivity extends BaseTaskActivity implements UpdateListener {
 				((MailFragment) mFragments[TAB_MAIL]).refreshUnReadCount();
 			}
 		}
+	}
+
+	/**
+	 * 邮件Tab的当前Fragment是其子页, 选项菜单由子页所在的Tab给出
+	 */
+	@Override
+	public boolean onCreateYLOptionsMenu(YLOptionMenu menus) {
+		return getParentTab() != null && getParentTab().onCreateYLOptionsMenu(menus);
+	}
+
+	@Override
+	public boolean onYLOptionsItemSelected(YLOptionMenuItem menuItem) {
+		return getParentTab() != null && getParentTab().onYLOptionsItemSelected(menuItem);
+	}
+
+	private BaseTabFragment getParentTab() {
+		return getCurrentFragment() == null ? null : getCurrentFragment().getBaseFragment();
 	}
 
 	/**
