@@ -192,9 +192,5 @@ public class AccountLoginBean extends BaseBean {
 		public String getCode() {
 			return code;
 		}
-
-		public void setCode(String code) {
-			this.code = code;
-		}
 	}
 }

@@ -10,10 +10,6 @@ public class ActivityDetailBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String activityTitle;
 		private String activityDetailBgImg;
@@ -48,20 +44,12 @@ public class ActivityDetailBean extends BaseBean {
 			return description;
 		}
 
-		public void setDescription(String description) {
-			this.description = description;
-		}
-
 		public String getHongbaoMoney() {
 			return hongbaoMoney;
 		}
 
 		public String getEndDate() {
 			return endDate;
-		}
-
-		public void setEndDate(String endDate) {
-			this.endDate = endDate;
 		}
 
 		public String getFunction() {
@@ -92,16 +80,8 @@ public class ActivityDetailBean extends BaseBean {
 			return money;
 		}
 
-		public void setMoney(double money) {
-			this.money = money;
-		}
-
 		public int getYuandianCount() {
 			return yuandianCount;
-		}
-
-		public void setYuandianCount(int yuandianCount) {
-			this.yuandianCount = yuandianCount;
 		}
 
 		public int getServiceType() {
@@ -110,10 +90,6 @@ public class ActivityDetailBean extends BaseBean {
 
 		public String getPaySale() {
 			return paySale;
-		}
-
-		public void setPaySale(String paySale) {
-			this.paySale = paySale;
 		}
 	}
 }

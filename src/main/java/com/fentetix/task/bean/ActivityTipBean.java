@@ -13,10 +13,6 @@ public class ActivityTipBean extends BaseBean {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getActivityType() {
 		return activityType;
 	}

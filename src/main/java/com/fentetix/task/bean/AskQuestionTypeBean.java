@@ -12,20 +12,12 @@ public class AskQuestionTypeBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private ArrayList<Type> list;
 		private int group;// 下一组的序号
 
 		public ArrayList<Type> getList() {
 			return list;
-		}
-
-		public void setList(ArrayList<Type> list) {
-			this.list = list;
 		}
 
 		public int getGroup() {
@@ -39,10 +31,6 @@ public class AskQuestionTypeBean extends BaseBean {
 
 		public int getType() {
 			return type;
-		}
-
-		public void setType(int type) {
-			this.type = type;
 		}
 
 		public String getTypeName() {

@@ -12,10 +12,6 @@ public class AttentionListBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(ArrayList<Item> data) {
-		this.data = data;
-	}
-
 	/** A row of the followers list, with the follow time and whether their mail is unread. */
 	public static class Item extends AttentionMeListBean.Item {
 		private boolean hasNotReadEmail;

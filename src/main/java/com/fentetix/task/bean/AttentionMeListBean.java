@@ -12,20 +12,12 @@ public class AttentionMeListBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private ArrayList<Item> list;
 		private int rowCount;// 总人数
 
 		public ArrayList<Item> getList() {
 			return list;
-		}
-
-		public void setList(ArrayList<Item> list) {
-			this.list = list;
 		}
 
 		public int getRowCount() {
@@ -54,88 +46,44 @@ public class AttentionMeListBean extends BaseBean {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getNickname() {
 			return nickname;
-		}
-
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
 		}
 
 		public String getAvatar() {
 			return avatar;
 		}
 
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
-		}
-
 		public String getGender() {
 			return gender;
-		}
-
-		public void setGender(String gender) {
-			this.gender = gender;
 		}
 
 		public String getAge() {
 			return age;
 		}
 
-		public void setAge(String age) {
-			this.age = age;
-		}
-
 		public String getHeight() {
 			return height;
-		}
-
-		public void setHeight(String height) {
-			this.height = height;
 		}
 
 		public String getWorkCity() {
 			return workCity;
 		}
 
-		public void setWorkCity(String workCity) {
-			this.workCity = workCity;
-		}
-
 		public int getPhotoCount() {
 			return photoCount;
-		}
-
-		public void setPhotoCount(int photoCount) {
-			this.photoCount = photoCount;
 		}
 
 		public int getIsVipUser() {
 			return isVipUser;
 		}
 
-		public void setIsVipUser(int isVipUser) {
-			this.isVipUser = isVipUser;
-		}
-
 		public int getIsDiamondUser() {
 			return isDiamondUser;
 		}
 
-		public void setIsDiamondUser(int isDiamondUser) {
-			this.isDiamondUser = isDiamondUser;
-		}
-
 		public int getIsVerifyMobile() {
 			return isVerifyMobile;
-		}
-
-		public void setIsVerifyMobile(int isVerifyMobile) {
-			this.isVerifyMobile = isVerifyMobile;
 		}
 
 		public int getVerifiedMobile() {
@@ -146,24 +94,12 @@ public class AttentionMeListBean extends BaseBean {
 			return time;
 		}
 
-		public void setTime(String time) {
-			this.time = time;
-		}
-
 		public SearchBean.Location getLocationInfo() {
 			return LocationInfo;
 		}
 
-		public void setLocationInfo(SearchBean.Location LocationInfo) {
-			this.LocationInfo = LocationInfo;
-		}
-
 		public int getLocked() {
 			return locked;
-		}
-
-		public void setLocked(int locked) {
-			this.locked = locked;
 		}
 	}
 }

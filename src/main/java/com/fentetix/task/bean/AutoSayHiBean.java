@@ -10,19 +10,11 @@ public class AutoSayHiBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private int status;// 1 开启 0 关闭
 
 		public int getStatus() {
 			return status;
-		}
-
-		public void setStatus(int status) {
-			this.status = status;
 		}
 	}
 }

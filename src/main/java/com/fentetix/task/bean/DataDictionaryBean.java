@@ -15,16 +15,8 @@ public class DataDictionaryBean extends BaseBean {
 		return version;
 	}
 
-	public void setVersion(int version) {
-		this.version = version;
-	}
-
 	public HashMap<String, ArrayList<Entry>> getData() {
 		return data;
-	}
-
-	public void setData(HashMap<String, ArrayList<Entry>> data) {
-		this.data = data;
 	}
 
 	public static class Entry {

@@ -11,16 +11,8 @@ public class EmailReplyBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(MailDetailBean.MailDetail data) {
-		this.data = data;
-	}
-
 	public Data2 getData2() {
 		return data2;
-	}
-
-	public void setData2(Data2 data2) {
-		this.data2 = data2;
 	}
 
 	public static class Data2 {
@@ -28,10 +20,6 @@ public class EmailReplyBean extends BaseBean {
 
 		public int getIsFreeReply() {
 			return isFreeReply;
-		}
-
-		public void setIsFreeReply(int isFreeReply) {
-			this.isFreeReply = isFreeReply;
 		}
 	}
 }

@@ -12,10 +12,6 @@ public class EmailTemplateBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(ArrayList<Template> data) {
-		this.data = data;
-	}
-
 	public static class Template {
 		private String content;
 

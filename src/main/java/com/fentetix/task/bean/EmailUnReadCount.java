@@ -10,10 +10,6 @@ public class EmailUnReadCount extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private int adminCount;// 系统邮件未读
 		private int receiveCount;// 收件箱未读
@@ -25,10 +21,6 @@ public class EmailUnReadCount extends BaseBean {
 
 		public int getReceiveCount() {
 			return receiveCount;
-		}
-
-		public void setReceiveCount(int receiveCount) {
-			this.receiveCount = receiveCount;
 		}
 
 		public int getSayHiListSize() {

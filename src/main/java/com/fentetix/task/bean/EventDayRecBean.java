@@ -12,10 +12,6 @@ public class EventDayRecBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(ArrayList<RectItem> data) {
-		this.data = data;
-	}
-
 	public static class RectItem {
 		private String userId;
 		private String avatar;
@@ -29,40 +25,20 @@ public class EventDayRecBean extends BaseBean {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getAvatar() {
 			return avatar;
-		}
-
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
 		}
 
 		public String getNickname() {
 			return nickname;
 		}
 
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
-		}
-
 		public int getAge() {
 			return age;
 		}
 
-		public void setAge(int age) {
-			this.age = age;
-		}
-
 		public String getWorkCity() {
 			return workCity;
-		}
-
-		public void setWorkCity(String workCity) {
-			this.workCity = workCity;
 		}
 
 		public String getCreateTime() {

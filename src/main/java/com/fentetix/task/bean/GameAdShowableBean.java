@@ -10,10 +10,6 @@ public class GameAdShowableBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private int showGame;// 1 显示
 		private String gameUrl;
@@ -23,16 +19,8 @@ public class GameAdShowableBean extends BaseBean {
 			return showGame;
 		}
 
-		public void setShowGame(int showGame) {
-			this.showGame = showGame;
-		}
-
 		public String getGameUrl() {
 			return gameUrl;
-		}
-
-		public void setGameUrl(String gameUrl) {
-			this.gameUrl = gameUrl;
 		}
 
 		public String getAdUrl() {

@@ -12,20 +12,12 @@ public class MailDetailBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private UserInfo userInfo;
 		private ArrayList<MailDetail> emailList;
 
 		public UserInfo getUserInfo() {
 			return userInfo;
-		}
-
-		public void setUserInfo(UserInfo userInfo) {
-			this.userInfo = userInfo;
 		}
 
 		public ArrayList<MailDetail> getEmailList() {
@@ -52,48 +44,24 @@ public class MailDetailBean extends BaseBean {
 			return objMemberId;
 		}
 
-		public void setObjMemberId(String objMemberId) {
-			this.objMemberId = objMemberId;
-		}
-
 		public String getNickname() {
 			return nickname;
-		}
-
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
 		}
 
 		public String getGender() {
 			return gender;
 		}
 
-		public void setGender(String gender) {
-			this.gender = gender;
-		}
-
 		public String getObjAvatar() {
 			return objAvatar;
-		}
-
-		public void setObjAvatar(String objAvatar) {
-			this.objAvatar = objAvatar;
 		}
 
 		public String getAvatar() {
 			return avatar;
 		}
 
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
-		}
-
 		public int getLocked() {
 			return locked;
-		}
-
-		public void setLocked(int locked) {
-			this.locked = locked;
 		}
 
 		public int getIsFreeReply() {
@@ -176,32 +144,16 @@ public class MailDetailBean extends BaseBean {
 			return content;
 		}
 
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public int getStartIndex() {
 			return startIndex;
-		}
-
-		public void setStartIndex(int startIndex) {
-			this.startIndex = startIndex;
 		}
 
 		public int getEndIndex() {
 			return endIndex;
 		}
 
-		public void setEndIndex(int endIndex) {
-			this.endIndex = endIndex;
-		}
-
 		public String getSendTime() {
 			return sendTime;
-		}
-
-		public void setSendTime(String sendTime) {
-			this.sendTime = sendTime;
 		}
 
 		public String getComeFrom() {
@@ -216,10 +168,6 @@ public class MailDetailBean extends BaseBean {
 			return emailTemplateId;
 		}
 
-		public void setEmailTemplateId(String emailTemplateId) {
-			this.emailTemplateId = emailTemplateId;
-		}
-
 		public int getIsShowAlert() {
 			return isShowAlert;
 		}
@@ -232,40 +180,20 @@ public class MailDetailBean extends BaseBean {
 			return questionContent;
 		}
 
-		public void setQuestionContent(String questionContent) {
-			this.questionContent = questionContent;
-		}
-
 		public String getAnswerContent() {
 			return answerContent;
-		}
-
-		public void setAnswerContent(String answerContent) {
-			this.answerContent = answerContent;
 		}
 
 		public String getUrl() {
 			return url;
 		}
 
-		public void setUrl(String url) {
-			this.url = url;
-		}
-
 		public int getHasNickName() {
 			return hasNickName;
 		}
 
-		public void setHasNickName(int hasNickName) {
-			this.hasNickName = hasNickName;
-		}
-
 		public String getVerifiedMobile() {
 			return verifiedMobile;
-		}
-
-		public void setVerifiedMobile(String verifiedMobile) {
-			this.verifiedMobile = verifiedMobile;
 		}
 
 		/**

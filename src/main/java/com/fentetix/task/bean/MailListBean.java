@@ -14,16 +14,8 @@ public class MailListBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(ArrayList<MailItem> data) {
-		this.data = data;
-	}
-
 	public Attach getData2() {
 		return data2;
-	}
-
-	public void setData2(Attach data2) {
-		this.data2 = data2;
 	}
 
 	/**
@@ -64,32 +56,16 @@ public class MailListBean extends BaseBean {
 			return objMemberId;
 		}
 
-		public void setObjMemberId(String objMemberId) {
-			this.objMemberId = objMemberId;
-		}
-
 		public String getQid() {
 			return qid;
-		}
-
-		public void setQid(String qid) {
-			this.qid = qid;
 		}
 
 		public String getEmailTemplateId() {
 			return emailTemplateId;
 		}
 
-		public void setEmailTemplateId(String emailTemplateId) {
-			this.emailTemplateId = emailTemplateId;
-		}
-
 		public String getContent() {
 			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
 		}
 
 		public String getAvatar() {
@@ -108,48 +84,24 @@ public class MailListBean extends BaseBean {
 			return gender;
 		}
 
-		public void setGender(String gender) {
-			this.gender = gender;
-		}
-
 		public String getNickname() {
 			return nickname;
-		}
-
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
 		}
 
 		public int getIsVipUser() {
 			return isVipUser;
 		}
 
-		public void setIsVipUser(int isVipUser) {
-			this.isVipUser = isVipUser;
-		}
-
 		public int getAge() {
 			return age;
-		}
-
-		public void setAge(int age) {
-			this.age = age;
 		}
 
 		public int getHeight() {
 			return height;
 		}
 
-		public void setHeight(int height) {
-			this.height = height;
-		}
-
 		public String getWorkCity() {
 			return workCity;
-		}
-
-		public void setWorkCity(String workCity) {
-			this.workCity = workCity;
 		}
 
 		public String getNotAnswerCount() {
@@ -164,32 +116,16 @@ public class MailListBean extends BaseBean {
 			return startIndex;
 		}
 
-		public void setStartIndex(int startIndex) {
-			this.startIndex = startIndex;
-		}
-
 		public int getEndIndex() {
 			return endIndex;
-		}
-
-		public void setEndIndex(int endIndex) {
-			this.endIndex = endIndex;
 		}
 
 		public String getSendTime() {
 			return sendTime;
 		}
 
-		public void setSendTime(String sendTime) {
-			this.sendTime = sendTime;
-		}
-
 		public int getNotReadCount() {
 			return notReadCount;
-		}
-
-		public void setNotReadCount(int notReadCount) {
-			this.notReadCount = notReadCount;
 		}
 
 		public int getCountPersion() {
@@ -200,16 +136,8 @@ public class MailListBean extends BaseBean {
 			return answerContent;
 		}
 
-		public void setAnswerContent(String answerContent) {
-			this.answerContent = answerContent;
-		}
-
 		public int getAutoRequest() {
 			return autoRequest;
-		}
-
-		public void setAutoRequest(int autoRequest) {
-			this.autoRequest = autoRequest;
 		}
 
 		public ArrayList<User> getSayHiUserInfo() {
@@ -233,16 +161,8 @@ public class MailListBean extends BaseBean {
 				return userId;
 			}
 
-			public void setUserId(String userId) {
-				this.userId = userId;
-			}
-
 			public String getUrl() {
 				return url;
-			}
-
-			public void setUrl(String url) {
-				this.url = url;
 			}
 		}
 	}
@@ -281,16 +201,8 @@ public class MailListBean extends BaseBean {
 			return receiveCount;
 		}
 
-		public void setReceiveCount(int receiveCount) {
-			this.receiveCount = receiveCount;
-		}
-
 		public boolean isShowGame() {
 			return showGame;
-		}
-
-		public void setShowGame(boolean showGame) {
-			this.showGame = showGame;
 		}
 
 		public String getNewGameAppId() {

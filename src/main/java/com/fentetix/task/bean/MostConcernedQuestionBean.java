@@ -10,10 +10,6 @@ public class MostConcernedQuestionBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private int questionTypeId;
 		private int questionId;

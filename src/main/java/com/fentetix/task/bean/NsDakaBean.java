@@ -10,10 +10,6 @@ public class NsDakaBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String tip;
 		private String dakaTip;
@@ -27,16 +23,8 @@ public class NsDakaBean extends BaseBean {
 			return dakaTip;
 		}
 
-		public void setDakaTip(String dakaTip) {
-			this.dakaTip = dakaTip;
-		}
-
 		public int getScore() {
 			return score;
-		}
-
-		public void setScore(int score) {
-			this.score = score;
 		}
 	}
 }

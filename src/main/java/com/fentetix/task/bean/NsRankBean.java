@@ -12,10 +12,6 @@ public class NsRankBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private int rankOfTswk;// 本周排名
 		private int rankOfLswk;// 上周排名
@@ -38,16 +34,8 @@ public class NsRankBean extends BaseBean {
 			return nickname;
 		}
 
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
-		}
-
 		public String getAvatar() {
 			return avatar;
-		}
-
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
 		}
 
 		public int getScoreTotal() {
@@ -56,10 +44,6 @@ public class NsRankBean extends BaseBean {
 
 		public int getScoreTswk() {
 			return scoreTswk;
-		}
-
-		public void setScoreTswk(int scoreTswk) {
-			this.scoreTswk = scoreTswk;
 		}
 
 		public int getPrizeBtn() {
@@ -84,48 +68,24 @@ public class NsRankBean extends BaseBean {
 			return rank;
 		}
 
-		public void setRank(int rank) {
-			this.rank = rank;
-		}
-
 		public String getUserId() {
 			return userId;
-		}
-
-		public void setUserId(String userId) {
-			this.userId = userId;
 		}
 
 		public String getNickname() {
 			return nickname;
 		}
 
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
-		}
-
 		public int getAge() {
 			return age;
-		}
-
-		public void setAge(int age) {
-			this.age = age;
 		}
 
 		public int getScore() {
 			return score;
 		}
 
-		public void setScore(int score) {
-			this.score = score;
-		}
-
 		public String getAvatar() {
 			return avatar;
-		}
-
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
 		}
 
 		public String getPrizeIcon() {

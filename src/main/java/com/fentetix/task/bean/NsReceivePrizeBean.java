@@ -12,10 +12,6 @@ public class NsReceivePrizeBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String mobile;// 认证的手机号
 		private int rank;
@@ -30,24 +26,12 @@ public class NsReceivePrizeBean extends BaseBean {
 			return rank;
 		}
 
-		public void setRank(int rank) {
-			this.rank = rank;
-		}
-
 		public int getScore() {
 			return score;
 		}
 
-		public void setScore(int score) {
-			this.score = score;
-		}
-
 		public List<PrizeIconItem> getPrizeList() {
 			return prizeList;
-		}
-
-		public void setPrizeList(List<PrizeIconItem> prizeList) {
-			this.prizeList = prizeList;
 		}
 	}
 

@@ -12,20 +12,12 @@ public class OrigamiMailContentBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private UserInfo userInfo;
 		private ArrayList<MailItem> recordlList;
 
 		public UserInfo getUserInfo() {
 			return userInfo;
-		}
-
-		public void setUserInfo(UserInfo userInfo) {
-			this.userInfo = userInfo;
 		}
 
 		public ArrayList<MailItem> getRecordlList() {
@@ -45,32 +37,16 @@ public class OrigamiMailContentBean extends BaseBean {
 			return objMemberId;
 		}
 
-		public void setObjMemberId(String objMemberId) {
-			this.objMemberId = objMemberId;
-		}
-
 		public String getObjNickname() {
 			return objNickname;
-		}
-
-		public void setObjNickname(String objNickname) {
-			this.objNickname = objNickname;
 		}
 
 		public String getObjAvatar() {
 			return objAvatar;
 		}
 
-		public void setObjAvatar(String objAvatar) {
-			this.objAvatar = objAvatar;
-		}
-
 		public String getAvatar() {
 			return avatar;
-		}
-
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
 		}
 
 		public int getUnlock() {
@@ -83,10 +59,6 @@ public class OrigamiMailContentBean extends BaseBean {
 
 		public int getReplayEmailAuthority() {
 			return replayEmailAuthority;
-		}
-
-		public void setReplayEmailAuthority(int replayEmailAuthority) {
-			this.replayEmailAuthority = replayEmailAuthority;
 		}
 	}
 
@@ -108,24 +80,12 @@ public class OrigamiMailContentBean extends BaseBean {
 			return sendTime;
 		}
 
-		public void setSendTime(String sendTime) {
-			this.sendTime = sendTime;
-		}
-
 		public String getContent() {
 			return content;
 		}
 
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public int getVerifiedMobile() {
 			return verifiedMobile;
-		}
-
-		public void setVerifiedMobile(int verifiedMobile) {
-			this.verifiedMobile = verifiedMobile;
 		}
 
 		/**

@@ -12,10 +12,6 @@ public class OrigamiTemplateBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(ArrayList<OrigamiTemplateItem> data) {
-		this.data = data;
-	}
-
 	public static class OrigamiTemplateItem {
 		private int amount;// 回复人数
 		private String content;
@@ -26,10 +22,6 @@ public class OrigamiTemplateBean extends BaseBean {
 
 		public String getContent() {
 			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
 		}
 	}
 }

@@ -10,10 +10,6 @@ public class PasswordRecoverBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private int forward;// 1 已发邮件 2 发了手机验证码
 

@@ -10,10 +10,6 @@ public class PaymentAlipayGenerateOrderBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String orderId;
 		private String totalFee;// 订单金额

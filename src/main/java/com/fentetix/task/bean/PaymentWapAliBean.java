@@ -10,10 +10,6 @@ public class PaymentWapAliBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String redirectURL;// 支付宝手机网页的地址
 

@@ -13,10 +13,6 @@ public class QuestionBasebean extends BaseBean {
 		return data;
 	}
 
-	public void setData(ArrayList<QuestionIdAndContent> data) {
-		this.data = data;
-	}
-
 	public static class QuestionIdAndContent implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private int key;

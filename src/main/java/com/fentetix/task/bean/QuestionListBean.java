@@ -13,10 +13,6 @@ public class QuestionListBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(ArrayList<QuestionBean> data) {
-		this.data = data;
-	}
-
 	public static class QuestionBean implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private String qid;

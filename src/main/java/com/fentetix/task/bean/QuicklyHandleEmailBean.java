@@ -13,10 +13,6 @@ public class QuicklyHandleEmailBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data implements Serializable {
 		private static final long serialVersionUID = 1L;
 		private int dowithEmailSize;// 处理的邮件数
@@ -46,10 +42,6 @@ public class QuicklyHandleEmailBean extends BaseBean {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getNickName() {
 			return nickName;
 		}
@@ -58,48 +50,24 @@ public class QuicklyHandleEmailBean extends BaseBean {
 			return avatar;
 		}
 
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
-		}
-
 		public int getAge() {
 			return age;
-		}
-
-		public void setAge(int age) {
-			this.age = age;
 		}
 
 		public String getSalary() {
 			return salary;
 		}
 
-		public void setSalary(String salary) {
-			this.salary = salary;
-		}
-
 		public String getEducation() {
 			return education;
-		}
-
-		public void setEducation(String education) {
-			this.education = education;
 		}
 
 		public String getHeight() {
 			return height;
 		}
 
-		public void setHeight(String height) {
-			this.height = height;
-		}
-
 		public String getConstellation() {
 			return constellation;
-		}
-
-		public void setConstellation(String constellation) {
-			this.constellation = constellation;
 		}
 	}
 }

@@ -10,10 +10,6 @@ public class RcodeBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String s;// session id
 		private String code;// 注册码

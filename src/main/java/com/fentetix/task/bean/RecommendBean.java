@@ -17,10 +17,6 @@ public class RecommendBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(ArrayList<Recommended> data) {
-		this.data = data;
-	}
-
 	public static class Recommended {
 		private String userId;
 		private String nickname;
@@ -41,24 +37,12 @@ public class RecommendBean extends BaseBean {
 			return nickname;
 		}
 
-		public void setNickname(String nickname) {
-			this.nickname = nickname;
-		}
-
 		public String getAvatar() {
 			return avatar;
 		}
 
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
-		}
-
 		public int getIsVipUser() {
 			return isVipUser;
-		}
-
-		public void setIsVipUser(int isVipUser) {
-			this.isVipUser = isVipUser;
 		}
 
 		public int getIsAttention() {
@@ -71,10 +55,6 @@ public class RecommendBean extends BaseBean {
 
 		public SearchBean.Location getLocationInfo() {
 			return LocationInfo;
-		}
-
-		public void setLocationInfo(SearchBean.Location LocationInfo) {
-			this.LocationInfo = LocationInfo;
 		}
 
 		/**

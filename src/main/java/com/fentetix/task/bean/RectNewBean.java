@@ -12,10 +12,6 @@ public class RectNewBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private boolean lastPage;
 		private List<Item> list;
@@ -26,10 +22,6 @@ public class RectNewBean extends BaseBean {
 
 		public List<Item> getList() {
 			return list;
-		}
-
-		public void setList(List<Item> list) {
-			this.list = list;
 		}
 	}
 
@@ -48,10 +40,6 @@ public class RectNewBean extends BaseBean {
 
 		public String getAvatar() {
 			return avatar;
-		}
-
-		public void setAvatar(String avatar) {
-			this.avatar = avatar;
 		}
 
 		public int getIsQuality() {

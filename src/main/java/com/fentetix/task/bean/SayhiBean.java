@@ -10,20 +10,12 @@ public class SayhiBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String objMemberId;
 		private int hasSayHi;// 1 已打过招呼
 
 		public String getObjMemberId() {
 			return objMemberId;
-		}
-
-		public void setObjMemberId(String objMemberId) {
-			this.objMemberId = objMemberId;
 		}
 
 		public int getHasSayHi() {

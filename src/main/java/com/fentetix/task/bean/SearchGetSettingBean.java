@@ -12,10 +12,6 @@ public class SearchGetSettingBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(SearchSettingBean data) {
-		this.data = data;
-	}
-
 	/**
 	 * Search conditions; empty means any.
 	 */

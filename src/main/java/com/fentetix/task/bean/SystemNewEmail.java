@@ -10,10 +10,6 @@ public class SystemNewEmail extends BaseBean {
 		return data;
 	}
 
-	public void setData(SystemNewItem data) {
-		this.data = data;
-	}
-
 	public static class SystemNewItem {
 		private int id;// 按钮的事件
 		private String title;
@@ -26,40 +22,20 @@ public class SystemNewEmail extends BaseBean {
 			return id;
 		}
 
-		public void setId(int id) {
-			this.id = id;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public String getTime() {
 			return time;
 		}
 
-		public void setTime(String time) {
-			this.time = time;
-		}
-
 		public String getContent() {
 			return content;
 		}
 
-		public void setContent(String content) {
-			this.content = content;
-		}
-
 		public String getUrl() {
 			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
 		}
 
 		public String getButtonContent() {

@@ -13,10 +13,6 @@ public class UserProfileBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String userId;
 		private String nickname;
@@ -125,10 +121,6 @@ public class UserProfileBean extends BaseBean {
 			return marriage;
 		}
 
-		public void setMarriage(String marriage) {
-			this.marriage = marriage;
-		}
-
 		public String getMarriageCode() {
 			return marriageCode;
 		}
@@ -139,10 +131,6 @@ public class UserProfileBean extends BaseBean {
 
 		public String getEducation() {
 			return education;
-		}
-
-		public void setEducation(String education) {
-			this.education = education;
 		}
 
 		public String getEducationCode() {
@@ -237,10 +225,6 @@ public class UserProfileBean extends BaseBean {
 			return verifiedMobile;
 		}
 
-		public void setVerifiedMobile(int verifiedMobile) {
-			this.verifiedMobile = verifiedMobile;
-		}
-
 		public String getReplayPercentString() {
 			return replayPercentString;
 		}
@@ -285,10 +269,6 @@ public class UserProfileBean extends BaseBean {
 			return goldAmount;
 		}
 
-		public void setGoldAmount(int goldAmount) {
-			this.goldAmount = goldAmount;
-		}
-
 		public String getServices() {
 			return services;
 		}
@@ -297,16 +277,8 @@ public class UserProfileBean extends BaseBean {
 			return showGame;
 		}
 
-		public void setShowGame(int showGame) {
-			this.showGame = showGame;
-		}
-
 		public String getGameUrl() {
 			return gameUrl;
-		}
-
-		public void setGameUrl(String gameUrl) {
-			this.gameUrl = gameUrl;
 		}
 
 		public Detail getDetail() {
@@ -531,10 +503,6 @@ public class UserProfileBean extends BaseBean {
 
 		public int getAvatar() {
 			return avatar;
-		}
-
-		public void setAvatar(int avatar) {
-			this.avatar = avatar;
 		}
 	}
 }

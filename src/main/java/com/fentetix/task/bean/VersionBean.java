@@ -10,10 +10,6 @@ public class VersionBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private String version;
 		private String url;// apk 地址
@@ -25,16 +21,8 @@ public class VersionBean extends BaseBean {
 			return version;
 		}
 
-		public void setVersion(String version) {
-			this.version = version;
-		}
-
 		public String getUrl() {
 			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
 		}
 
 		public long getFileSize() {
@@ -47,10 +35,6 @@ public class VersionBean extends BaseBean {
 
 		public String getContent() {
 			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
 		}
 	}
 }

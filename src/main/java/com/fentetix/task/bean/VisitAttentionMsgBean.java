@@ -10,10 +10,6 @@ public class VisitAttentionMsgBean extends BaseBean {
 		return data;
 	}
 
-	public void setData(Data data) {
-		this.data = data;
-	}
-
 	public static class Data {
 		private int visitCount;// 新的看过我
 		private int attentionCount;// 新的关注我
