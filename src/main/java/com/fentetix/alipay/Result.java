@@ -14,8 +14,6 @@ public class Result {
 	private static final Pattern PARAM = Pattern.compile("(\\w+)=\\{(.*?)\\}(?=;|$)");
 
 	public String resultStatus;
-	public String memo;
-	public String result;
 
 	public Result(String rawResult) {
 		if (TextUtils.isEmpty(rawResult)) {
@@ -25,10 +23,6 @@ public class Result {
 		while (m.find()) {
 			if ("resultStatus".equals(m.group(1))) {
 				resultStatus = m.group(2);
-			} else if ("memo".equals(m.group(1))) {
-				memo = m.group(2);
-			} else if ("result".equals(m.group(1))) {
-				result = m.group(2);
 			}
 		}
 	}
