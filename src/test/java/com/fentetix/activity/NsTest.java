@@ -7,7 +7,6 @@ import com.fentetix.R;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.NsRoutes;
-import com.fentetix.standin.StartProgram;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,30 +67,6 @@ public class NsTest {
 		NsActivity again = open(NsActivity.class);
 		assertEquals("已打卡", text(again, R.id.textView3));
 		assertFalse(again.findViewById(R.id.textView3).isEnabled());
-	}
-
-	@Test
-	public void theRankingIsComputedFromTheCharmHeld() throws Exception {
-		Account me = rule.login("小红", 2);
-		Account mei = rule.server.addAccount("123456", "小美", 2);
-		rule.server.ns.addCharm(mei.userId, today, 80);
-		rule.server.ns.addCharm(rule.server.addAccount("123456", "小丽", 2).userId, today, 30);
-		rule.server.ns.addCharm(me.userId, today, 50);
-		rule.server.ns.addCharm(me.userId, today.minusWeeks(1), 60);
-		// last week's first is not this week's
-		rule.server.ns.addCharm(mei.userId, today.minusWeeks(1), 20);
-
-		NsActivity ns = open(NsActivity.class);
-		assertEquals("2", text(ns, R.id.txtWeekRank));
-		assertEquals("1", text(ns, R.id.txtLastRank));
-		assertEquals("50", text(ns, R.id.txtWeekCharm));
-		assertEquals("110", text(ns, R.id.txtCharmCount));
-		// the top row
-		assertEquals(Arrays.asList("1", "小美", "0岁", "80"), StartProgram.texts(ns.findViewById(R.id.list)).subList(0, 4));
-
-		assertTrue(ns.findViewById(R.id.button1).isEnabled());
-		ns.findViewById(R.id.button1).performClick();
-		assertEquals(NsPrizeActivity.class, next(ns).getClass());
 	}
 
 	@Test

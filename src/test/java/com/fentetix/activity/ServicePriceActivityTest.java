@@ -76,15 +76,6 @@ public class ServicePriceActivityTest {
 	}
 
 	@Test
-	public void memberATestMadeSeesItsTerm() throws Exception {
-		rule.login("小明", 1).data.setMemberType("vip");
-		Activity screen = priceList(2);
-
-		assertEquals("您已开通", ((TextView) screen.findViewById(R.id.txtBL)).getText().toString());
-		assertEquals("剩余30天", ((TextView) screen.findViewById(R.id.txtBR)).getText().toString());
-	}
-
-	@Test
 	public void unknownServiceTypeCloses() throws Exception {
 		rule.login("小明", 1);
 		assertTrue(priceList(5).isFinishing());

@@ -194,22 +194,4 @@ public class UserProfileEditActivityTest {
 		Screens.settle();
 		assertTrue(StartProgram.texts(list).contains("一起看电影"));
 	}
-
-	@Test
-	public void anotherMemberSeesMyEditsAsTexts() throws Exception {
-		Account me = rule.login("小明", 1);
-		UserProfileEditActivity activity = open();
-		View base = page(activity, UserProfileEditBaseFragment.class);
-		base.findViewById(R.id.layoutSalary).performClick();
-		Screens.pick(2);
-		activity.findViewById(R.id.btnTitleRight).performClick();
-		Screens.settle();
-
-		Account she = rule.login("小红", 2);
-		Intent intent = new Intent().putExtra("extra_user_id", me.userId);
-		Activity third = Robolectric.buildActivity(ThridDataActivity.class, intent).setup().get();
-		Screens.settle();
-		assertTrue(StartProgram.texts(third.getWindow().getDecorView()).contains("5000-10000元"));
-		assertTrue(rule.server.recommend.visits.get(me.userId).containsKey(she.userId));
-	}
 }

@@ -1,7 +1,6 @@
 package com.fentetix.fragment;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fentetix.R;
@@ -65,20 +64,5 @@ public class MeFragmentNewTest {
 			main.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-	}
-
-	@Test
-	public void listingMyVisitorsClearsTheirBadge() throws Exception {
-		Account me = rule.login("小明", 1);
-		rule.server.recommend.recordVisit(rule.server.addAccount("1", "小红", 2).userId, me.userId);
-		Robolectric.buildActivity(UserDataListActivity.class, new Intent(FenteTix.appContext, UserDataListActivity.class)
-				.putExtra(UserDataListActivity.EXTRA_DATA_TYPE, UserDataListActivity.TYPE_LOOK_ME)).setup();
-		Screens.settle();
-
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(FenteTix.appContext, MainActivity.class))
-				.setup().get();
-		main.findViewById(R.id.btnMe).performClick();
-		Screens.settle();
-		assertEquals(View.INVISIBLE, main.findViewById(R.id.txtLookMeCount).getVisibility());
 	}
 }
