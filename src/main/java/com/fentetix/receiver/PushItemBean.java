@@ -1,6 +1,7 @@
 package com.fentetix.receiver;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import java.io.Serializable;
 
@@ -145,17 +146,21 @@ public class PushItemBean implements Serializable {
 	}
 
 	/**
-	 * 推送的标题，即msgTitle
+	 * 推送的标题，即msgTitle；为空时保留附加JSON的msgTitle
 	 */
 	public void setTitle(String title) {
-		this.msgTitle = title;
+		if (!TextUtils.isEmpty(title)) {
+			this.msgTitle = title;
+		}
 	}
 
 	/**
-	 * 推送的内容，即msgContent
+	 * 推送的内容，即msgContent；为空时保留附加JSON的msgContent
 	 */
 	public void setMessage(String message) {
-		this.msgContent = message;
+		if (!TextUtils.isEmpty(message)) {
+			this.msgContent = message;
+		}
 	}
 
 	public Bitmap getAvatarBitmap() {

@@ -1,7 +1,6 @@
 package com.fentetix.receiver;
 
 import android.app.AlarmManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -53,8 +52,15 @@ public class JPushReceiverTest {
 		rule.login("小明", 1);
 		push("今日推荐", "{\"msgType\":2}");
 		Screens.runService(DaemonService.class);
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
-		assertEquals("今日推荐", n.tickerText.toString());
+		NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("今日推荐", shadowOf(notices).getNotification(2).tickerText.toString());
+
+		// a push with no title of its own shows the title its extras carry
+		push("", "{\"msgType\":2,\"msgTitle\":\"缘分来了\"}");
+		while (Screens.runService(DaemonService.class) != null) {
+			// each push also starts the service with no action
+		}
+		assertEquals("缘分来了", shadowOf(notices).getNotification(2).tickerText.toString());
 
 		// a type the app doesn't show is dropped
 		push("搜索", "{\"msgType\":3}");
