@@ -2,6 +2,7 @@ package com.fentetix.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
@@ -42,6 +43,9 @@ public class PopupWindowActivityTest {
 		Account her = rule.server.addAccount("123456", "小红", 2);
 		PopupWindowActivity screen = popup(her.userId);
 		assertTrue(StartProgram.texts(screen.getWindow().getDecorView()).containsAll(Arrays.asList("小红", "12:30", "你好")));
+		// it lies over the screen behind, and a later mail refreshes the popup already open
+		assertTrue(screen.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, screen.getPackageManager().getActivityInfo(screen.getComponentName(), 0).launchMode);
 
 		screen.findViewById(R.id.btnClick).performClick();
 		assertTrue(screen.isFinishing());
