@@ -83,6 +83,9 @@ public class UserProfileEditActivityTest {
 		base.findViewById(R.id.layoutLocation).performClick();
 		((WheelView) Screens.dialog().findViewById(R.id.wheel1)).setCurrentItem(1);
 		Screens.tapDialog("确定");
+		base.findViewById(R.id.layoutOccupation).performClick();
+		((WheelView) Screens.dialog().findViewById(R.id.wheel1)).setCurrentItem(2);
+		Screens.tapDialog("确定");
 
 		base.findViewById(R.id.layoutNickname).performClick();
 		Activity editor = StartProgram.next(activity, 100);
@@ -99,12 +102,14 @@ public class UserProfileEditActivityTest {
 		Map<String, String> fields = rule.server.profile.fields.get(me.userId);
 		assertEquals("175", fields.get("height"));
 		assertEquals("1", fields.get("marriage"));
+		assertEquals("1301", fields.get("occupation"));
 
 		base = page(open(), UserProfileEditBaseFragment.class);
 		assertEquals("大明", text(base, R.id.txtNickname));
 		assertEquals("未婚", text(base, R.id.txtMaritalHistory));
 		assertEquals("175cm", text(base, R.id.txtHeight));
 		assertEquals("上海", text(base, R.id.txtLocation));
+		assertEquals("教师", text(base, R.id.txtOccupation));
 	}
 
 	@Test
