@@ -458,6 +458,7 @@ public class UserProfileEditBaseFragment extends BaseFragment implements View.On
 								location = cityName;
 							}
 							txtLocation.setText(location);
+							mData.setWorkCity(location);
 							mData.setWorkCityCode(cityCode);
 						}
 					}).show();

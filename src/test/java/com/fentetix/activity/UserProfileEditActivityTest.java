@@ -74,7 +74,10 @@ public class UserProfileEditActivityTest {
 	@Test
 	public void editsBaseDataWithTheDialogsAndTheOneFieldEditor() throws Exception {
 		Account me = rule.login("小明", 1);
-		UserProfileEditActivity activity = open();
+		me.data.setWorkCity("10102000");
+		ActivityController<UserProfileEditActivity> controller = Robolectric.buildActivity(UserProfileEditActivity.class).setup();
+		Screens.settle();
+		UserProfileEditActivity activity = controller.get();
 		View base = page(activity, UserProfileEditBaseFragment.class);
 		base.findViewById(R.id.layoutHeight).performClick();
 		Screens.pick(35);
@@ -89,12 +92,14 @@ public class UserProfileEditActivityTest {
 
 		base.findViewById(R.id.layoutNickname).performClick();
 		Activity editor = StartProgram.next(activity, 100);
+		controller.pause();
 		((EditText) editor.findViewById(R.id.editItem)).setText("大明");
 		editor.findViewById(R.id.btnBase).performClick();
 		Screens.settle();
 		assertEquals("大明", me.data.getNickname());
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		controller.resume();
 
 		activity.findViewById(R.id.btnTitleRight).performClick();
 		Screens.settle();
