@@ -103,6 +103,7 @@ public class UpgradeUtils {
             public void onClick(DialogInterface dialog, int which) {
                 if (DownloadFileThread.isDownload) {
                     PromptTool.showToast(R.string.UMToast_IsUpdating);
+                    return;
                 }
                 if (!isNetworkConnected()) {
                     PromptTool.showToast(R.string.upgrade_no_internet);
@@ -111,6 +112,7 @@ public class UpgradeUtils {
                 } else {
                     if (getSDFreeSize() < MIN_STORAGE_SIZE) {
                         PromptTool.showToast(R.string.sd_space_empty);
+                        return;
                     }
                     new DownloadFileThread(bean).start();
                     if (isForceUpdate) {

@@ -53,8 +53,17 @@ public class AboutActivityTest {
 	@Test
 	public void newerReleaseIsOfferedAndItsPackageDownloaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		rule.server.sys.release.version = "2.3.0";
+		// with no room it says so and downloads nothing
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 1, 1);
+		Screens.tapDialog(checkVersion().getString(R.string.UMUpdateNow));
+		for (int i = 0; i < 10 && downloadText().isEmpty(); i++) {
+			StartProgram.settle(50);
+		}
+		assertEquals("存储卡空间不足", Screens.toast());
+		assertEquals("", downloadText());
+
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		AboutActivity screen = checkVersion();
 
 		Screens.tapDialog(screen.getString(R.string.UMUpdateNow));
