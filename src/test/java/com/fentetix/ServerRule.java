@@ -7,6 +7,7 @@ import com.fentetix.db.dao.JsonCacheDao;
 import com.fentetix.db.dao.QuickReplayDao;
 import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
+import com.fentetix.standin.MediaProvider;
 import com.fentetix.standin.StandInServer;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
@@ -37,6 +38,7 @@ public class ServerRule extends ExternalResource {
 				}
 			}
 		}
+		MediaProvider.register();
 		server = new StandInServer().start(0);
 		FenteTix.serverUrl = server.url();
 	}

@@ -52,6 +52,7 @@ public class StartProgram {
 
 	@Test
 	public void start() throws Exception {
+		MediaProvider.register();
 		StandInServer server = new StandInServer().start(new URL(FenteTix.serverUrl).getPort());
 		try {
 			Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()

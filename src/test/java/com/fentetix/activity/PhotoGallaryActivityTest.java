@@ -110,10 +110,9 @@ public class PhotoGallaryActivityTest {
 		PhotoGallaryActivity gallery = open(me);
 		cell(gallery, 1).performClick();
 		Activity dialog = StartProgram.next(gallery, 100);
-		Screens.pick(1);
-		File jpeg = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg"));
-		shadowOf(dialog).receiveResult(shadowOf(dialog).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(jpeg)));
+		Screens.pick(0);
+		Intent camera = shadowOf(dialog).getNextStartedActivity();
+		shadowOf(dialog).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		Intent crop = shadowOf(dialog).getNextStartedActivity();
 		picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(dialog).receiveResult(crop, Activity.RESULT_OK, new Intent());
