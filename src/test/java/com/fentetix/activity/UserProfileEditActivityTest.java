@@ -74,7 +74,10 @@ public class UserProfileEditActivityTest {
 	@Test
 	public void editsBaseDataWithTheDialogsAndTheOneFieldEditor() throws Exception {
 		Account me = rule.login("小明", 1);
-		UserProfileEditActivity activity = open();
+		me.data.setWorkCity("10102000");
+		ActivityController<UserProfileEditActivity> controller = Robolectric.buildActivity(UserProfileEditActivity.class).setup();
+		Screens.settle();
+		UserProfileEditActivity activity = controller.get();
 		View base = page(activity, UserProfileEditBaseFragment.class);
 		base.findViewById(R.id.layoutHeight).performClick();
 		Screens.pick(35);
@@ -83,15 +86,20 @@ public class UserProfileEditActivityTest {
 		base.findViewById(R.id.layoutLocation).performClick();
 		((WheelView) Screens.dialog().findViewById(R.id.wheel1)).setCurrentItem(1);
 		Screens.tapDialog("确定");
+		base.findViewById(R.id.layoutOccupation).performClick();
+		((WheelView) Screens.dialog().findViewById(R.id.wheel1)).setCurrentItem(2);
+		Screens.tapDialog("确定");
 
 		base.findViewById(R.id.layoutNickname).performClick();
 		Activity editor = StartProgram.next(activity, 100);
+		controller.pause();
 		((EditText) editor.findViewById(R.id.editItem)).setText("大明");
 		editor.findViewById(R.id.btnBase).performClick();
 		Screens.settle();
 		assertEquals("大明", me.data.getNickname());
 		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		controller.resume();
 
 		activity.findViewById(R.id.btnTitleRight).performClick();
 		Screens.settle();
@@ -99,12 +107,14 @@ public class UserProfileEditActivityTest {
 		Map<String, String> fields = rule.server.profile.fields.get(me.userId);
 		assertEquals("175", fields.get("height"));
 		assertEquals("1", fields.get("marriage"));
+		assertEquals("1301", fields.get("occupation"));
 
 		base = page(open(), UserProfileEditBaseFragment.class);
 		assertEquals("大明", text(base, R.id.txtNickname));
 		assertEquals("未婚", text(base, R.id.txtMaritalHistory));
 		assertEquals("175cm", text(base, R.id.txtHeight));
 		assertEquals("上海", text(base, R.id.txtLocation));
+		assertEquals("教师", text(base, R.id.txtOccupation));
 	}
 
 	@Test
