@@ -14,9 +14,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the stand-in server (see StandInServer): services, orders and payment; nothing is ever paid (only tests may mark an account paid).
- * Products and prices are lists held here; orders are made and kept, but no payment service can be
- * had here, so none is ever paid: card and 元点 balance payments are refused.
+ * Part of the stand-in server (see StandInServer): services, orders and payment. Products and prices
+ * are lists held here, a running sale prices its product; orders are made and kept, but no payment
+ * service can be had here, so none is ever paid (only tests may mark an account paid): card and 元点
+ * balance payments are refused.
  */
 public class PayRoutes {
 
@@ -201,7 +202,7 @@ public class PayRoutes {
 		return null;
 	}
 
-	/** An order for the product sent (for "1", the 元点 that money buys) at the server's price. */
+	/** An order for the product sent (for "1", the 元点 that money buys) at the server's price, or a running sale's. */
 	private Map<String, Object> order(Account me, Map<String, String> params, String payType) {
 		String productId = params.get("productId");
 		ServiceProductBean.Product p = find(reply, productId) != null ? find(reply, productId) : find(vip, productId);
@@ -212,11 +213,17 @@ public class PayRoutes {
 				}
 			}
 		}
-		if (p == null) {
+		Double price = p == null ? null : p.getMoney();
+		for (Map<String, Object> sale : sales.values()) {
+			if (productId.equals(sale.get("productId"))) {
+				price = ((Number) sale.get("money")).doubleValue();
+			}
+		}
+		if (price == null) {
 			return StandInServer.reply(-1, "该服务不存在", null);
 		}
 		Order order = new Order(String.valueOf(nextOrderId++), me.userId, productId,
-				String.format("%.2f", p.getMoney()), payType);
+				String.format("%.2f", price), payType);
 		orders.put(order.orderId, order);
 		return StandInServer.reply(1, "", order);
 	}
@@ -246,13 +253,9 @@ public class PayRoutes {
 		return term;
 	}
 
-	private void extend(PaymentAmount.Duration term, int months) throws ParseException {
+	private void extend(PaymentAmount.Duration term, int months) {
 		Calendar c = Calendar.getInstance();
-		if (term.getBeginDate() == null) {
-			term.setBeginDate(day.format(c.getTime()));
-		} else {
-			c.setTime(day.parse(term.getEndDate()));
-		}
+		term.setBeginDate(day.format(c.getTime()));
 		c.add(Calendar.DAY_OF_YEAR, months * 30);
 		term.setEndDate(day.format(c.getTime()));
 	}

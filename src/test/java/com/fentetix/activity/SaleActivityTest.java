@@ -76,6 +76,10 @@ public class SaleActivityTest {
 		assertEquals("201", pay.getStringExtra("extra_service_product_id"));
 		assertEquals(40.0, pay.getDoubleExtra("extra_service_product_price", 0), 0);
 		assertEquals(2, pay.getIntExtra("extra_service_type", 0));
+		// the order is priced from the sale, not the catalogue's 50
+		ServicePayActivity payScreen = Robolectric.buildActivity(ServicePayActivity.class, pay).setup().get();
+		ServicePayActivityTest.toastOf(payScreen.findViewById(R.id.layoutAlipayClient));
+		assertEquals("40.00", rule.server.pay.orders.get("1001").totalFee);
 	}
 
 	@Test
