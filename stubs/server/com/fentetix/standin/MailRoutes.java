@@ -178,7 +178,7 @@ public class MailRoutes {
 					if (list.size() < 4 && !saidHi(me.userId, a.userId)) {
 						Map<String, Object> row = new LinkedHashMap<String, Object>();
 						row.put("objectUserId", a.userId);
-						row.put("avatar", avatar(a));
+						row.put("avatar", server.profile.shownAvatar(a));
 						list.add(row);
 					}
 				}
@@ -232,7 +232,7 @@ public class MailRoutes {
 					card.put("userId", a.userId);
 					card.put("nickname", a.data.getNickname());
 					card.put("gender", StandInServer.gender(a));
-					card.put("objAvatar", avatar(a));
+					card.put("objAvatar", server.profile.shownAvatar(a));
 					card.put("workCity", a.data.getWorkCity());
 					card.put("age", a.data.getAge());
 					cards.add(card);
@@ -309,7 +309,7 @@ public class MailRoutes {
 					Map<String, Object> man = new LinkedHashMap<String, Object>();
 					man.put("userId", a.userId);
 					man.put("nickName", a.data.getNickname());
-					man.put("avatar", avatar(a));
+					man.put("avatar", server.profile.shownAvatar(a));
 					man.put("age", a.data.getAge());
 					better.add(man);
 				}
@@ -400,7 +400,7 @@ public class MailRoutes {
 				for (Account a : StandInServer.slice(all, from, GRID_SIZE)) {
 					Map<String, Object> item = new LinkedHashMap<String, Object>();
 					item.put("userId", a.userId);
-					item.put("avatar", avatar(a));
+					item.put("avatar", server.profile.shownAvatar(a));
 					item.put("isQuality", saidHi(me.userId, a.userId) ? 1 : 0);
 					list.add(item);
 				}
@@ -509,7 +509,7 @@ public class MailRoutes {
 			answer = StandInServer.reply(BaseBean.STATUS_END_PAGE, "", sorted);
 		}
 		Map<String, Object> attach = new LinkedHashMap<String, Object>();
-		attach.put("hasAvatar", me.data.getPhotoCount() > 0);
+		attach.put("hasAvatar", server.profile.avatar(me.userId).length() > 0);
 		attach.put("hasCareQuestion", false);
 		int unreadHi = 0;
 		for (Letter l : waiting) {
@@ -535,7 +535,7 @@ public class MailRoutes {
 		row.put("emailTemplateId", a.userId);
 		row.put("nickname", a.data.getNickname());
 		row.put("gender", StandInServer.gender(a));
-		row.put("avatar", avatar(a));
+		row.put("avatar", server.profile.shownAvatar(a));
 		row.put("age", a.data.getAge());
 		row.put("workCity", a.data.getWorkCity());
 		row.put("isVipUser", a.data.isVipMember() ? 1 : 0);
@@ -559,7 +559,7 @@ public class MailRoutes {
 			Letter l = waiting.get(i);
 			unread += l.read ? 0 : 1;
 			if (list.size() < 4) {
-				list.add(avatar(server.accounts.get(l.from)));
+				list.add(server.profile.shownAvatar(server.accounts.get(l.from)));
 				avatars.append(avatars.length() > 0 ? "," : "").append(list.get(list.size() - 1));
 			}
 		}
@@ -584,7 +584,7 @@ public class MailRoutes {
 		StringBuilder avatars = new StringBuilder();
 		List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
 		for (String asker : q.askers) {
-			String url = avatar(server.accounts.get(asker));
+			String url = server.profile.shownAvatar(server.accounts.get(asker));
 			avatars.append(avatars.length() > 0 ? "," : "").append(url);
 			Map<String, Object> user = new LinkedHashMap<String, Object>();
 			user.put("userId", asker);
@@ -626,8 +626,8 @@ public class MailRoutes {
 		userInfo.put("objMemberId", other.userId);
 		userInfo.put("nickname", other.data.getNickname());
 		userInfo.put("gender", StandInServer.gender(other));
-		userInfo.put("objAvatar", avatar(other));
-		userInfo.put("avatar", avatar(me));
+		userInfo.put("objAvatar", server.profile.shownAvatar(other));
+		userInfo.put("avatar", server.profile.shownAvatar(me));
 		userInfo.put("locked", 0);
 		// The reply gate: women and paying members write; others get the pay panel
 		userInfo.put("replayEmailAuthority", mayWrite(me) ? "1" : "0");
@@ -730,7 +730,7 @@ public class MailRoutes {
 			Account a = server.accounts.get(mine.get(i)[0]);
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("userId", a.userId);
-			row.put("avatar", avatar(a));
+			row.put("avatar", server.profile.shownAvatar(a));
 			row.put("nickname", a.data.getNickname());
 			row.put("age", a.data.getAge());
 			row.put("workCity", a.data.getWorkCity());
@@ -831,11 +831,6 @@ public class MailRoutes {
 
 	private static boolean payer(Account a) {
 		return a.data.isReplyMember() || a.data.isDiamondMember();
-	}
-
-	/** No photo is kept here: the default avatar of the gender. */
-	private static String avatar(Account a) {
-		return "default_avatar_" + a.data.getGender();
 	}
 
 	private static String html(String text) {

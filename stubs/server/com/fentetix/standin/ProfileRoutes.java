@@ -244,6 +244,12 @@ public class ProfileRoutes {
 		return "";
 	}
 
+	/** The avatar as lists show it: while the member has none, the default avatar of the gender. */
+	public String shownAvatar(Account a) {
+		String avatar = avatar(a.userId);
+		return avatar.length() > 0 ? avatar : "default_avatar_" + a.data.getGender();
+	}
+
 	/**
 	 * UserProfileBean.Data as the app reads it: the own profile keeps dictionary fields as keys
 	 * for the edit screens, another member's shows their texts.
@@ -327,7 +333,7 @@ public class ProfileRoutes {
 		return StandInServer.ensure(answers, userId, new HashMap<String, QuestionBean>());
 	}
 
-	private List<Photo> photosOf(String userId) {
+	List<Photo> photosOf(String userId) {
 		return StandInServer.ensure(photos, userId, new ArrayList<Photo>());
 	}
 }

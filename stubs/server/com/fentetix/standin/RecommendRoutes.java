@@ -44,7 +44,7 @@ public class RecommendRoutes {
 					Map<String, Object> m = new LinkedHashMap<String, Object>();
 					m.put("userId", a.userId);
 					m.put("nickname", a.data.getNickname());
-					m.put("avatar", avatar(a));
+					m.put("avatar", server.profile.shownAvatar(a));
 					m.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 					m.put("isAttention", isFollowing(me.userId, a.userId) ? 1 : 0);
 					all.add(m);
@@ -187,11 +187,6 @@ public class RecommendRoutes {
 		return lastTime;
 	}
 
-	/** No photo store here: every account shows the default avatar of its gender. */
-	private static String avatar(Account a) {
-		return "images/default_avatar_" + a.data.getGender() + ".png";
-	}
-
 	/** List rows of the accounts in userIds, newest first, with their times under timeKey. */
 	private List<Map<String, Object>> items(Map<String, Long> userIds, String timeKey) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -210,7 +205,7 @@ public class RecommendRoutes {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("userId", a.userId);
 			m.put("nickname", a.data.getNickname());
-			m.put("avatar", avatar(a));
+			m.put("avatar", server.profile.shownAvatar(a));
 			m.put("gender", StandInServer.gender(a));
 			if (a.data.getAge() > 0) {
 				m.put("age", String.valueOf(a.data.getAge()));
@@ -219,7 +214,7 @@ public class RecommendRoutes {
 				m.put("height", server.profile.fieldsOf(a.userId).get("height"));
 			}
 			m.put("workCity", a.data.getWorkCity());
-			m.put("photoCount", a.data.getPhotoCount());
+			m.put("photoCount", server.profile.photosOf(a.userId).size());
 			m.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 			m.put("isDiamondUser", a.data.isDiamondMember() ? 1 : 0);
 			m.put(timeKey, StandInServer.time(e.getValue()));

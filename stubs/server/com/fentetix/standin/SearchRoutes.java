@@ -109,7 +109,7 @@ public class SearchRoutes {
 		d.setEducationCode(f.get("education"));
 		d.setSalary(f.get("salary"));
 		d.setAvatar(server.profile.avatar(a.userId));
-		d.setPhotoCount(a.data.getPhotoCount());
+		d.setPhotoCount(server.profile.photosOf(a.userId).size());
 		d.setIsVipUser(a.data.isVipMember() ? 1 : 0);
 		d.setIsReplyUser(a.data.isReplyMember() ? 1 : 0);
 		return d;
@@ -129,7 +129,7 @@ public class SearchRoutes {
 				&& same(s.getMarriage(), d.getMarriageCode())
 				&& same(s.getSalary(), d.getSalary())
 				&& same(s.getEducation(), d.getEducationCode())
-				&& (!"1".equals(s.getAvatar()) || d.getAvatar() != null);
+				&& (!"1".equals(s.getAvatar()) || d.getAvatar().length() > 0);
 	}
 
 	private static boolean same(String wanted, String value) {

@@ -88,7 +88,7 @@ public class MailInboxFragmentTest {
 	@Test
 	public void photoTakesTheUploadBannerAway() throws Exception {
 		Account she = rule.login("小红", 2);
-		she.data.setPhotoCount(1);
+		rule.server.profile.addPhoto(she.userId, new byte[] { 1 }, true);
 
 		Activity main = Screens.main(1);
 		assertNull(Screens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
