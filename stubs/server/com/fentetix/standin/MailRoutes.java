@@ -517,7 +517,9 @@ public class MailRoutes {
 		}
 		attach.put("noReadHiCount", unreadHi);
 		attach.put("receiveCount", unread(me.userId));
-		attach.put("showGame", false);
+		attach.put("showGame", "1".equals(String.valueOf(server.recommend.gameAd.get("showGame"))));
+		// the game's address names it: a new game shows its banner again
+		attach.put("newGameAppId", server.recommend.gameAd.get("gameUrl"));
 		int fresh = 0;
 		for (Account a : server.others(me)) {
 			fresh += saidHi(me.userId, a.userId) ? 0 : 1;

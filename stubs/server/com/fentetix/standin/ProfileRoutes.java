@@ -286,6 +286,11 @@ public class ProfileRoutes {
 		d.put("isReplyUser", account.isReplyMember() ? 1 : 0);
 		d.put("services", account.getMemberType());
 		d.put("goldAmount", account.getGoldAmount());
+		d.put("verifiedMobile", a.mobile != null ? 1 : 0);
+		Map<String, Long> followed = server.recommend.follows.get(a.userId);
+		d.put("myInterestCount", followed == null ? 0 : followed.size());
+		d.put("showGame", server.recommend.gameAd.get("showGame"));
+		d.put("gameUrl", server.recommend.gameAd.get("gameUrl"));
 		int filled = 0;
 		for (String name : PERCENT_FIELDS) {
 			filled += d.get(name) != null && d.get(name).toString().length() > 0 ? 1 : 0;

@@ -73,10 +73,12 @@ public class UserDataListActivityTest {
 		List<Account> women = women(2);
 		rule.server.recommend.follow(me.userId, women.get(0).userId);
 		rule.server.recommend.follow(me.userId, women.get(1).userId);
+		women.get(0).data.setWorkCity("10103000");
 		UserDataListActivity screen = open(UserDataListActivity.TYPE_ATTENTION);
 		List<View> rows = rows(screen);
 		assertEquals(2, rows.size());
 		assertEquals("女生2", nickname(rows.get(0))); // newest first
+		assertEquals("上海 上海", ((TextView) rows.get(1).findViewById(R.id.txtCity)).getText().toString());
 
 		rows.get(0).findViewById(R.id.btnItem1).performClick();
 		Screens.settle();

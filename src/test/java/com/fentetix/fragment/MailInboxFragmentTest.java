@@ -93,5 +93,11 @@ public class MailInboxFragmentTest {
 		Activity main = Screens.main(1);
 		assertNull(Screens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
 		assertNotNull(Screens.find(main.getWindow().getDecorView(), "交友秘笈：教你怎样收到更多回信"));
+
+		// with the game switched on, its banner comes instead
+		rule.server.recommend.gameAd.put("showGame", 1);
+		rule.server.recommend.gameAd.put("gameUrl", rule.server.url() + "game.html");
+		main = Screens.main(1);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layoutBannerGame).getVisibility());
 	}
 }

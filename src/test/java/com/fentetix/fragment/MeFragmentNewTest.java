@@ -40,6 +40,11 @@ public class MeFragmentNewTest {
 		rule.server.recommend.recordVisit(red.userId, me.userId);
 		rule.server.recommend.recordVisit(blue.userId, me.userId);
 		rule.server.recommend.follow(red.userId, me.userId);
+		rule.server.recommend.follow(me.userId, red.userId);
+		rule.server.recommend.follow(me.userId, blue.userId);
+		me.mobile = "13800138000";
+		rule.server.recommend.gameAd.put("showGame", 1);
+		rule.server.recommend.gameAd.put("gameUrl", rule.server.url() + "game.html");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(FenteTix.appContext, MainActivity.class))
 				.setup().get();
 		main.findViewById(R.id.btnMe).performClick();
@@ -49,6 +54,9 @@ public class MeFragmentNewTest {
 		assertEquals("2", ((TextView) main.findViewById(R.id.txtLookMeCount)).getText().toString());
 		assertEquals("1", ((TextView) main.findViewById(R.id.txtAttentionMeCount)).getText().toString());
 		assertEquals("小明", ((TextView) main.findViewById(R.id.txtNickname)).getText().toString());
+		assertEquals("2", ((TextView) main.findViewById(R.id.txtYdCount)).getText().toString());
+		assertEquals("已验证", ((TextView) main.findViewById(R.id.txtIsVerifyMobile)).getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layoutGameItem).getVisibility());
 
 		int[] rows = { R.id.layoutLookMeItem, R.id.layoutAttentionMeItem, R.id.btnYuanDian };
 		String[] types = { "type_look_me", "type_attention_me", "type_attention" };
