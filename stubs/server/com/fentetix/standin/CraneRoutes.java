@@ -83,8 +83,6 @@ public class CraneRoutes {
 	public final List<Talk> talks = new ArrayList<Talk>();
 	/** Reports: craneId, reason and who reported. */
 	public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
-	/** "How others wrote it": {amount, content}. */
-	public final List<Map<String, Object>> templates = new ArrayList<Map<String, Object>>();
 	/** Shakes and letters of a day, by day(userId). */
 	public final Map<String, Integer> shaken = new HashMap<String, Integer>();
 	public final Map<String, Integer> written = new HashMap<String, Integer>();
@@ -93,9 +91,6 @@ public class CraneRoutes {
 
 	CraneRoutes(final StandInServer server) {
 		this.server = server;
-		template(128, "今天下雨了，一个人撑伞走回家，突然很想有个人能一起分享路上的风景。");
-		template(96, "你相信缘分吗？如果这只纸鹤飞到了你手里，就回我一句吧。");
-		template(57, "刚搬到这个城市，周末不知道去哪里，有人推荐好吃的地方吗？");
 		server.route("crane/to-shake.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
@@ -184,10 +179,22 @@ public class CraneRoutes {
 				return StandInServer.reply(1, "", null);
 			}
 		});
+		// "How others wrote it": the letters thrown, each with how many who drew it replied
 		server.route("crane/crane-templist.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
-				return StandInServer.reply(1, "", templates);
+				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+				for (Crane c : cranes) {
+					int replied = 0;
+					for (Talk t : talks) {
+						replied += t.crane == c && t.sentBy(t.drawer) ? 1 : 0;
+					}
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
+					row.put("amount", replied);
+					row.put("content", c.content);
+					list.add(row);
+				}
+				return StandInServer.reply(1, "", list);
 			}
 		});
 		server.route("crane/receive-crane-list.do", new StandInServer.LoginRoute() {
@@ -298,13 +305,6 @@ public class CraneRoutes {
 	/** The counter key of an account's day. */
 	public static String day(String userId) {
 		return userId + "@" + StandInServer.today();
-	}
-
-	private void template(int amount, String content) {
-		Map<String, Object> t = new LinkedHashMap<String, Object>();
-		t.put("amount", amount);
-		t.put("content", content);
-		templates.add(t);
 	}
 
 	private Map<String, Object> canWrite(Account me) {

@@ -28,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.fentetix.Screens.confirm;
@@ -163,7 +164,8 @@ public class OrigamiTest {
 		write.findViewById(R.id.imageview).performClick();
 		Activity templates = next(write);
 		settle();
-		assertTrue(texts(templates).contains("128人回复"));
+		// the letters thrown, with their replies
+		assertTrue(texts(templates).containsAll(Arrays.asList("周末一起去爬山吗？山顶的风景很好", "0人回复")));
 
 		// the letters of a day are limited
 		rule.server.crane.written.put(CraneRoutes.day(me.userId), CraneRoutes.WRITES_A_DAY);
