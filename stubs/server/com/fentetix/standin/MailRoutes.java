@@ -2,6 +2,7 @@ package com.fentetix.standin;
 
 import com.fentetix.task.bean.BaseBean;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -207,6 +208,7 @@ public class MailRoutes {
 		server.route("email/send-cupid-arrow.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
+				server.ns.cupidArrows.put(me.userId, LocalDate.now());
 				for (String to : split(p.get("objMemberIds"))) {
 					if (server.accounts.containsKey(to) && !to.equals(me.userId)) {
 						sayHi(me, to);

@@ -3,6 +3,10 @@ package com.fentetix.standin;
 import com.fentetix.task.bean.NsReceivePrizeBean;
 import com.fentetix.task.bean.RectNewBean;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -13,6 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * Part of the stand-in server (see StandInServer): the goddess tasks, ranking and prizes. A
@@ -41,15 +47,31 @@ public class NsRoutes {
 	public final List<NsReceivePrizeBean.PrizeIconItem> prizes = new ArrayList<NsReceivePrizeBean.PrizeIconItem>();
 	/** The banner of the task page, newest first. */
 	public final List<String> notices = new ArrayList<String>();
+	/** The day each account last shot its cupid arrow (email/send-cupid-arrow.do). */
+	public final Map<String, LocalDate> cupidArrows = new HashMap<String, LocalDate>();
 	private final StandInServer server;
 
 	NsRoutes(final StandInServer server) {
 		this.server = server;
+		// No prize pictures can be had here: each icon is a plain grey square
+		StandInServer.Route icon = new StandInServer.Route() {
+			@Override
+			public Object answer(StandInServer.Call call) throws Exception {
+				BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+				Graphics g = image.getGraphics();
+				g.setColor(Color.LIGHT_GRAY);
+				g.fillRect(0, 0, 60, 60);
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(image, "png", png);
+				return png.toByteArray();
+			}
+		};
 		for (int i = 1; i <= 10; i++) {
 			NsReceivePrizeBean.PrizeIconItem prize = new NsReceivePrizeBean.PrizeIconItem();
 			prize.setPrizeId(String.valueOf(i));
 			prize.setIcoUrl("ns/prize" + i + ".png");
 			prizes.add(prize);
+			server.route(prize.getIcoUrl(), icon);
 		}
 		notices.add("每天打卡可得" + DAKA_SCORE + "魅力值，每周魅力榜前十名有奖品");
 		server.route("app/nvshen/charm-index.do", new StandInServer.LoginRoute() {
@@ -64,8 +86,10 @@ public class NsRoutes {
 				data.put("progressValue2", Math.max(0, DAY_MAX - score));
 				data.put("description", "每天打卡得" + DAKA_SCORE + "魅力值，每天最多可得" + DAY_MAX + "魅力值");
 				data.put("dakaTip", "已连续打卡" + streak(me.userId) + "天");
+				data.put("isCupidArrow", today.equals(cupidArrows.get(me.userId)) ? 1 : 0);
+				// the automatic arrow (the automatic say-hi setting) shoots by itself: no one to pick
 				List<RectNewBean.Item> cupids = new ArrayList<RectNewBean.Item>();
-				for (Account a : StandInServer.slice(server.others(me), 0, 3)) {
+				for (Account a : StandInServer.slice(server.others(me), 0, server.setting.status(me.userId, null) == 1 ? 0 : 3)) {
 					RectNewBean.Item item = new RectNewBean.Item();
 					item.setUserId(a.userId);
 					cupids.add(item);

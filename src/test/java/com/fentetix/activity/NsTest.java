@@ -1,7 +1,9 @@
 package com.fentetix.activity;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import static com.fentetix.Screens.dialogTexts;
 import static com.fentetix.Screens.next;
@@ -28,6 +31,7 @@ import static com.fentetix.Screens.texts;
 import static com.fentetix.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J32-J34: the goddess tasks, the ranking, and claiming and browsing prizes. */
@@ -49,6 +53,9 @@ public class NsTest {
 	public void aCheckInIsRecordedForTheDayAndRefreshesTheRanking() throws Exception {
 		Account me = rule.login("小红", 2);
 		rule.server.ns.daka.put(me.userId, new ArrayList<LocalDate>(Arrays.asList(today.minusDays(1))));
+		Account man = rule.server.addAccount("123456", "大伟", 1);
+		rule.server.setting.settings.put(me.userId, new HashMap<String, Integer>());
+		rule.server.setting.settings.get(me.userId).put("", 0);// the automatic arrow off
 		NsActivity ns = open(NsActivity.class);
 		assertEquals("打卡", text(ns, R.id.textView3));
 		assertEquals("今天是第1天，坚持7天有奖品", text(ns, R.id.textView2));
@@ -63,11 +70,20 @@ public class NsTest {
 		assertEquals("10", text(ns, R.id.txtWeekCharm));
 		assertTrue(rule.server.ns.daka.get(me.userId).contains(today));
 		assertEquals(NsRoutes.DAKA_SCORE, (int) rule.server.ns.charm.get(me.userId).get(today));
+		ns.findViewById(R.id.btnShoot).performClick();
+		settle();
+		assertEquals(man.userId, rule.server.mail.letters.get(0).to);
 
-		// the day's check-in is held
+		// the day's check-in and arrow are held
 		NsActivity again = open(NsActivity.class);
 		assertEquals("已打卡", text(again, R.id.textView3));
 		assertFalse(again.findViewById(R.id.textView3).isEnabled());
+		assertFalse(again.findViewById(R.id.btnShoot).isEnabled());
+
+		// the automatic arrow leaves no one to pick
+		again.findViewById(R.id.cbCupid).performClick();
+		settle();
+		assertEquals(View.GONE, open(NsActivity.class).findViewById(R.id.layoutCupid).getVisibility());
 	}
 
 	@Test
@@ -146,5 +162,10 @@ public class NsTest {
 		for (int i = 0; i < grids.length; i++) {
 			assertEquals(counts[i], ((ViewGroup) list.findViewById(grids[i])).getChildCount());
 		}
+		ImageView icon = (ImageView) ((ViewGroup) list.findViewById(R.id.gridView1)).getChildAt(0).findViewById(R.id.imageView1);
+		for (int i = 0; i < 50 && icon.getDrawable() == null; i++) {
+			StartProgram.settle(100);
+		}
+		assertNotNull(icon.getDrawable());
 	}
 }
