@@ -200,6 +200,9 @@ public class MailRoutes {
 				}
 				if (sayHi(me, to) == null) {
 					data.put("hasSayHi", 1);
+					data.put("hasPicture", server.profile.avatar(me.userId).length() > 0 ? 1 : 0);
+					data.put("hasNickName", StandInServer.isEmpty(me.data.getNickname()) ? 0 : 1);
+					data.put("isVip", me.data.isVipMember() ? 1 : 0);
 					return StandInServer.reply(-1, "已经打过招呼了", data);
 				}
 				return StandInServer.reply(1, "打招呼成功", data);
@@ -220,7 +223,7 @@ public class MailRoutes {
 		// The say-hi cards waiting for an answer; listing them reads them
 		server.route("email/receive-sayhi-detail-new.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(Account me, Map<String, String> p) {
+			Object answer(Account me, Map<String, String> p) throws Exception {
 				List<Letter> waiting = waiting(me.userId);
 				if (waiting.isEmpty()) {
 					return StandInServer.reply(BaseBean.STATUS_EMPTY, "没有新的招呼", null);
@@ -237,11 +240,12 @@ public class MailRoutes {
 					card.put("objAvatar", server.profile.shownAvatar(a));
 					card.put("workCity", a.data.getWorkCity());
 					card.put("age", a.data.getAge());
+					putLabels(card, a);
 					cards.add(card);
 				}
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("sayHiList", cards);
-				data.put("setQuestion", false);
+				data.put("setQuestion", server.profile.careQuestions.containsKey(me.userId));
 				return StandInServer.reply(StandInServer.pageStatus(waiting, 0, PAGE_SIZE), "", data);
 			}
 		});
@@ -293,7 +297,7 @@ public class MailRoutes {
 		// Handling mail in one go reads all unread mail and picks up to four of its senders, paying ones first
 		server.route("email/fast-dowith-email.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(Account me, Map<String, String> p) {
+			Object answer(Account me, Map<String, String> p) throws Exception {
 				int count = 0;
 				List<Account> senders = new ArrayList<Account>();
 				for (Letter l : letters) {
@@ -313,6 +317,7 @@ public class MailRoutes {
 					man.put("nickName", a.data.getNickname());
 					man.put("avatar", server.profile.shownAvatar(a));
 					man.put("age", a.data.getAge());
+					putLabels(man, a);
 					better.add(man);
 				}
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -512,7 +517,7 @@ public class MailRoutes {
 		}
 		Map<String, Object> attach = new LinkedHashMap<String, Object>();
 		attach.put("hasAvatar", server.profile.avatar(me.userId).length() > 0);
-		attach.put("hasCareQuestion", false);
+		attach.put("hasCareQuestion", server.profile.careQuestions.containsKey(me.userId));
 		int unreadHi = 0;
 		for (Letter l : waiting) {
 			unreadHi += l.read ? 0 : 1;
@@ -545,14 +550,27 @@ public class MailRoutes {
 		row.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 		row.put("content", newest.content);
 		row.put("sendTime", StandInServer.time(newest.time));
+		row.put("notReadCount", unreadFrom(a.userId, me.userId));
+		return row;
+	}
+
+	/** Letters from one account to another that the other has not read. */
+	int unreadFrom(String from, String to) {
 		int unread = 0;
 		for (Letter l : letters) {
-			if (l.from.equals(a.userId) && l.to.equals(me.userId) && !l.toDeleted && !l.read) {
+			if (l.from.equals(from) && l.to.equals(to) && !l.toDeleted && !l.read) {
 				unread++;
 			}
 		}
-		row.put("notReadCount", unread);
-		return row;
+		return unread;
+	}
+
+	/** The labels of a member's card as the profile holds them: height, education and salary. */
+	private void putLabels(Map<String, Object> row, Account a) throws Exception {
+		Map<String, String> f = server.profile.fieldsOf(a.userId);
+		row.put("height", f.get("height"));
+		row.put("education", server.profile.text("education", f.get("education")));
+		row.put("salary", server.profile.text("salary", f.get("salary")));
 	}
 
 	private Map<String, Object> sayHiRow(List<Letter> waiting) {

@@ -299,7 +299,7 @@ public class ProfileRoutes {
 		return d;
 	}
 
-	private String text(String category, String key) throws Exception {
+	String text(String category, String key) throws Exception {
 		if (dictionary == null) {
 			DataDictionaryBean bean = server.gson.fromJson(new String(Files.readAllBytes(new File(
 					"src/main/assets/data_dictionary.json").toPath()), "UTF-8"), DataDictionaryBean.class);

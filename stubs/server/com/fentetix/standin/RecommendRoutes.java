@@ -134,13 +134,14 @@ public class RecommendRoutes {
 		});
 	}
 
-	/** Whom the caller follows; the contacts list (numbers) shows age and height as numbers. */
+	/** Whom the caller follows; the contacts list (numbers) shows age and height as numbers, and whether mail from them is unread. */
 	private StandInServer.Route attentionList(final boolean numbers) {
 		return new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				List<Map<String, Object>> all = items(follows.get(me.userId), "attentionTime");
 				for (int i = 0; numbers && i < all.size(); i++) {
+					all.get(i).put("hasNotReadEmail", server.mail.unreadFrom((String) all.get(i).get("userId"), me.userId) > 0);
 					if (!all.get(i).containsKey("age")) {
 						all.get(i).put("age", "0");
 					}

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +30,8 @@ public class HandleEmailActivityTest {
 	public void handlesTheMailAndNamesItsSenders() throws Exception {
 		Account man = rule.server.addAccount("123456", "大伟", 1);
 		Account she = rule.login("小红", 2);
+		rule.server.profile.fields.put(man.userId, new HashMap<String, String>());
+		rule.server.profile.fields.get(man.userId).put("salary", "3");
 		for (int i = 0; i < 101; i++) {
 			rule.server.mail.write(man, she.userId, "第" + i + "封信");
 		}
@@ -38,6 +42,7 @@ public class HandleEmailActivityTest {
 		assertEquals(HandleEmailActivity.class, handled.getClass());
 		assertNotNull(Screens.find(handled.getWindow().getDecorView(), "小秘书已帮你处理101封信件"));
 		assertNotNull(Screens.find(handled.getWindow().getDecorView(), "为你挑选出1位优质男士"));
+		assertNotNull(Screens.find(handled.getWindow().getDecorView(), "5000-10000元"));
 		for (MailRoutes.Letter l : rule.server.mail.letters) {
 			assertTrue(l.read);
 		}

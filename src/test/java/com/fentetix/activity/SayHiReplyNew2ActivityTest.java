@@ -18,8 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18: answering say-hi cards one by one, then my reply rate. */
@@ -47,6 +51,11 @@ public class SayHiReplyNew2ActivityTest {
 		Account asked = sayHi("阿强", she);
 		Account written = sayHi("小李", she);
 		sayHi("老王", she);
+		Map<String, String> profile = new HashMap<String, String>();
+		profile.put("height", "175");
+		profile.put("education", "3");
+		rule.server.profile.fields.put(accepted.userId, profile);
+		rule.server.profile.careQuestions.put(she.userId, new HashMap<String, Integer>());
 
 		Activity main = Screens.main(1);
 		Screens.tap(main, "4人向你打招呼");
@@ -55,6 +64,10 @@ public class SayHiReplyNew2ActivityTest {
 		Screens.settle();
 
 		assertNotNull(Screens.find(cards.getWindow().getDecorView(), "大伟"));
+		assertNotNull(Screens.find(cards.getWindow().getDecorView(), "175cm"));
+		assertNotNull(Screens.find(cards.getWindow().getDecorView(), "大专"));
+		// her question is set: no card offers to set one
+		assertNull(Screens.find(cards.getWindow().getDecorView(), "去设置"));
 		Screens.tap(cards, "接受招呼");
 		Screens.tap(cards, "问TA问题");
 		Screens.tap(popup(), "你平时有什么爱好？");

@@ -85,6 +85,10 @@ public class ThridDataActivityTest {
 		Screens.settle();
 		assertEquals(her.userId, rule.server.mail.letters.get(0).to);
 		assertTrue(rule.server.mail.letters.get(0).sayHi);
+		// once more: refused, and told it is for want of a photo
+		a.findViewById(R.id.btnSayHi).performClick();
+		Screens.settle();
+		assertTrue(Screens.dialogTexts().contains("打招呼没有成功。原因：你还没有上传照片。"));
 	}
 
 	@Test

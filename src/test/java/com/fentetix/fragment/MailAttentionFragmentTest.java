@@ -1,7 +1,11 @@
 package com.fentetix.fragment;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
+import com.fentetix.R;
 import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.activity.MailContentActivity;
@@ -33,6 +37,17 @@ public class MailAttentionFragmentTest {
 
 		Activity main = Screens.main(1);
 		Screens.tap(main, "联系人");
+		// his letter is unread: his contact row shows it
+		View row = null;
+		for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+			for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+				row = page instanceof MailAttentionFragment ? Screens.find(page.getView(), "大伟") : row;
+			}
+		}
+		while (row.getParent() instanceof View) {
+			row = (View) row.getParent();
+		}
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txtUnReadCount).getVisibility());
 		Screens.tap(main, "大伟");
 		Activity chat = StartProgram.next(main, 500);
 		assertEquals(MailContentActivity.class, chat.getClass());

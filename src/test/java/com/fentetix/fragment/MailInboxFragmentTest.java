@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,6 +91,9 @@ public class MailInboxFragmentTest {
 	public void photoTakesTheUploadBannerAway() throws Exception {
 		Account she = rule.login("小红", 2);
 		rule.server.profile.addPhoto(she.userId, new byte[] { 1 }, true);
+		// a say-hi waits, but her care question is set: no banner asks for one
+		rule.server.mail.sayHi(rule.server.addAccount("123456", "大伟", 1), she.userId);
+		rule.server.profile.careQuestions.put(she.userId, new HashMap<String, Integer>());
 
 		Activity main = Screens.main(1);
 		assertNull(Screens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
