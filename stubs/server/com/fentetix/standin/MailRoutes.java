@@ -2,6 +2,7 @@ package com.fentetix.standin;
 
 import com.fentetix.task.bean.BaseBean;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -178,7 +179,7 @@ public class MailRoutes {
 					if (list.size() < 4 && !saidHi(me.userId, a.userId)) {
 						Map<String, Object> row = new LinkedHashMap<String, Object>();
 						row.put("objectUserId", a.userId);
-						row.put("avatar", avatar(a));
+						row.put("avatar", server.profile.shownAvatar(a));
 						list.add(row);
 					}
 				}
@@ -199,6 +200,9 @@ public class MailRoutes {
 				}
 				if (sayHi(me, to) == null) {
 					data.put("hasSayHi", 1);
+					data.put("hasPicture", server.profile.avatar(me.userId).length() > 0 ? 1 : 0);
+					data.put("hasNickName", StandInServer.isEmpty(me.data.getNickname()) ? 0 : 1);
+					data.put("isVip", me.data.isVipMember() ? 1 : 0);
 					return StandInServer.reply(-1, "已经打过招呼了", data);
 				}
 				return StandInServer.reply(1, "打招呼成功", data);
@@ -207,6 +211,7 @@ public class MailRoutes {
 		server.route("email/send-cupid-arrow.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
+				server.ns.cupidArrows.put(me.userId, LocalDate.now());
 				for (String to : split(p.get("objMemberIds"))) {
 					if (server.accounts.containsKey(to) && !to.equals(me.userId)) {
 						sayHi(me, to);
@@ -218,7 +223,7 @@ public class MailRoutes {
 		// The say-hi cards waiting for an answer; listing them reads them
 		server.route("email/receive-sayhi-detail-new.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(Account me, Map<String, String> p) {
+			Object answer(Account me, Map<String, String> p) throws Exception {
 				List<Letter> waiting = waiting(me.userId);
 				if (waiting.isEmpty()) {
 					return StandInServer.reply(BaseBean.STATUS_EMPTY, "没有新的招呼", null);
@@ -232,14 +237,15 @@ public class MailRoutes {
 					card.put("userId", a.userId);
 					card.put("nickname", a.data.getNickname());
 					card.put("gender", StandInServer.gender(a));
-					card.put("objAvatar", avatar(a));
+					card.put("objAvatar", server.profile.shownAvatar(a));
 					card.put("workCity", a.data.getWorkCity());
 					card.put("age", a.data.getAge());
+					putLabels(card, a);
 					cards.add(card);
 				}
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("sayHiList", cards);
-				data.put("setQuestion", false);
+				data.put("setQuestion", server.profile.careQuestions.containsKey(me.userId));
 				return StandInServer.reply(StandInServer.pageStatus(waiting, 0, PAGE_SIZE), "", data);
 			}
 		});
@@ -291,7 +297,7 @@ public class MailRoutes {
 		// Handling mail in one go reads all unread mail and picks up to four of its senders, paying ones first
 		server.route("email/fast-dowith-email.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(Account me, Map<String, String> p) {
+			Object answer(Account me, Map<String, String> p) throws Exception {
 				int count = 0;
 				List<Account> senders = new ArrayList<Account>();
 				for (Letter l : letters) {
@@ -309,8 +315,9 @@ public class MailRoutes {
 					Map<String, Object> man = new LinkedHashMap<String, Object>();
 					man.put("userId", a.userId);
 					man.put("nickName", a.data.getNickname());
-					man.put("avatar", avatar(a));
+					man.put("avatar", server.profile.shownAvatar(a));
 					man.put("age", a.data.getAge());
+					putLabels(man, a);
 					better.add(man);
 				}
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -400,7 +407,7 @@ public class MailRoutes {
 				for (Account a : StandInServer.slice(all, from, GRID_SIZE)) {
 					Map<String, Object> item = new LinkedHashMap<String, Object>();
 					item.put("userId", a.userId);
-					item.put("avatar", avatar(a));
+					item.put("avatar", server.profile.shownAvatar(a));
 					item.put("isQuality", saidHi(me.userId, a.userId) ? 1 : 0);
 					list.add(item);
 				}
@@ -515,15 +522,17 @@ public class MailRoutes {
 			answer = StandInServer.reply(BaseBean.STATUS_END_PAGE, "", sorted);
 		}
 		Map<String, Object> attach = new LinkedHashMap<String, Object>();
-		attach.put("hasAvatar", me.data.getPhotoCount() > 0);
-		attach.put("hasCareQuestion", false);
+		attach.put("hasAvatar", server.profile.avatar(me.userId).length() > 0);
+		attach.put("hasCareQuestion", server.profile.careQuestions.containsKey(me.userId));
 		int unreadHi = 0;
 		for (Letter l : waiting) {
 			unreadHi += l.read ? 0 : 1;
 		}
 		attach.put("noReadHiCount", unreadHi);
 		attach.put("receiveCount", unread(me.userId));
-		attach.put("showGame", false);
+		attach.put("showGame", "1".equals(String.valueOf(server.recommend.gameAd.get("showGame"))));
+		// the game's address names it: a new game shows its banner again
+		attach.put("newGameAppId", server.recommend.gameAd.get("gameUrl"));
 		int fresh = 0;
 		for (Account a : server.others(me)) {
 			fresh += saidHi(me.userId, a.userId) ? 0 : 1;
@@ -541,20 +550,33 @@ public class MailRoutes {
 		row.put("emailTemplateId", a.userId);
 		row.put("nickname", a.data.getNickname());
 		row.put("gender", StandInServer.gender(a));
-		row.put("avatar", avatar(a));
+		row.put("avatar", server.profile.shownAvatar(a));
 		row.put("age", a.data.getAge());
 		row.put("workCity", a.data.getWorkCity());
 		row.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 		row.put("content", newest.content);
 		row.put("sendTime", StandInServer.time(newest.time));
+		row.put("notReadCount", unreadFrom(a.userId, me.userId));
+		return row;
+	}
+
+	/** Letters from one account to another that the other has not read. */
+	int unreadFrom(String from, String to) {
 		int unread = 0;
 		for (Letter l : letters) {
-			if (l.from.equals(a.userId) && l.to.equals(me.userId) && !l.toDeleted && !l.read) {
+			if (l.from.equals(from) && l.to.equals(to) && !l.toDeleted && !l.read) {
 				unread++;
 			}
 		}
-		row.put("notReadCount", unread);
-		return row;
+		return unread;
+	}
+
+	/** The labels of a member's card as the profile holds them: height, education and salary. */
+	private void putLabels(Map<String, Object> row, Account a) throws Exception {
+		Map<String, String> f = server.profile.fieldsOf(a.userId);
+		row.put("height", f.get("height"));
+		row.put("education", server.profile.text("education", f.get("education")));
+		row.put("salary", server.profile.text("salary", f.get("salary")));
 	}
 
 	private Map<String, Object> sayHiRow(List<Letter> waiting) {
@@ -565,7 +587,7 @@ public class MailRoutes {
 			Letter l = waiting.get(i);
 			unread += l.read ? 0 : 1;
 			if (list.size() < 4) {
-				list.add(avatar(server.accounts.get(l.from)));
+				list.add(server.profile.shownAvatar(server.accounts.get(l.from)));
 				avatars.append(avatars.length() > 0 ? "," : "").append(list.get(list.size() - 1));
 			}
 		}
@@ -590,7 +612,7 @@ public class MailRoutes {
 		StringBuilder avatars = new StringBuilder();
 		List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
 		for (String asker : q.askers) {
-			String url = avatar(server.accounts.get(asker));
+			String url = server.profile.shownAvatar(server.accounts.get(asker));
 			avatars.append(avatars.length() > 0 ? "," : "").append(url);
 			Map<String, Object> user = new LinkedHashMap<String, Object>();
 			user.put("userId", asker);
@@ -632,8 +654,8 @@ public class MailRoutes {
 		userInfo.put("objMemberId", other.userId);
 		userInfo.put("nickname", other.data.getNickname());
 		userInfo.put("gender", StandInServer.gender(other));
-		userInfo.put("objAvatar", avatar(other));
-		userInfo.put("avatar", avatar(me));
+		userInfo.put("objAvatar", server.profile.shownAvatar(other));
+		userInfo.put("avatar", server.profile.shownAvatar(me));
 		userInfo.put("locked", 0);
 		// The reply gate: women and paying members write; others get the pay panel
 		userInfo.put("replayEmailAuthority", mayWrite(me) ? "1" : "0");
@@ -736,7 +758,7 @@ public class MailRoutes {
 			Account a = server.accounts.get(mine.get(i)[0]);
 			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			row.put("userId", a.userId);
-			row.put("avatar", avatar(a));
+			row.put("avatar", server.profile.shownAvatar(a));
 			row.put("nickname", a.data.getNickname());
 			row.put("age", a.data.getAge());
 			row.put("workCity", a.data.getWorkCity());
@@ -837,11 +859,6 @@ public class MailRoutes {
 
 	private static boolean payer(Account a) {
 		return a.data.isReplyMember() || a.data.isDiamondMember();
-	}
-
-	/** No photo is kept here: the default avatar of the gender. */
-	private static String avatar(Account a) {
-		return "default_avatar_" + a.data.getGender();
 	}
 
 	private static String html(String text) {

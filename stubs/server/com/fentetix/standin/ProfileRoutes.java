@@ -244,6 +244,12 @@ public class ProfileRoutes {
 		return "";
 	}
 
+	/** The avatar as lists show it: while the member has none, the default avatar of the gender. */
+	public String shownAvatar(Account a) {
+		String avatar = avatar(a.userId);
+		return avatar.length() > 0 ? avatar : "default_avatar_" + a.data.getGender();
+	}
+
 	/**
 	 * UserProfileBean.Data as the app reads it: the own profile keeps dictionary fields as keys
 	 * for the edit screens, another member's shows their texts.
@@ -280,6 +286,11 @@ public class ProfileRoutes {
 		d.put("isReplyUser", account.isReplyMember() ? 1 : 0);
 		d.put("services", account.getMemberType());
 		d.put("goldAmount", account.getGoldAmount());
+		d.put("verifiedMobile", a.mobile != null ? 1 : 0);
+		Map<String, Long> followed = server.recommend.follows.get(a.userId);
+		d.put("myInterestCount", followed == null ? 0 : followed.size());
+		d.put("showGame", server.recommend.gameAd.get("showGame"));
+		d.put("gameUrl", server.recommend.gameAd.get("gameUrl"));
 		int filled = 0;
 		for (String name : PERCENT_FIELDS) {
 			filled += d.get(name) != null && d.get(name).toString().length() > 0 ? 1 : 0;
@@ -288,7 +299,7 @@ public class ProfileRoutes {
 		return d;
 	}
 
-	private String text(String category, String key) throws Exception {
+	String text(String category, String key) throws Exception {
 		if (dictionary == null) {
 			DataDictionaryBean bean = server.gson.fromJson(new String(Files.readAllBytes(new File(
 					"src/main/assets/data_dictionary.json").toPath()), "UTF-8"), DataDictionaryBean.class);
@@ -327,7 +338,7 @@ public class ProfileRoutes {
 		return StandInServer.ensure(answers, userId, new HashMap<String, QuestionBean>());
 	}
 
-	private List<Photo> photosOf(String userId) {
+	List<Photo> photosOf(String userId) {
 		return StandInServer.ensure(photos, userId, new ArrayList<Photo>());
 	}
 }

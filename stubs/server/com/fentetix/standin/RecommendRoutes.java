@@ -1,5 +1,6 @@
 package com.fentetix.standin;
 
+import com.fentetix.spinnerdata.CityDataSet;
 import com.fentetix.task.bean.BaseBean;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class RecommendRoutes {
 					Map<String, Object> m = new LinkedHashMap<String, Object>();
 					m.put("userId", a.userId);
 					m.put("nickname", a.data.getNickname());
-					m.put("avatar", avatar(a));
+					m.put("avatar", server.profile.shownAvatar(a));
 					m.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 					m.put("isAttention", isFollowing(me.userId, a.userId) ? 1 : 0);
 					all.add(m);
@@ -133,13 +134,14 @@ public class RecommendRoutes {
 		});
 	}
 
-	/** Whom the caller follows; the contacts list (numbers) shows age and height as numbers. */
+	/** Whom the caller follows; the contacts list (numbers) shows age and height as numbers, and whether mail from them is unread. */
 	private StandInServer.Route attentionList(final boolean numbers) {
 		return new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
 				List<Map<String, Object>> all = items(follows.get(me.userId), "attentionTime");
 				for (int i = 0; numbers && i < all.size(); i++) {
+					all.get(i).put("hasNotReadEmail", server.mail.unreadFrom((String) all.get(i).get("userId"), me.userId) > 0);
 					if (!all.get(i).containsKey("age")) {
 						all.get(i).put("age", "0");
 					}
@@ -187,11 +189,6 @@ public class RecommendRoutes {
 		return lastTime;
 	}
 
-	/** No photo store here: every account shows the default avatar of its gender. */
-	private static String avatar(Account a) {
-		return "images/default_avatar_" + a.data.getGender() + ".png";
-	}
-
 	/** List rows of the accounts in userIds, newest first, with their times under timeKey. */
 	private List<Map<String, Object>> items(Map<String, Long> userIds, String timeKey) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -210,7 +207,7 @@ public class RecommendRoutes {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
 			m.put("userId", a.userId);
 			m.put("nickname", a.data.getNickname());
-			m.put("avatar", avatar(a));
+			m.put("avatar", server.profile.shownAvatar(a));
 			m.put("gender", StandInServer.gender(a));
 			if (a.data.getAge() > 0) {
 				m.put("age", String.valueOf(a.data.getAge()));
@@ -218,8 +215,8 @@ public class RecommendRoutes {
 			if (server.profile.fieldsOf(a.userId).get("height") != null) {
 				m.put("height", server.profile.fieldsOf(a.userId).get("height"));
 			}
-			m.put("workCity", a.data.getWorkCity());
-			m.put("photoCount", a.data.getPhotoCount());
+			m.put("workCity", a.data.getWorkCity() == null ? null : new CityDataSet().getCompleteCitiName(a.data.getWorkCity(), ""));
+			m.put("photoCount", server.profile.photosOf(a.userId).size());
 			m.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 			m.put("isDiamondUser", a.data.isDiamondMember() ? 1 : 0);
 			m.put(timeKey, StandInServer.time(e.getValue()));

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import java.util.HashMap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -131,10 +133,19 @@ public class MailInboxFragmentTest {
 	@Test
 	public void photoTakesTheUploadBannerAway() throws Exception {
 		Account she = rule.login("小红", 2);
-		she.data.setPhotoCount(1);
+		rule.server.profile.addPhoto(she.userId, new byte[] { 1 }, true);
+		// a say-hi waits, but her care question is set: no banner asks for one
+		rule.server.mail.sayHi(rule.server.addAccount("123456", "大伟", 1), she.userId);
+		rule.server.profile.careQuestions.put(she.userId, new HashMap<String, Integer>());
 
 		Activity main = Screens.main(1);
 		assertNull(Screens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
 		assertNotNull(Screens.find(main.getWindow().getDecorView(), "交友秘笈：教你怎样收到更多回信"));
+
+		// with the game switched on, its banner comes instead
+		rule.server.recommend.gameAd.put("showGame", 1);
+		rule.server.recommend.gameAd.put("gameUrl", rule.server.url() + "game.html");
+		main = Screens.main(1);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layoutBannerGame).getVisibility());
 	}
 }
