@@ -49,7 +49,7 @@ public class AccountRoutes {
 		server.route("account/get-user-login-info.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
-				return StandInServer.reply(1, "", me.data);
+				return StandInServer.reply(1, "", data(me));
 			}
 		});
 		// The account is the user id or the verified mobile; data.s becomes the session cookie
@@ -227,9 +227,16 @@ public class AccountRoutes {
 
 	/** The account's data for a login answer: a new session s and the password */
 	private JsonObject login(Account a) {
-		JsonObject data = server.gson.toJsonTree(a.data).getAsJsonObject();
+		JsonObject data = data(a);
 		data.addProperty("s", server.newSession(a));
 		data.addProperty("password", a.password);
+		return data;
+	}
+
+	/** The account's data, with the photo count of the album held */
+	private JsonObject data(Account a) {
+		JsonObject data = server.gson.toJsonTree(a.data).getAsJsonObject();
+		data.addProperty("photoCount", server.profile.photosOf(a.userId).size());
 		return data;
 	}
 
