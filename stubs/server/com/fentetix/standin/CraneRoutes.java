@@ -128,6 +128,7 @@ public class CraneRoutes {
 					data.put("crane", crane);
 					Map<String, Object> user = new LinkedHashMap<String, Object>();
 					user.put("nickname", server.accounts.get(found.userId).data.getNickname());
+					user.put("avatar", server.profile.shownAvatar(server.accounts.get(found.userId)));
 					user.put("unlock", 0);
 					data.put("objUserInfo", user);
 				}
@@ -202,8 +203,7 @@ public class CraneRoutes {
 			Object answer(Account me, Map<String, String> p) {
 				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 				for (Talk t : talks) {
-					if ((t.drawer.equals(me.userId) || t.crane.userId.equals(me.userId)) && t.records.size() > 1
-							&& !t.clearedBy.contains(me.userId)) {
+					if (inMailbox(t, me.userId)) {
 						rows.add(0, row(me, t));
 					}
 				}
@@ -248,6 +248,8 @@ public class CraneRoutes {
 				Map<String, Object> user = new LinkedHashMap<String, Object>();
 				user.put("objMemberId", other.userId);
 				user.put("objNickname", other.data.getNickname());
+				user.put("objAvatar", server.profile.shownAvatar(other));
+				user.put("avatar", server.profile.shownAvatar(me));
 				user.put("unlock", t.sentBy(me.userId) ? 1 : 0);
 				user.put("replayEmailAuthority", mayReply(me, t) ? 1 : 0);
 				// pages count back from the newest letters, each in time order
@@ -300,6 +302,32 @@ public class CraneRoutes {
 		cranes.add(c);
 		StandInServer.add(written, day(a.userId), 1);
 		return c;
+	}
+
+	/** The crane mailbox's row at the head of the inbox (sayHi 5): unread count, newest letter and its time; null while the mailbox is empty. */
+	public Map<String, Object> inboxRow(Account me) {
+		Record newest = null;
+		for (Talk t : talks) {
+			Record last = t.records.get(t.records.size() - 1);
+			if (inMailbox(t, me.userId) && (newest == null || last.sendTime.compareTo(newest.sendTime) >= 0)) {
+				newest = last;
+			}
+		}
+		if (newest == null) {
+			return null;
+		}
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("sayHi", 5);
+		row.put("notReadCount", counts(me).get("noReadCount"));
+		row.put("content", newest.content);
+		row.put("sendTime", newest.sendTime);
+		return row;
+	}
+
+	/** A conversation shows in the crane mailbox of both once a reply is in, until cleared. */
+	private static boolean inMailbox(Talk t, String userId) {
+		return (t.drawer.equals(userId) || t.crane.userId.equals(userId)) && t.records.size() > 1
+				&& !t.clearedBy.contains(userId);
 	}
 
 	/** The counter key of an account's day. */
@@ -391,6 +419,7 @@ public class CraneRoutes {
 		row.put("notReadCount", t.unread(me.userId));
 		row.put("unlock", t.sentBy(me.userId) ? 1 : 0);
 		row.put("objNickname", other.data.getNickname());
+		row.put("objAvatar", server.profile.shownAvatar(other));
 		return row;
 	}
 

@@ -1,5 +1,6 @@
 package com.fentetix.standin;
 
+import com.fentetix.spinnerdata.CityDataSet;
 import com.fentetix.task.bean.BaseBean;
 
 import java.time.LocalDate;
@@ -238,9 +239,14 @@ public class MailRoutes {
 					card.put("nickname", a.data.getNickname());
 					card.put("gender", StandInServer.gender(a));
 					card.put("objAvatar", server.profile.shownAvatar(a));
-					card.put("workCity", a.data.getWorkCity());
+					card.put("workCity", cityName(a));
 					card.put("age", a.data.getAge());
 					putLabels(card, a);
+					Map<String, String> f = server.profile.fieldsOf(a.userId);
+					for (String key : new String[] { "house", "car", "occupation" }) {
+						card.put(key, server.profile.text(key, f.get(key)));
+					}
+					card.put("hometown", f.get("hometown"));
 					cards.add(card);
 				}
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -275,23 +281,7 @@ public class MailRoutes {
 		server.route("email/replay-email-percent.do", new StandInServer.LoginRoute() {
 			@Override
 			Object answer(Account me, Map<String, String> p) {
-				int total = 0, refused = 0, replied = 0;
-				for (Letter l : letters) {
-					if (l.sayHi && l.to.equals(me.userId)) {
-						total++;
-						if (l.reply == 0) {
-							refused++;
-						} else if (l.reply > 0 && l.time > System.currentTimeMillis() - 7 * 24 * 3600 * 1000L) {
-							replied++;
-						}
-					}
-				}
-				Map<String, Object> data = new LinkedHashMap<String, Object>();
-				data.put("total", total);
-				data.put("refused", refused);
-				data.put("replayNum", replied);
-				data.put("replayPencent", total == 0 ? 0f : replied * 100f / total);
-				return StandInServer.reply(1, "", data);
+				return StandInServer.reply(1, "", replyRate(me.userId));
 			}
 		});
 		// Handling mail in one go reads all unread mail and picks up to four of its senders, paying ones first
@@ -419,6 +409,27 @@ public class MailRoutes {
 		});
 	}
 
+	/** The say-hi a member received, refused and replied to in the last seven days, and the reply rate. */
+	public Map<String, Object> replyRate(String userId) {
+		int total = 0, refused = 0, replied = 0;
+		for (Letter l : letters) {
+			if (l.sayHi && l.to.equals(userId)) {
+				total++;
+				if (l.reply == 0) {
+					refused++;
+				} else if (l.reply > 0 && l.time > System.currentTimeMillis() - 7 * 24 * 3600 * 1000L) {
+					replied++;
+				}
+			}
+		}
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("total", total);
+		data.put("refused", refused);
+		data.put("replayNum", replied);
+		data.put("replayPencent", total == 0 ? 0f : replied * 100f / total);
+		return data;
+	}
+
 	/** A say-hi from one account to another, or null if it said hi there before. */
 	public Letter sayHi(Account from, String to) {
 		if (saidHi(from.userId, to)) {
@@ -516,6 +527,10 @@ public class MailRoutes {
 				return rows.get(b).compareTo(rows.get(a));
 			}
 		});
+		Map<String, Object> crane = server.crane.inboxRow(me);
+		if ("crane".equals(p.get("isCrane")) && "0".equals(p.get("startIndex")) && crane != null) {
+			sorted.add(0, crane);// the crane mailbox heads the first page
+		}
 		Map<String, Object> answer = page(sorted, Integer.parseInt(p.get("startIndex")));
 		if (sorted.isEmpty()) {
 			// An empty inbox still carries its banners
@@ -530,6 +545,8 @@ public class MailRoutes {
 		}
 		attach.put("noReadHiCount", unreadHi);
 		attach.put("receiveCount", unread(me.userId));
+		LocalDate week = NsRoutes.monday(LocalDate.now());
+		attach.put("nvshenScore", server.ns.score(me.userId, week, week.plusDays(6)));
 		attach.put("showGame", "1".equals(String.valueOf(server.recommend.gameAd.get("showGame"))));
 		// the game's address names it: a new game shows its banner again
 		attach.put("newGameAppId", server.recommend.gameAd.get("gameUrl"));
@@ -552,7 +569,8 @@ public class MailRoutes {
 		row.put("gender", StandInServer.gender(a));
 		row.put("avatar", server.profile.shownAvatar(a));
 		row.put("age", a.data.getAge());
-		row.put("workCity", a.data.getWorkCity());
+		row.put("height", server.profile.fieldsOf(a.userId).get("height"));
+		row.put("workCity", cityName(a));
 		row.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 		row.put("content", newest.content);
 		row.put("sendTime", StandInServer.time(newest.time));
@@ -761,7 +779,7 @@ public class MailRoutes {
 			row.put("avatar", server.profile.shownAvatar(a));
 			row.put("nickname", a.data.getNickname());
 			row.put("age", a.data.getAge());
-			row.put("workCity", a.data.getWorkCity());
+			row.put("workCity", cityName(a));
 			row.put("createTime", mine.get(i)[1]);
 			// 推荐指数: 80, more for the same city and a near age
 			int degree = 80;
@@ -850,6 +868,11 @@ public class MailRoutes {
 			}
 		}
 		return null;
+	}
+
+	/** The work city's name, as list rows show it. */
+	private static String cityName(Account a) {
+		return a.data.getWorkCity() == null ? null : new CityDataSet().getCompleteCitiName(a.data.getWorkCity(), "");
 	}
 
 	/** Women and members with the letter service write letters. */

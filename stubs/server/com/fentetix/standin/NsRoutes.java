@@ -1,7 +1,6 @@
 package com.fentetix.standin;
 
 import com.fentetix.task.bean.NsReceivePrizeBean;
-import com.fentetix.task.bean.RectNewBean;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -88,10 +87,11 @@ public class NsRoutes {
 				data.put("dakaTip", "已连续打卡" + streak(me.userId) + "天");
 				data.put("isCupidArrow", today.equals(cupidArrows.get(me.userId)) ? 1 : 0);
 				// the automatic arrow (the automatic say-hi setting) shoots by itself: no one to pick
-				List<RectNewBean.Item> cupids = new ArrayList<RectNewBean.Item>();
+				List<Map<String, Object>> cupids = new ArrayList<Map<String, Object>>();
 				for (Account a : StandInServer.slice(server.others(me), 0, server.setting.status(me.userId, null) == 1 ? 0 : 3)) {
-					RectNewBean.Item item = new RectNewBean.Item();
-					item.setUserId(a.userId);
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("userId", a.userId);
+					item.put("avatar", server.profile.shownAvatar(a));
 					cupids.add(item);
 				}
 				data.put("cupidList", cupids);
@@ -128,6 +128,7 @@ public class NsRoutes {
 					item.put("rank", i + 1);
 					item.put("userId", a.userId);
 					item.put("nickname", a.data.getNickname());
+					item.put("avatar", server.profile.shownAvatar(a));
 					item.put("age", a.data.getAge());
 					item.put("score", score(a.userId, week, week.plusDays(6)));
 					item.put("prizeIcon", prizesOf(i + 1).get(0).getIcoUrl());
@@ -137,6 +138,7 @@ public class NsRoutes {
 				data.put("rankOfTswk", ranking.indexOf(me.userId) + 1);
 				data.put("rankOfLswk", lastRank);
 				data.put("nickname", me.data.getNickname());
+				data.put("avatar", server.profile.shownAvatar(me));
 				data.put("scoreTotal", score(me.userId, LocalDate.MIN, LocalDate.MAX));
 				data.put("scoreTswk", score(me.userId, week, week.plusDays(6)));
 				data.put("prizeBtn", lastRank < 1 || lastRank > 10 ? 0 : claim(me.userId) != null ? 2 : 1);
@@ -221,7 +223,7 @@ public class NsRoutes {
 		return n;
 	}
 
-	private int score(String userId, LocalDate from, LocalDate to) {
+	int score(String userId, LocalDate from, LocalDate to) {
 		int sum = 0;
 		if (charm.containsKey(userId)) {
 			for (int points : charm.get(userId).subMap(from, true, to, true).values()) {
@@ -263,7 +265,7 @@ public class NsRoutes {
 		return null;
 	}
 
-	private static LocalDate monday(LocalDate day) {
+	static LocalDate monday(LocalDate day) {
 		return day.with(DayOfWeek.MONDAY);
 	}
 

@@ -254,7 +254,7 @@ public class ProfileRoutes {
 	 * UserProfileBean.Data as the app reads it: the own profile keeps dictionary fields as keys
 	 * for the edit screens, another member's shows their texts.
 	 */
-	private Map<String, Object> profile(Account a, Account me) throws Exception {
+	Map<String, Object> profile(Account a, Account me) throws Exception {
 		boolean own = a == me;
 		AccountLoginBean.Data account = a.data;
 		Map<String, String> f = fieldsOf(a.userId);
@@ -277,7 +277,14 @@ public class ProfileRoutes {
 		Map<String, String> detail = new HashMap<String, String>();
 		detail.put("hometown", f.get("hometown"));
 		d.put("detail", detail);
-		d.put("mate", mates.get(a.userId));
+		UserProfileBean.Mate mate = mates.get(a.userId);
+		if (!own && mate != null) {
+			// another member's criteria show as texts
+			mate = server.gson.fromJson(server.gson.toJson(mate), UserProfileBean.Mate.class);
+			mate.setEducation1(text("education", mate.getEducation1()));
+			mate.setWorkCity1(new CityDataSet().getCityAllNameByCityNum(mate.getWorkCity1()));
+		}
+		d.put("mate", mate);
 		d.put("avatar", avatar(a.userId));
 		d.put("photoList", photosOf(a.userId));
 		d.put("photoCount", photosOf(a.userId).size());
@@ -287,6 +294,7 @@ public class ProfileRoutes {
 		d.put("services", account.getMemberType());
 		d.put("goldAmount", account.getGoldAmount());
 		d.put("verifiedMobile", a.mobile != null ? 1 : 0);
+		d.put("replayPercentString", Math.round((Float) server.mail.replyRate(a.userId).get("replayPencent")) + "%");
 		Map<String, Long> followed = server.recommend.follows.get(a.userId);
 		d.put("myInterestCount", followed == null ? 0 : followed.size());
 		d.put("showGame", server.recommend.gameAd.get("showGame"));

@@ -219,6 +219,9 @@ public class RecommendRoutes {
 			m.put("photoCount", server.profile.photosOf(a.userId).size());
 			m.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 			m.put("isDiamondUser", a.data.isDiamondMember() ? 1 : 0);
+			// the follows list and the visitors list read verifiedMobile, the followers list isVerifyMobile
+			m.put("verifiedMobile", a.mobile != null ? 1 : 0);
+			m.put("isVerifyMobile", a.mobile != null ? 1 : 0);
 			m.put(timeKey, StandInServer.time(e.getValue()));
 			list.add(m);
 		}

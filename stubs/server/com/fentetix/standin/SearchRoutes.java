@@ -75,11 +75,12 @@ public class SearchRoutes {
 		// 推荐翻页: 第pageIndex个(从1起)异性
 		server.route("user/profile-nextone.do", new StandInServer.LoginRoute() {
 			@Override
-			Object answer(Account me, Map<String, String> p) {
+			Object answer(Account me, Map<String, String> p) throws Exception {
 				int n = Integer.parseInt(p.get("pageIndex"));
 				for (Account a : server.accounts.values()) {
 					if (a.data.getGender() == otherGender(me) && --n == 0) {
-						return StandInServer.reply(1, "", profile(a));
+						server.recommend.recordVisit(me.userId, a.userId);
+						return StandInServer.reply(1, "", server.profile.profile(a, me));
 					}
 				}
 				return StandInServer.reply(-1, "没有更多推荐了", null);
@@ -92,7 +93,7 @@ public class SearchRoutes {
 				: AccountLoginBean.Data.GENDER_MALE;
 	}
 
-	/** The profile search and the next profile read: what the account and its profile hold. */
+	/** The profile search reads: what the account and its profile hold. */
 	private UserProfileBean.Data profile(Account a) {
 		UserProfileBean.Data d = new UserProfileBean.Data();
 		d.setUserId(a.userId);
@@ -111,7 +112,6 @@ public class SearchRoutes {
 		d.setAvatar(server.profile.avatar(a.userId));
 		d.setPhotoCount(server.profile.photosOf(a.userId).size());
 		d.setIsVipUser(a.data.isVipMember() ? 1 : 0);
-		d.setIsReplyUser(a.data.isReplyMember() ? 1 : 0);
 		return d;
 	}
 
@@ -148,11 +148,12 @@ public class SearchRoutes {
 	}
 
 	/** One page of results; the last page (also an empty one) has the end-page status. */
-	private static Object page(List<UserProfileBean.Data> found, String pageIndex) {
+	private Object page(List<UserProfileBean.Data> found, String pageIndex) {
 		int from = (Integer.parseInt(pageIndex) - 1) * PAGE_SIZE;
 		ArrayList<SearchBean.SearchItem> items = new ArrayList<SearchBean.SearchItem>();
 		for (int i = from; i < found.size() && i < from + PAGE_SIZE; i++) {
 			UserProfileBean.Data d = found.get(i);
+			Account a = server.accounts.get(d.getUserId());
 			SearchBean.SearchItem item = new SearchBean.SearchItem();
 			item.setUserId(d.getUserId());
 			item.setNickname(d.getNickname());
@@ -163,8 +164,8 @@ public class SearchRoutes {
 			item.setWorkCity(d.getWorkCity());
 			item.setPhotoCount(d.getPhotoCount());
 			item.setIsVipUser(d.getIsVipUser());
-			item.setIsDiamondUser(d.getIsReplyUser());
-			item.setIsVerifyMobile(d.getVerifiedMobile());
+			item.setIsDiamondUser(a.data.isDiamondMember() ? 1 : 0);
+			item.setIsVerifyMobile(a.mobile != null ? 1 : 0);
 			items.add(item);
 		}
 		return StandInServer.reply(StandInServer.pageStatus(found, from, PAGE_SIZE), "", items);
