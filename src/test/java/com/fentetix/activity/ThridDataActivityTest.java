@@ -10,6 +10,7 @@ import com.fentetix.Screens;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.StartProgram;
+import com.fentetix.system.FenteTix;
 import com.fentetix.task.bean.UserProfileBean;
 
 import org.junit.Rule;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static com.fentetix.Screens.text;
 import static com.fentetix.Screens.toast;
@@ -54,9 +58,15 @@ public class ThridDataActivityTest {
 
 	@Test
 	public void showsTheMembersProfile() throws Exception {
-		rule.login("小明", 1);
+		Account me = rule.login("小明", 1);
+		FenteTix.loginAccount.setMemberType("vip");
 		Account her = person("小红", 2, 26);
 		her.data.setWorkCity("10101002");
+		UserProfileBean.Mate mate = new UserProfileBean.Mate();
+		mate.setEducation1("3");
+		mate.setWorkCity1("10101002");
+		rule.server.profile.mates.put(her.userId, mate);
+		rule.server.mail.sayHi(me, her.userId).reply = 1;
 		ThridDataActivity a = open(new Intent().putExtra("extra_user_id", her.userId));
 
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layoutContent).getVisibility());
@@ -65,6 +75,10 @@ public class ThridDataActivityTest {
 		assertEquals("|  广东 广州", text(a, R.id.txtCity));
 		assertTrue(text(a, R.id.txtId).contains(her.userId));
 		assertEquals("关注她", text(a, R.id.btnAttention));
+		// a VIP viewer sees her reply rate; her mate criteria show as texts
+		assertEquals("100%", text(a, R.id.txtReplyRate));
+		List<String> details = StartProgram.texts(a.findViewById(R.id.layoutDetailList));
+		assertTrue(details.toString(), details.contains("大专") && details.contains("广东 广州 "));
 	}
 
 	@Test
@@ -105,9 +119,14 @@ public class ThridDataActivityTest {
 
 	@Test
 	public void nextOpensTheNextRecommendedMemberUntilNoneIsLeft() throws Exception {
-		rule.login("小丽", 2);
+		Account me = rule.login("小丽", 2);
 		Account first = person("小刚", 1, 30);
-		person("小强", 1, 28);
+		Account second = person("小强", 1, 28);
+		Map<String, String> profile = new HashMap<String, String>();
+		profile.put("introduce", "喜欢爬山");
+		profile.put("salary", "3");
+		rule.server.profile.fields.put(second.userId, profile);
+		rule.server.recommend.follow(me.userId, second.userId);
 		ThridDataActivity a = open(new Intent().putExtra("extra_user_id", first.userId)
 				.putExtra("extra_recommend_position", 1).putExtra("extra_is_nextenable", true));
 		assertEquals("下一个", text(a, R.id.btnSayHi));
@@ -116,6 +135,10 @@ public class ThridDataActivityTest {
 		assertTrue(a.isFinishing());
 		Activity next = loaded(StartProgram.next(a, 500));
 		assertEquals("小强", text(next, R.id.txtNickname));
+		// the next one's whole profile: intro, basic info as texts, followed already
+		List<String> details = StartProgram.texts(next.findViewById(R.id.layoutDetailList));
+		assertTrue(details.toString(), details.contains("喜欢爬山") && details.contains("5000-10000元"));
+		assertEquals(next.getString(R.string.btn_have_pay_attention), text(next, R.id.btnWriteLetter));
 
 		next.findViewById(R.id.btnSayHi).performClick();
 		Activity last = loaded(StartProgram.next(next, 500));
