@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentetix.activity.MainActivity;
+import com.fentetix.standin.Account;
+import com.fentetix.standin.StandInServer;
 import com.fentetix.standin.StartProgram;
 import com.fentetix.system.FenteTix;
 
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -106,6 +112,33 @@ public class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** Gives the account a photo of 6 x 6 pixels as its avatar. */
+	public static void photo(StandInServer server, Account account) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.profile.addPhoto(account.userId, png.toByteArray(), true);
+	}
+
+	/** Whether the image view shows a photo of photo() once it has loaded (at most 5 s). */
+	public static boolean showsPhoto(ImageView view) throws InterruptedException {
+		for (int i = 0; i <= 50; i++) {
+			if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 6) {
+				return true;
+			}
+			StartProgram.settle(100);
+		}
+		return false;
+	}
+
+	/** The image view id in the row or block under root that shows text. */
+	public static ImageView image(View root, String text, int id) {
+		View v = find(root, text);
+		while (v.findViewById(id) == null) {
+			v = (View) v.getParent();
+		}
+		return (ImageView) v.findViewById(id);
 	}
 
 	/** The first view of cls under root. */

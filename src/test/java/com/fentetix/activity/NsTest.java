@@ -23,8 +23,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import static com.fentetix.Screens.dialogTexts;
+import static com.fentetix.Screens.image;
 import static com.fentetix.Screens.next;
+import static com.fentetix.Screens.photo;
 import static com.fentetix.Screens.settle;
+import static com.fentetix.Screens.showsPhoto;
 import static com.fentetix.Screens.tapDialog;
 import static com.fentetix.Screens.text;
 import static com.fentetix.Screens.texts;
@@ -56,6 +59,8 @@ public class NsTest {
 		Account man = rule.server.addAccount("123456", "大伟", 1);
 		rule.server.setting.settings.put(me.userId, new HashMap<String, Integer>());
 		rule.server.setting.settings.get(me.userId).put("", 0);// the automatic arrow off
+		photo(rule.server, me);
+		photo(rule.server, man);
 		NsActivity ns = open(NsActivity.class);
 		assertEquals("打卡", text(ns, R.id.textView3));
 		assertEquals("今天是第1天，坚持7天有奖品", text(ns, R.id.textView2));
@@ -69,6 +74,10 @@ public class NsTest {
 		assertEquals("还有90魅力值可得", text(ns, R.id.txtCharm2));
 		assertEquals("10", text(ns, R.id.txtWeekCharm));
 		assertTrue(rule.server.ns.daka.get(me.userId).contains(today));
+		// the cupid to pick, my block and my row of the ranking show the photos
+		assertTrue(showsPhoto((ImageView) ns.findViewById(R.id.img4)));
+		assertTrue(showsPhoto((ImageView) ns.findViewById(R.id.imgPhoto)));
+		assertTrue(showsPhoto(image(ns.findViewById(R.id.list), "小红", R.id.imgPhoto)));
 		assertEquals(NsRoutes.DAKA_SCORE, (int) rule.server.ns.charm.get(me.userId).get(today));
 		ns.findViewById(R.id.btnShoot).performClick();
 		settle();

@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
@@ -33,8 +34,11 @@ import java.util.List;
 
 import static com.fentetix.Screens.confirm;
 import static com.fentetix.Screens.dialogTexts;
+import static com.fentetix.Screens.image;
 import static com.fentetix.Screens.next;
+import static com.fentetix.Screens.photo;
 import static com.fentetix.Screens.settle;
+import static com.fentetix.Screens.showsPhoto;
 import static com.fentetix.Screens.tap;
 import static com.fentetix.Screens.tapDialog;
 import static com.fentetix.Screens.texts;
@@ -122,10 +126,13 @@ public class OrigamiTest {
 	@Test
 	public void tearingALetterUpThrowsItBackAndAReportIsStored() throws Exception {
 		Account me = rule.login("阿强", 1);
-		CraneRoutes.Crane hers = rule.server.crane.write(rule.server.addAccount("123456", "小红", 2), "有人陪我看电影吗");
+		Account her = rule.server.addAccount("123456", "小红", 2);
+		photo(rule.server, her);
+		CraneRoutes.Crane hers = rule.server.crane.write(her, "有人陪我看电影吗");
 		Activity letter = drawLetter();
 		// a man sees who wrote it
 		assertTrue(texts(letter).contains("from:小红"));
+		assertTrue(showsPhoto((ImageView) letter.findViewById(R.id.headimage)));
 
 		letter.findViewById(R.id.report).performClick();
 		settle();
@@ -198,15 +205,23 @@ public class OrigamiTest {
 
 	@Test
 	public void aReplyGoesBackToTheWriterAndShowsInTheirMailbox() throws Exception {
-		rule.login("小红", 2);
+		Account me = rule.login("小红", 2);
 		Account him = rule.server.addAccount("123456", "阿强", 1);
+		photo(rule.server, me);
+		photo(rule.server, him);
 		rule.server.crane.write(him, "今晚的月亮很圆，你在看吗");
 		Activity talk = replied("我也在看月亮");
 		assertTrue(texts(talk).contains("今晚的月亮很圆，你在看吗"));
 		assertTrue(texts(talk).contains("我也在看月亮"));
-		// the first reply unlocks who wrote it
+		// the first reply unlocks who wrote it: his photo by his letter, mine by my reply, his in my mailbox
 		StartProgram.settle(2100);
 		assertTrue(texts(talk).contains("阿强"));
+		View shown = talk.getWindow().getDecorView();
+		assertTrue(showsPhoto(image(shown, "今晚的月亮很圆，你在看吗", R.id.imgAvatar)));
+		assertTrue(showsPhoto(image(shown, "我也在看月亮", R.id.imgAvatar)));
+		Activity mine = Robolectric.buildActivity(OrigamiMailActivity.class).setup().get();
+		settle();
+		assertTrue(showsPhoto(image(mine.getWindow().getDecorView(), "阿强", R.id.imgPhoto)));
 
 		rule.login(him);
 		OrigamiEnterActivity hub = hub();

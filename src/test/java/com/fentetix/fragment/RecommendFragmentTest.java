@@ -2,8 +2,6 @@ package com.fentetix.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -80,19 +77,13 @@ public class RecommendFragmentTest {
 		Account red = rule.server.addAccount("1", "小红", 2);
 		rule.server.addAccount("1", "小兰", 2);
 		rule.server.addAccount("1", "小刚", 1);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		rule.server.profile.addPhoto(red.userId, png.toByteArray(), true);
+		Screens.photo(rule.server, red);
 		open();
 		List<String> names = StartProgram.texts(cards());
 		assertEquals(2, names.size());
 		assertTrue(names.containsAll(Arrays.asList("小红", "小兰")));
 		// her photo shows on her card once loaded
-		ImageView photo = (ImageView) card("小红").findViewById(R.id.imgPhoto);
-		for (int i = 0; i < 50 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != 6; i++) {
-			StartProgram.settle(100);
-		}
-		assertEquals(6, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		assertTrue(Screens.showsPhoto((ImageView) card("小红").findViewById(R.id.imgPhoto)));
 		assertEquals(0, cards().getCurrentItem());
 
 		main.findViewById(R.id.btnWriteEmail).performClick();
