@@ -9,6 +9,7 @@ import com.fentetix.ServerRule;
 import com.fentetix.activity.HandleEmailActivity;
 import com.fentetix.activity.MailContentActivity;
 import com.fentetix.standin.Account;
+import com.fentetix.standin.CraneRoutes;
 import com.fentetix.standin.MailRoutes;
 import com.fentetix.standin.StartProgram;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,11 +42,27 @@ public class MailInboxFragmentTest {
 	@Test
 	public void listsMailAndOpensAConversation() throws Exception {
 		Account man = rule.server.addAccount("123456", "大伟", 1);
+		man.data.setWorkCity("10101002");
+		rule.server.profile.fields.put(man.userId, new HashMap<String, String>());
+		rule.server.profile.fields.get(man.userId).put("height", "175");
 		Account she = rule.login("小红", 2);
 		rule.server.mail.write(man, she.userId, "周末一起爬山吧");
+		// a crane she threw, answered by him
+		CraneRoutes.Talk talk = new CraneRoutes.Talk();
+		talk.crane = rule.server.crane.write(she, "有人陪我看电影吗");
+		talk.drawer = man.userId;
+		talk.records.add(record(she, man, talk.crane.content));
+		talk.records.get(0).read = true;
+		talk.records.add(record(man, she, "我陪你呀"));
+		rule.server.crane.talks.add(talk);
 
 		Activity main = Screens.main(1);
 		assertNotNull(Screens.find(main.getWindow().getDecorView(), "大伟"));
+		assertNotNull(Screens.find(main.getWindow().getDecorView(), "175cm"));
+		assertNotNull(Screens.find(main.getWindow().getDecorView(), "广东 广州"));
+		// the crane mailbox heads the inbox: its unread count, last letter and time
+		View crane = (View) Screens.find(main.getWindow().getDecorView(), "千纸鹤").getParent();
+		assertEquals(Arrays.asList("1", "2026-12-16 08:00:00", "千纸鹤", "我陪你呀"), StartProgram.texts(crane));
 		assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.txtInboxUnread)).getText().toString());
 		// no photo yet: the upload banner leads
 		assertNotNull(Screens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
@@ -75,6 +93,15 @@ public class MailInboxFragmentTest {
 		menu(main, R.string.txt_handle_email);
 		assertEquals(HandleEmailActivity.class, StartProgram.next(main, 2000).getClass());
 		assertTrue(unread.read);
+	}
+
+	private static CraneRoutes.Record record(Account from, Account to, String content) {
+		CraneRoutes.Record r = new CraneRoutes.Record();
+		r.from = from.userId;
+		r.to = to.userId;
+		r.content = content;
+		r.sendTime = "2026-12-16 08:00:00";
+		return r;
 	}
 
 	private void menu(Activity main, int item) throws Exception {
@@ -133,6 +160,7 @@ public class MailInboxFragmentTest {
 	public void photoTakesTheUploadBannerAway() throws Exception {
 		Account she = rule.login("小红", 2);
 		rule.server.profile.addPhoto(she.userId, new byte[] { 1 }, true);
+		rule.server.ns.addCharm(she.userId, LocalDate.now(), 10);
 		// a say-hi waits, but her care question is set: no banner asks for one
 		rule.server.mail.sayHi(rule.server.addAccount("123456", "大伟", 1), she.userId);
 		rule.server.profile.careQuestions.put(she.userId, new HashMap<String, Integer>());
@@ -140,6 +168,9 @@ public class MailInboxFragmentTest {
 		Activity main = Screens.main(1);
 		assertNull(Screens.find(main.getWindow().getDecorView(), "上传头像，让更多人认识你"));
 		assertNotNull(Screens.find(main.getWindow().getDecorView(), "交友秘笈：教你怎样收到更多回信"));
+		// once the tips are read, a woman sees her charm of the week
+		main.findViewById(R.id.layoutBannerJymj).performClick();
+		assertEquals("本周魅力值：10", ((android.widget.TextView) main.findViewById(R.id.txtCharm)).getText().toString());
 
 		// with the game switched on, its banner comes instead
 		rule.server.recommend.gameAd.put("showGame", 1);
