@@ -54,6 +54,11 @@ public class SayHiReplyNew2ActivityTest {
 		Map<String, String> profile = new HashMap<String, String>();
 		profile.put("height", "175");
 		profile.put("education", "3");
+		profile.put("house", "1");
+		profile.put("car", "1");
+		profile.put("occupation", "1101");
+		profile.put("hometown", "湖南 长沙");
+		accepted.data.setWorkCity("10101002");
 		rule.server.profile.fields.put(accepted.userId, profile);
 		rule.server.profile.careQuestions.put(she.userId, new HashMap<String, Integer>());
 
@@ -66,6 +71,9 @@ public class SayHiReplyNew2ActivityTest {
 		assertNotNull(Screens.find(cards.getWindow().getDecorView(), "大伟"));
 		assertNotNull(Screens.find(cards.getWindow().getDecorView(), "175cm"));
 		assertNotNull(Screens.find(cards.getWindow().getDecorView(), "大专"));
+		for (String text : new String[] { "已购房已购车", "软件工程师", "湖南 长沙", "广东 广州" }) {
+			assertNotNull(text, Screens.find(cards.getWindow().getDecorView(), text));
+		}
 		// her question is set: no card offers to set one
 		assertNull(Screens.find(cards.getWindow().getDecorView(), "去设置"));
 		Screens.tap(cards, "接受招呼");

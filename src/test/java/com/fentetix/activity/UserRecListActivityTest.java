@@ -29,6 +29,7 @@ public class UserRecListActivityTest {
 	@Test
 	public void listsTodaysRecommendationsAndOpensOne() throws Exception {
 		Account red = rule.server.addAccount("123456", "小红", 2);
+		red.data.setWorkCity("10101002");
 		rule.server.addAccount("123456", "小美", 2);
 		rule.server.addAccount("123456", "阿强", 1);
 		Account he = rule.login("大伟", 1);
@@ -40,6 +41,7 @@ public class UserRecListActivityTest {
 		assertEquals(UserRecListActivity.class, list.getClass());
 		Screens.settle();
 		assertNotNull(Screens.find(list.getWindow().getDecorView(), "小美"));
+		assertNotNull(Screens.find(list.getWindow().getDecorView(), "广东 广州"));
 		assertNotNull(Screens.find(list.getWindow().getDecorView(), new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		assertEquals(2, rule.server.mail.recommended.get(he.userId).size());
 
