@@ -74,11 +74,14 @@ public class UserDataListActivityTest {
 		rule.server.recommend.follow(me.userId, women.get(0).userId);
 		rule.server.recommend.follow(me.userId, women.get(1).userId);
 		women.get(0).data.setWorkCity("10103000");
+		women.get(0).mobile = "13812345678";
 		UserDataListActivity screen = open(UserDataListActivity.TYPE_ATTENTION);
 		List<View> rows = rows(screen);
 		assertEquals(2, rows.size());
 		assertEquals("女生2", nickname(rows.get(0))); // newest first
 		assertEquals("上海 上海", ((TextView) rows.get(1).findViewById(R.id.txtCity)).getText().toString());
+		assertEquals(View.GONE, rows.get(0).findViewById(R.id.imgPhone).getVisibility());
+		assertEquals(View.VISIBLE, rows.get(1).findViewById(R.id.imgPhone).getVisibility());
 
 		rows.get(0).findViewById(R.id.btnItem1).performClick();
 		Screens.settle();
@@ -124,13 +127,17 @@ public class UserDataListActivityTest {
 	public void aPayingMemberPagesThroughWhoFollowsMe() throws Exception {
 		Account me = rule.login("小明", 1);
 		FenteTix.loginAccount.setMemberType("vip");
-		for (Account woman : women(12)) {
+		List<Account> women = women(12);
+		for (Account woman : women) {
 			rule.server.recommend.follow(woman.userId, me.userId);
 		}
+		women.get(11).mobile = "13812345678";
 		UserDataListActivity screen = open(UserDataListActivity.TYPE_ATTENTION_ME);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.list).getVisibility());
 		assertEquals(10, rows(screen).size());
 		assertEquals("女生12", nickname(rows(screen).get(0)));
+		assertEquals(View.VISIBLE, rows(screen).get(0).findViewById(R.id.imgPhone).getVisibility());
+		assertEquals(View.GONE, rows(screen).get(1).findViewById(R.id.imgPhone).getVisibility());
 
 		screen.onLastItemVisible();
 		Screens.settle();

@@ -109,10 +109,17 @@ public class SearchFragemntTest {
 	@Test
 	public void conditionsPickAccountsAndAreKeptForTheNextVisit() throws Exception {
 		Account young = person("小红", 2, 25);
-		person("小兰", 2, 35);
+		young.data.setMemberType("diamond");
+		young.mobile = "13812345678";
+		person("小兰", 2, 35).data.setMemberType("reply");
 		person("小刚", 1, 30);
 		MainActivity main = searchTab();
 		assertEquals(Arrays.asList("小红", "小兰"), names(main, 2));// 默认搜异性
+		// 钻石会员 and the verified phone show for 小红 only
+		for (int id : new int[] { R.id.imgGold, R.id.imgPhone }) {
+			assertEquals(View.VISIBLE, rows(main).get(0).findViewById(id).getVisibility());
+			assertEquals(View.GONE, rows(main).get(1).findViewById(id).getVisibility());
+		}
 
 		// 年龄 20-30
 		SearchSettingActivity settings = openSettings(main);
