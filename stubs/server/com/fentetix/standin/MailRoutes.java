@@ -1,6 +1,5 @@
 package com.fentetix.standin;
 
-import com.fentetix.spinnerdata.CityDataSet;
 import com.fentetix.task.bean.BaseBean;
 
 import java.time.LocalDate;
@@ -239,7 +238,7 @@ public class MailRoutes {
 					card.put("nickname", a.data.getNickname());
 					card.put("gender", StandInServer.gender(a));
 					card.put("objAvatar", server.profile.shownAvatar(a));
-					card.put("workCity", cityName(a));
+					card.put("workCity", StandInServer.cityName(a));
 					card.put("age", a.data.getAge());
 					putLabels(card, a);
 					Map<String, String> f = server.profile.fieldsOf(a.userId);
@@ -527,9 +526,10 @@ public class MailRoutes {
 				return rows.get(b).compareTo(rows.get(a));
 			}
 		});
-		Map<String, Object> crane = server.crane.inboxRow(me);
-		if ("crane".equals(p.get("isCrane")) && "0".equals(p.get("startIndex")) && crane != null) {
-			sorted.add(0, crane);// the crane mailbox heads the first page
+		// the crane mailbox heads the first page
+		Map<String, Object> crane = "crane".equals(p.get("isCrane")) && "0".equals(p.get("startIndex")) ? server.crane.inboxRow(me) : null;
+		if (crane != null) {
+			sorted.add(0, crane);
 		}
 		Map<String, Object> answer = page(sorted, Integer.parseInt(p.get("startIndex")));
 		if (sorted.isEmpty()) {
@@ -570,7 +570,7 @@ public class MailRoutes {
 		row.put("avatar", server.profile.shownAvatar(a));
 		row.put("age", a.data.getAge());
 		row.put("height", server.profile.fieldsOf(a.userId).get("height"));
-		row.put("workCity", cityName(a));
+		row.put("workCity", StandInServer.cityName(a));
 		row.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 		row.put("content", newest.content);
 		row.put("sendTime", StandInServer.time(newest.time));
@@ -779,7 +779,7 @@ public class MailRoutes {
 			row.put("avatar", server.profile.shownAvatar(a));
 			row.put("nickname", a.data.getNickname());
 			row.put("age", a.data.getAge());
-			row.put("workCity", cityName(a));
+			row.put("workCity", StandInServer.cityName(a));
 			row.put("createTime", mine.get(i)[1]);
 			// 推荐指数: 80, more for the same city and a near age
 			int degree = 80;
@@ -868,11 +868,6 @@ public class MailRoutes {
 			}
 		}
 		return null;
-	}
-
-	/** The work city's name, as list rows show it. */
-	private static String cityName(Account a) {
-		return a.data.getWorkCity() == null ? null : new CityDataSet().getCompleteCitiName(a.data.getWorkCity(), "");
 	}
 
 	/** Women and members with the letter service write letters. */

@@ -1,6 +1,5 @@
 package com.fentetix.standin;
 
-import com.fentetix.spinnerdata.CityDataSet;
 import com.fentetix.task.bean.BaseBean;
 
 import java.util.ArrayList;
@@ -215,7 +214,7 @@ public class RecommendRoutes {
 			if (server.profile.fieldsOf(a.userId).get("height") != null) {
 				m.put("height", server.profile.fieldsOf(a.userId).get("height"));
 			}
-			m.put("workCity", a.data.getWorkCity() == null ? null : new CityDataSet().getCompleteCitiName(a.data.getWorkCity(), ""));
+			m.put("workCity", StandInServer.cityName(a));
 			m.put("photoCount", server.profile.photosOf(a.userId).size());
 			m.put("isVipUser", a.data.isVipMember() ? 1 : 0);
 			m.put("isDiamondUser", a.data.isDiamondMember() ? 1 : 0);

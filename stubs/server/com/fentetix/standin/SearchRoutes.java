@@ -1,6 +1,5 @@
 package com.fentetix.standin;
 
-import com.fentetix.spinnerdata.CityDataSet;
 import com.fentetix.task.bean.AccountLoginBean;
 import com.fentetix.task.bean.SearchBean;
 import com.fentetix.task.bean.SearchGetSettingBean;
@@ -101,9 +100,7 @@ public class SearchRoutes {
 		d.setGender(StandInServer.gender(a));
 		d.setAge(a.data.getAge());
 		d.setWorkCityCode(a.data.getWorkCity());
-		if (a.data.getWorkCity() != null) {
-			d.setWorkCity(new CityDataSet().getCompleteCitiName(a.data.getWorkCity(), ""));
-		}
+		d.setWorkCity(StandInServer.cityName(a));
 		Map<String, String> f = server.profile.fieldsOf(a.userId);
 		d.setHeight(f.get("height"));
 		d.setMarriageCode(f.get("marriage"));

@@ -1,5 +1,6 @@
 package com.fentetix.standin;
 
+import com.fentetix.spinnerdata.CityDataSet;
 import com.fentetix.task.bean.AccountLoginBean;
 import com.fentetix.task.bean.BaseBean;
 import com.google.gson.Gson;
@@ -170,6 +171,11 @@ public class StandInServer {
 
 	static String gender(Account a) {
 		return a.data.getGender() == AccountLoginBean.Data.GENDER_MALE ? "男" : "女";
+	}
+
+	/** The work city's name, as list rows show it. */
+	static String cityName(Account a) {
+		return a.data.getWorkCity() == null ? null : new CityDataSet().getCompleteCitiName(a.data.getWorkCity(), "");
 	}
 
 	static String time(long time) {
