@@ -46,13 +46,13 @@ public class ProfileLabel  extends FrameLayout  {
 		init(initLabels);
 	}
 	/**
-	 * An empty list leaves the current views in place. Otherwise all views are replaced.
+	 * All views are replaced, so an empty list leaves none.
 	 */
 	public void init(ArrayList<String> labels){
 		int labelsSize = labels.size();
+		views.clear();
+		removeAllViews();
 		if(labelsSize>0){
-			views.clear();
-			removeAllViews();
 			for(int i=0; i<labelsSize; i++){
 				TextView tv = getTextView();
 				tv.setText(labels.get(i));

@@ -79,6 +79,8 @@ public class SayHiReplyNew2ActivityTest {
 		Screens.tap(cards, "接受招呼");
 		Screens.tap(cards, "问TA问题");
 		Screens.tap(popup(), "你平时有什么爱好？");
+		// the third card's sender has no fields: none of the first card's labels are left
+		assertNull(Screens.find(cards.getWindow().getDecorView(), "175cm"));
 		Screens.tap(cards, "给TA写信");
 		((EditText) popup().findViewById(R.id.edtSendMailContent)).setText("你好，我是小红");
 		popup().findViewById(R.id.btnSendMail).performClick();
