@@ -905,14 +905,12 @@ public class OrigamiMailContentActivity extends BaseTaskActivity implements OnCl
 
 	/**
 	 * Each page is prepended one item at a time at index 0, and duplicates are skipped using
-	 * MailItem equality. Page 1 is reversed first, so it keeps the server's order: [a,b,c] becomes
-	 * [c,b,a], and inserting those gives [a,b,c]. A later page [d,e,f] is not reversed, so it ends
-	 * up in front as [f,e,d,a,b,c].
+	 * MailItem equality. Each page is reversed first, so it keeps the server's order: [a,b,c]
+	 * becomes [c,b,a], and inserting those gives [a,b,c]. A later page [d,e,f] ends up in front as
+	 * [d,e,f,a,b,c].
 	 */
 	private void updateList(List<MailItem> list) {
-		if (mCurrentPageIndex == 1) {
-			Collections.reverse(list);
-		}
+		Collections.reverse(list);
 		int j = list.size();
 		for (int i = 0; i < j; i++) {
 			MailItem data = list.get(i);
