@@ -215,10 +215,10 @@ public class SetttingsActivity extends BaseTaskActivity implements View.OnClickL
 			
 		case R.id.cbNotification:
 			SPTool.put("key_is_notificaiton", cbNotification.isChecked());
-			// Re-enabling reloads the stored sound setting. The popup box keeps its current check
-			// state.
+			// Re-enabling reloads the stored sound and popup settings.
 			if (cbNotification.isChecked()) {
 				cbNotificationSound.setChecked(SPTool.getBoolean("key_is_notificaiton_sound", true));
+				cbNotificationPopupWindow.setChecked(SPTool.getBoolean("key_is_notificaiton_popup_window", true));
 				cbNotificationSound.setEnabled(true);
 				cbNotificationPopupWindow.setEnabled(true);
 			} else {

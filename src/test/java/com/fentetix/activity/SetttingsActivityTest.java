@@ -60,9 +60,14 @@ public class SetttingsActivityTest {
 		assertEquals(1, rule.server.setting.status(me.userId, null));
 		assertTrue(box(open(), R.id.autoSayhiNotification).isChecked());
 
+		box(screen, R.id.cbNotificationPopupWindow).performClick();
 		box(screen, R.id.cbNotification).performClick();
 		assertFalse(SPTool.getBoolean("key_is_notificaiton", true));
 		assertFalse(box(screen, R.id.cbNotificationSound).isEnabled());
+		// turned back on at a new screen, the popup box shows what is stored
+		SetttingsActivity again = open();
+		box(again, R.id.cbNotification).performClick();
+		assertFalse(box(again, R.id.cbNotificationPopupWindow).isChecked());
 		box(screen, R.id.cbNonWifi).performClick();
 		assertTrue(SPTool.getBoolean("key_non_wifi_pic", false));
 
