@@ -193,8 +193,8 @@ public class OrigamiActivity extends BaseTaskActivity implements View.OnClickLis
 	private void showReportDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(OrigamiActivity.this);
 		builder.setTitle("举报该用户");
-		// Item 0 starts out checked, which matches position being reset to 0 after every cancel or
-		// confirm.
+		// Item 0 starts out checked, so position starts at 0 too, however the last dialog closed.
+		position = 0;
 		builder.setSingleChoiceItems(reportList, 0, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

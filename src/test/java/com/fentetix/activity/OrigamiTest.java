@@ -8,12 +8,16 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.fentetix.R;
 import com.fentetix.ServerRule;
 import com.fentetix.standin.Account;
 import com.fentetix.standin.CraneRoutes;
 import com.fentetix.standin.StartProgram;
+import com.fentetix.task.bean.OrigamiMailContentBean;
+import com.fentetix.widget.listview.library.PullToRefreshListView;
 import com.fentetix.system.FenteTix;
 
 import org.junit.Rule;
@@ -34,6 +38,7 @@ import java.util.List;
 
 import static com.fentetix.Screens.confirm;
 import static com.fentetix.Screens.dialogTexts;
+import static com.fentetix.Screens.find;
 import static com.fentetix.Screens.image;
 import static com.fentetix.Screens.next;
 import static com.fentetix.Screens.photo;
@@ -142,6 +147,17 @@ public class OrigamiTest {
 		assertEquals("举报成功", toast());
 		assertEquals(letter.getResources().getStringArray(R.array.origami_reportlist_tag)[1],
 				rule.server.crane.reports.get(0).get("reason"));
+		// a pick closed with Back is not reported by the next dialog, which shows item 0 checked
+		letter.findViewById(R.id.report).performClick();
+		settle();
+		tapDialog(letter.getResources().getStringArray(R.array.origami_reportlist)[1]);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		letter.findViewById(R.id.report).performClick();
+		settle();
+		confirm();
+		settle();
+		assertEquals(letter.getResources().getStringArray(R.array.origami_reportlist_tag)[0],
+				rule.server.crane.reports.get(1).get("reason"));
 
 		letter.findViewById(R.id.giveup_btn).performClick();
 		settle();
@@ -239,6 +255,28 @@ public class OrigamiTest {
 		assertTrue(texts(his).contains("今晚的月亮很圆，你在看吗"));
 		assertTrue(texts(his).contains("我也在看月亮"));
 		assertEquals(0, rule.server.crane.talks.get(0).unread(him.userId));
+
+		// twenty more letters make two pages: pulled in, the earlier page goes in front, oldest first
+		CraneRoutes.Talk talk0 = rule.server.crane.talks.get(0);
+		for (int i = 1; i <= 20; i++) {
+			CraneRoutes.Record r = new CraneRoutes.Record();
+			r.from = me.userId;
+			r.to = him.userId;
+			r.content = "第" + i + "封";
+			r.sendTime = "2026-12-16 10:" + (10 + i) + ":00";
+			talk0.records.add(r);
+		}
+		Activity longer = Robolectric.buildActivity(OrigamiMailContentActivity.class, new Intent()
+				.putExtra("extra_obj_member_id", me.userId).putExtra("extra_obj_craneid", talk0.crane.craneId)).setup().get();
+		settle();
+		PullToRefreshListView pull = (PullToRefreshListView) longer.findViewById(R.id.listMail);
+		pull.startRefresh();
+		settle();
+		ListAdapter rows = find(pull, ListView.class).getAdapter();
+		String[] oldest = { "今晚的月亮很圆，你在看吗", "我也在看月亮", "第1封" };
+		for (int i = 0; i < oldest.length; i++) {
+			assertEquals(oldest[i], ((OrigamiMailContentBean.MailItem) rows.getItem(i)).getContent());
+		}
 	}
 
 	private void menu(Activity box, String item) throws Exception {
