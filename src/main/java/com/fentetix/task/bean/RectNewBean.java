@@ -34,10 +34,6 @@ public class RectNewBean extends BaseBean {
 			return userId;
 		}
 
-		public void setUserId(String userId) {
-			this.userId = userId;
-		}
-
 		public String getAvatar() {
 			return avatar;
 		}

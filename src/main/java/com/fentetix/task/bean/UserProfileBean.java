@@ -217,10 +217,6 @@ public class UserProfileBean extends BaseBean {
 			return isReplyUser;
 		}
 
-		public void setIsReplyUser(int isReplyUser) {
-			this.isReplyUser = isReplyUser;
-		}
-
 		public int getVerifiedMobile() {
 			return verifiedMobile;
 		}
