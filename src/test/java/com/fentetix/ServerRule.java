@@ -7,6 +7,7 @@ import com.fentetix.db.dao.JsonCacheDao;
 import com.fentetix.db.dao.QuickReplayDao;
 import com.fentetix.manager.AccountManager;
 import com.fentetix.standin.Account;
+import com.fentetix.standin.CraneRoutes;
 import com.fentetix.standin.MediaProvider;
 import com.fentetix.standin.StandInServer;
 import com.fentetix.standin.StartProgram;
@@ -69,5 +70,15 @@ public class ServerRule extends ExternalResource {
 		bean.getData().setS(server.newSession(account));
 		AccountManager.getInatance().relogin(bean);
 		return account;
+	}
+
+	/** A crane letter from one account to another, to add to a conversation. */
+	public static CraneRoutes.Record record(Account from, Account to, String content) {
+		CraneRoutes.Record r = new CraneRoutes.Record();
+		r.from = from.userId;
+		r.to = to.userId;
+		r.content = content;
+		r.sendTime = "2026-12-16 08:00:00";
+		return r;
 	}
 }

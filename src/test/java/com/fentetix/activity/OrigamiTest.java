@@ -259,12 +259,7 @@ public class OrigamiTest {
 		// twenty more letters make two pages: pulled in, the earlier page goes in front, oldest first
 		CraneRoutes.Talk talk0 = rule.server.crane.talks.get(0);
 		for (int i = 1; i <= 20; i++) {
-			CraneRoutes.Record r = new CraneRoutes.Record();
-			r.from = me.userId;
-			r.to = him.userId;
-			r.content = "第" + i + "封";
-			r.sendTime = "2026-12-16 10:" + (10 + i) + ":00";
-			talk0.records.add(r);
+			talk0.records.add(ServerRule.record(me, him, "第" + i + "封"));
 		}
 		Activity longer = Robolectric.buildActivity(OrigamiMailContentActivity.class, new Intent()
 				.putExtra("extra_obj_member_id", me.userId).putExtra("extra_obj_craneid", talk0.crane.craneId)).setup().get();

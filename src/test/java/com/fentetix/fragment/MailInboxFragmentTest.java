@@ -51,9 +51,9 @@ public class MailInboxFragmentTest {
 		CraneRoutes.Talk talk = new CraneRoutes.Talk();
 		talk.crane = rule.server.crane.write(she, "有人陪我看电影吗");
 		talk.drawer = man.userId;
-		talk.records.add(record(she, man, talk.crane.content));
+		talk.records.add(ServerRule.record(she, man, talk.crane.content));
 		talk.records.get(0).read = true;
-		talk.records.add(record(man, she, "我陪你呀"));
+		talk.records.add(ServerRule.record(man, she, "我陪你呀"));
 		rule.server.crane.talks.add(talk);
 
 		Activity main = Screens.main(1);
@@ -93,15 +93,6 @@ public class MailInboxFragmentTest {
 		menu(main, R.string.txt_handle_email);
 		assertEquals(HandleEmailActivity.class, StartProgram.next(main, 2000).getClass());
 		assertTrue(unread.read);
-	}
-
-	private static CraneRoutes.Record record(Account from, Account to, String content) {
-		CraneRoutes.Record r = new CraneRoutes.Record();
-		r.from = from.userId;
-		r.to = to.userId;
-		r.content = content;
-		r.sendTime = "2026-12-16 08:00:00";
-		return r;
 	}
 
 	private void menu(Activity main, int item) throws Exception {
