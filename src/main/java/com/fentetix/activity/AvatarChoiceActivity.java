@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets a logged-in user pick an avatar from the camera or the gallery, then hands the file path to
@@ -136,6 +137,7 @@ public class AvatarChoiceActivity extends BaseActivity implements View.OnClickLi
         // findViews must run before refreshViews, which writes into the fields it fills.
         findViews();
         refreshViews();
+        setOnActivityFinishListener(this);
     }
 
     /**
@@ -277,7 +279,8 @@ public class AvatarChoiceActivity extends BaseActivity implements View.OnClickLi
                 String filePath;
 
                 if (REQUEST_CODE_CHOICE_PIC_KITKA == requestCode) {
-                    filePath = UrlTool.getDocumentPicPath(this, data.getData());
+                    filePath = data != null ? UrlTool.getDocumentPicPath(this, data.getData())
+                            : null;
                 } else {
                     filePath = UrlTool.getIntentDataFilePath(this, fileUri);
                 }
@@ -323,8 +326,12 @@ public class AvatarChoiceActivity extends BaseActivity implements View.OnClickLi
                     if (photoUri != null) {
                         if (resultCode == RESULT_OK) {
                             Bitmap photoBitmap;
-                            photoBitmap = BitmapFactory.decodeStream(getContentResolver()
-                                    .openInputStream(photoUri));
+                            InputStream cropIn = getContentResolver().openInputStream(photoUri);
+                            try {
+                                photoBitmap = BitmapFactory.decodeStream(cropIn);
+                            } finally {
+                                cropIn.close();
+                            }
                             System.out.println(photoBitmap.getWidth() + "w-->>><<<--h"
                                     + photoBitmap.getHeight());
                             imgUploadTool.uploadImg(photoBitmap, true);
@@ -358,7 +365,7 @@ public class AvatarChoiceActivity extends BaseActivity implements View.OnClickLi
                     Bitmap photo = null;
                     // This local variable shadows the field. The field is used only if data
                     // carries no URI.
-                    Uri photoUri = data.getData();
+                    Uri photoUri = data != null ? data.getData() : null;
                     if (photoUri != null) {
                         photoUri.getPath();
                         // First tries the URI as a plain file path, then falls back to the content
@@ -370,10 +377,19 @@ public class AvatarChoiceActivity extends BaseActivity implements View.OnClickLi
                             if (photoUri == null) {
                                 photoUri = this.photoUri;
                             }
-                            photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-                                    photoUri));
+                            InputStream photoIn = getContentResolver().openInputStream(photoUri);
+                            try {
+                                photo = BitmapFactory.decodeStream(photoIn);
+                            } finally {
+                                photoIn.close();
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        if (photo == null) {
+                            break;
                         }
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
