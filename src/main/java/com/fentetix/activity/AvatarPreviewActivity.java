@@ -71,7 +71,8 @@ public class AvatarPreviewActivity extends BaseActivity {
 				}
 
 				if (!avatarFile.exists()) {
-					avatarFile.mkdir();
+					mUIHandler.sendMessage(msg);
+					return;
 				}
 
 				if (avatarFile == null) {
