@@ -140,10 +140,9 @@ public abstract class BaseActivity extends FragmentActivity
 					}
 					break;
 				case HANDLER_DISMISS_PROGRESSDIALOG :
-					// Cancelable is reset to true when the dismiss message is handled, not when
-					// dismissProgressDialog is called. A cancelable flag set after a dismiss that
-					// is still queued is therefore overwritten.
-					setProgressDialogCancelable(true);
+					// The layout's text comes back, so a later show without a message does not
+					// keep the last one.
+					mProgressTextView.setText(mProgressDefaultText);
 					mProgressLayout.setVisibility(View.GONE);
 					if (mProgressImageView.getTag() != null) {
 						Animation anim = (Animation) mProgressImageView
@@ -201,6 +200,8 @@ public abstract class BaseActivity extends FragmentActivity
 	private TextView mProgressTextView;
 	/** Progress进度ImageView */
 	private ImageView mProgressImageView;
+	/** Text the progress TextView has in the layout */
+	private CharSequence mProgressDefaultText;
 
 	/** BaseFragment管理缓存 */
 	private HashSet<BaseFragment> mFragmentCache = new HashSet<BaseFragment>();
@@ -323,6 +324,8 @@ public abstract class BaseActivity extends FragmentActivity
 		mTitleLayoutContent = (ViewGroup) findViewById(R.id.layout_title_content);
 		mLayoutSecondTitleBar = (ViewGroup) findViewById(R.id.layoutSecondTitleBar);
 		mLayoutBottomButton = (ViewGroup) findViewById(R.id.layoutBottomButton);
+		mTitleStyle = null;
+		mTitleCenterTextView = null;
 		setTitleContentTextView();
 		mTitleLeftButton = (Button) findViewById(R.id.btnTitleLeft);
 		mTitleRightButton = (Button) findViewById(R.id.btnTitleRight);
@@ -340,6 +343,7 @@ public abstract class BaseActivity extends FragmentActivity
 			}
 		});
 		mProgressTextView = (TextView) findViewById(R.id.txtProgressMsg);
+		mProgressDefaultText = mProgressTextView.getText();
 		mProgressImageView = (ImageView) findViewById(R.id.imgProgressBar);
 	}
 
@@ -398,6 +402,9 @@ public abstract class BaseActivity extends FragmentActivity
 
 	@Override
 	protected void onDestroy() {
+		if (mYLPopupMenu != null) {
+			mYLPopupMenu.dismiss();
+		}
 		// Caches are cleared after the framework teardown. Errors are ignored.
 		super.onDestroy();
 		try {
@@ -779,6 +786,9 @@ public abstract class BaseActivity extends FragmentActivity
 	}
 
 	public void dismissProgressDialog() {
+		// Cancelable is reset here, not when the dismiss message is handled, so a flag set by a
+		// later show is kept even while the dismiss is still queued.
+		setProgressDialogCancelable(true);
 		mBaseUIHandler.sendEmptyMessage(HANDLER_DISMISS_PROGRESSDIALOG);
 	}
 
@@ -919,8 +929,8 @@ public abstract class BaseActivity extends FragmentActivity
 	}
 
 	/**
-	 * mTitleStyle starts as null, so the first call from initBaseView installs the center text
-	 * view. Later calls do nothing while the style stays NORMAL.
+	 * initBaseView resets mTitleStyle to null, so each call from initBaseView installs the center
+	 * text view. Later calls do nothing while the style stays NORMAL.
 	 */
 	private void setTitleContentTextView() {
 		if (mTitleStyle != TitleStyle.NORMAL) {
