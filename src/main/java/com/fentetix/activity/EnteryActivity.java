@@ -195,6 +195,9 @@ public class EnteryActivity extends BaseTaskActivity {
                     requestAsync(33, "email/email-template.do", EmailTemplateBean.class, new String[] { "gender",
                             String.valueOf(FenteTix.loginAccount.getGender()) });
                 }
+            } else {
+                dismissProgressDialog();
+                showToast(R.string.err_login_failed);
             }
             break;
         case 33:
