@@ -498,6 +498,9 @@ public class LoginActivity extends BaseTaskActivity implements View.OnClickListe
                                         String.valueOf(FenteTix.loginAccount
                                                 .getGender())});
                     }
+                } else {
+                    dismissProgressDialog();
+                    showToast(R.string.err_login_failed);
                 }
                 break;
             }
