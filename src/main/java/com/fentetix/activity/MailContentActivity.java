@@ -295,6 +295,7 @@ public class MailContentActivity extends BaseTaskActivity implements
 				}
 			}
 			dismissProgressDialog();
+			break;
 		case 35:
 			if (bean.isStatusSuccess()) {
 				isWriterLetter = false;
@@ -903,10 +904,10 @@ public class MailContentActivity extends BaseTaskActivity implements
 
 			// 男士回复统计
 			if (StringTool.isMale(FenteTix.loginAccount.getGender())
-					&& (mDataEmailList != null
+					&& (mDataEmailList == null
 							|| mDataEmailList.size() == 0
-							|| !mDataEmailList.get(mDataEmailList.size() - 1)
-									.getDetailShowType().equals("26"))) {
+							|| !"26".equals(mDataEmailList.get(mDataEmailList.size() - 1)
+									.getDetailShowType()))) {
 				MobclickAgent.onEvent(this, "UserReplyCount");
 			}
 
