@@ -234,6 +234,7 @@ public class MostConcernedQuestionActivity extends BaseTaskActivity implements V
 				// The CheckBox has already toggled itself when clicked, so a failed save flips it
 				// back to the state the server still holds.
 				cbConcernedQuestion.setChecked(!cbConcernedQuestion.isChecked());
+				setViewBySwitch(cbConcernedQuestion.isChecked());
 			}
 			break;
 		//获得用户关注的优质回复问题的返回
@@ -375,6 +376,7 @@ public class MostConcernedQuestionActivity extends BaseTaskActivity implements V
 		// by the layout.
 		if (on) {
 			layoutQuestionType.setClickable(true);
+			layoutQuestionContent.setClickable(true);
 			btnOk.setClickable(true);
 			txtQuestionSetting.setTextColor(0xff666666);
 			txtType.setTextColor(0xff000000);
@@ -385,6 +387,7 @@ public class MostConcernedQuestionActivity extends BaseTaskActivity implements V
 			btnOk.setTextColor(getResources().getColor(R.color.base_bg_color));
 		}else {
 			layoutQuestionType.setClickable(false);
+			layoutQuestionContent.setClickable(false);
 			btnOk.setClickable(false);
 			txtQuestionSetting.setTextColor(0xffcccccc);
 			txtType.setTextColor(0xffcccccc);
