@@ -263,6 +263,7 @@ public class OrigamiMailActivity extends BaseTaskActivity implements View.OnClic
 				findData(currentPage + 1);
 			} else {
 				isUP = false;
+				isRefresh = false;
 			}
 		}
 	}
