@@ -206,7 +206,7 @@ public class OrigamiMailContentActivity extends BaseTaskActivity implements OnCl
 				}
 			}
 			dismissProgressDialog();
-			// falls through
+			break;
 		case 35:
 			if (res.isStatusSuccess()) {
 				isWriterLetter = false;
@@ -262,14 +262,14 @@ public class OrigamiMailContentActivity extends BaseTaskActivity implements OnCl
 			if (res.isStatusSuccess() || res.isStatusEndPage()) {
 
 				OrigamiMailContentBean mailContentReposeBean = (OrigamiMailContentBean) res;
-				mUserInfo = mailContentReposeBean.getData().getUserInfo();
-				if(mUserInfo.getUnlock() == 1){
-					txtTip.setVisibility(View.GONE);
-				}else{
-					txtTip.setVisibility(View.VISIBLE);
-				}
-				mUiHandler.sendEmptyMessage(UPDATE_TITLE);
 				if (mailContentReposeBean != null && mailContentReposeBean.getData() != null) {
+					mUserInfo = mailContentReposeBean.getData().getUserInfo();
+					if(mUserInfo.getUnlock() == 1){
+						txtTip.setVisibility(View.GONE);
+					}else{
+						txtTip.setVisibility(View.VISIBLE);
+					}
+					mUiHandler.sendEmptyMessage(UPDATE_TITLE);
 					updateList(mailContentReposeBean.getData().getRecordlList());
 					mAdapterMail.notifyDataSetChanged();
 				}
@@ -360,15 +360,16 @@ public class OrigamiMailContentActivity extends BaseTaskActivity implements OnCl
 			finish(ActivityAnim.EXIT_RIGHT);
 			break;
 		case R.id.imgQuickReplay:
-			if (faceLayout.getVisibility() == View.VISIBLE) {
-				faceLayout.setVisibility(View.GONE);
-				line.setVisibility(View.GONE);
+			if (listQuickReply.getVisibility() == View.VISIBLE) {
+				listQuickReply.setVisibility(View.GONE);
 			} else {
 				hideKeyboard();
-				listQuickReply.setVisibility(View.GONE);
-				faceLayout.setVisibility(View.VISIBLE);
-				line.setVisibility(View.VISIBLE);
-			
+				faceLayout.setVisibility(View.GONE);
+				line.setVisibility(View.GONE);
+				if (mAdapterQuickReplay == null) {
+					initQuickReplayAdapter();
+				}
+				listQuickReply.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.btnSend:
@@ -904,12 +905,21 @@ public class OrigamiMailContentActivity extends BaseTaskActivity implements OnCl
 	};
 
 	/**
-	 * Each page is prepended one item at a time at index 0, and duplicates are skipped using
-	 * MailItem equality. Each page is reversed first, so it keeps the server's order: [a,b,c]
+	 * Page 1 is appended in the server's order, so new mail from a reload lands at the bottom.
+	 * Later pages are prepended one item at a time at index 0, and duplicates are skipped using
+	 * MailItem equality. Each later page is reversed first, so it keeps the server's order: [a,b,c]
 	 * becomes [c,b,a], and inserting those gives [a,b,c]. A later page [d,e,f] ends up in front as
 	 * [d,e,f,a,b,c].
 	 */
 	private void updateList(List<MailItem> list) {
+		if (mCurrentPageIndex == 1) {
+			for (MailItem data : list) {
+				if (data != null && !mDataEmailList.contains(data)) {
+					mDataEmailList.add(data);
+				}
+			}
+			return;
+		}
 		Collections.reverse(list);
 		int j = list.size();
 		for (int i = 0; i < j; i++) {

@@ -229,6 +229,11 @@ public class OrigamiTest {
 		Activity talk = replied("我也在看月亮");
 		assertTrue(texts(talk).contains("今晚的月亮很圆，你在看吗"));
 		assertTrue(texts(talk).contains("我也在看月亮"));
+		// the quick reply button lists the templates, and one picked fills the letter
+		talk.findViewById(R.id.imgQuickReplay).performClick();
+		settle();
+		tap(talk.findViewById(R.id.listQuickReply), "你好，谢谢你的来信");
+		assertEquals("你好，谢谢你的来信", ((EditText) talk.findViewById(R.id.editMail)).getText().toString());
 		// the first reply unlocks who wrote it: his photo by his letter, mine by my reply, his in my mailbox
 		StartProgram.settle(2100);
 		assertTrue(texts(talk).contains("阿强"));
