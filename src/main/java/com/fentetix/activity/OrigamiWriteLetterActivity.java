@@ -160,7 +160,11 @@ public class OrigamiWriteLetterActivity extends OrigamiBaseActivity implements H
                 showToast(message);
                 break;
             case SEND_SUC:
-                showDialog();
+                if (isAnimOver) {
+                    showDialog();
+                } else {
+                    startAnim();
+                }
                 break;
         }
         // Returning false lets the Handler's own handleMessage run too.

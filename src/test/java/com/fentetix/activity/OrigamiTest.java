@@ -178,6 +178,10 @@ public class OrigamiTest {
 		assertEquals("请至少输入5个字", toast());
 		content.setText("周末一起去爬山吗？山顶的风景很好");
 		write.findViewById(R.id.btnTitleRight).performClick();
+		// the send animation runs first, and the dialog follows its result
+		Activity anim = next(write);
+		StartProgram.settle(1500);
+		shadowOf(write).receiveResult(anim.getIntent(), shadowOf(anim).getResultCode(), null);
 		settle();
 		assertEquals("你的纸鹤已经飞出去了", dialogTexts().get(0));
 		CraneRoutes.Crane stored = rule.server.crane.cranes.get(0);
