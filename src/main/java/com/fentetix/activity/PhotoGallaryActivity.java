@@ -211,9 +211,9 @@ public class PhotoGallaryActivity extends BaseTaskActivity implements View.OnCli
                 // cell.
                 if (result.isStatusSuccess() || result.isStatusEmpty()) {
                     PhotoListBean bean = (PhotoListBean) result;
-                    // A null data payload keeps the previous entries.
+                    // A null data payload leaves the list empty.
+                    mAvatarDatas.clear();
                     if (bean.getData() != null) {
-                        mAvatarDatas.clear();
                         mAvatarDatas.addAll(bean.getData());
                     }
                     if (mIsSelf && !isFromPublish && mAvatarDatas.size() > 0
@@ -512,6 +512,7 @@ public class PhotoGallaryActivity extends BaseTaskActivity implements View.OnCli
                 holder.imgAvatarIcon.setVisibility(View.GONE);
                 holder.imgAvatarVerifiedIcon.setVisibility(View.GONE);
                 convertView.setOnClickListener(PhotoGallaryActivity.this);
+                convertView.setOnLongClickListener(null);
             }
             else {
                 // The verified icon is shown when getVerified() returns 0, and never while picking
