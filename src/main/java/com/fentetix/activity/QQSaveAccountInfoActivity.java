@@ -829,6 +829,7 @@ public class QQSaveAccountInfoActivity extends BaseTaskActivity implements View.
 
                     // The main screen is opened only after the templates are stored; a failed
                     // template request logs the new account out instead.
+                    mIsComplateSuccess = true;
                     EnteryActivity.gotoMainActivity(this);
                 }else{
                     // 登录失败
