@@ -122,14 +122,16 @@ public class SaleActivity extends BaseTaskActivity implements View.OnClickListen
 							@Override
 							public void onLoadingFailed(String imageUri,
 									View view, FailReason failReason) {
+								dismissProgressDialog();
+								setContentViewVisible(true);
 							}
 
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
-								// This is the only place a successful response dismisses the
-								// dialog and reveals the content. With no background URL, or a
-								// failed or cancelled load, both stay as they were.
+								// Once the background image load ends, the dialog is dismissed
+								// and the content revealed. The failure and cancel callbacks do
+								// the same.
 								dismissProgressDialog();
 								setContentViewVisible(true);
 							}
@@ -137,8 +139,13 @@ public class SaleActivity extends BaseTaskActivity implements View.OnClickListen
 							@Override
 							public void onLoadingCancelled(String imageUri,
 									View view) {
+								dismissProgressDialog();
+								setContentViewVisible(true);
 							}
 						});
+			} else {
+				dismissProgressDialog();
+				setContentViewVisible(true);
 			}
 			if (!TextUtils.isEmpty(detailBean.getData().getActivityDetailImg())) {
 				DisplayImageOptions options = getImageOptions(ImageOptionsManager.ImageOptionsStyle.COMMON_IMAGE);
@@ -252,8 +259,8 @@ public class SaleActivity extends BaseTaskActivity implements View.OnClickListen
 		super.onTaskResult(taskKey, bean);
 		switch (taskKey) {
 		case 76:
-			// On success the dialog stays up, because refresh leaves its dismissal to the
-			// background image callback. On failure the screen closes.
+			// On success refresh dismisses the dialog, at once when there is no background image,
+			// otherwise from its load callbacks. On failure the screen closes.
 			if (bean.isStatusSuccess()) {
 				detailBean = (ActivityDetailBean) bean;
 				refresh();

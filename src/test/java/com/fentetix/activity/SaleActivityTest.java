@@ -80,6 +80,10 @@ public class SaleActivityTest {
 		ServicePayActivity payScreen = Robolectric.buildActivity(ServicePayActivity.class, pay).setup().get();
 		ServicePayActivityTest.toastOf(payScreen.findViewById(R.id.layoutAlipayClient));
 		assertEquals("40.00", rule.server.pay.orders.get("1001").totalFee);
+
+		// without a background image the content shows at once
+		sale.remove("activityDetailBgImg");
+		assertEquals(View.VISIBLE, open("7").findViewById(R.id.base_content_layout).getVisibility());
 	}
 
 	@Test
