@@ -91,6 +91,12 @@ public class ServiceOpenActivity extends BaseTaskActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void findViews() {
 		listReply = (LinearLayout) findViewById(R.id.listReply);
 		listYuandian = (LinearLayout) findViewById(R.id.listYuandian);
@@ -280,12 +286,12 @@ public class ServiceOpenActivity extends BaseTaskActivity {
 					mDataReply.addAll(localBean.getData());
 
 					buildReplyPriceList(localBean);
-					
-					// The 缘点 request starts only after templateType is stored and the reply list
-					// is built, because buildYdPriceList reads templateType when the key 48 result
-					// arrives.
-					findYuandian();
 				}
+					
+				// The 缘点 request starts only after templateType is stored and the reply list
+				// is built, because buildYdPriceList reads templateType when the key 48 result
+				// arrives.
+				findYuandian();
 			} else {
 				dismissProgressDialog();
 			}
@@ -555,7 +561,7 @@ public class ServiceOpenActivity extends BaseTaskActivity {
 			holder.rb.setVisibility(View.VISIBLE);
 			if(item.getIsChecked()==1){
 				holder.rb.setChecked(true);
-				findViewById(R.id.btnBuy).setOnClickListener(new ItemClickListener(item.getProdcutId(), item.getParentName() + item.getServiceAmount(), item.getMoney(),item.getYuandianCount(),mServiceType,item.getPaySale()));
+				findViewById(R.id.btnBuy).setOnClickListener(new ItemClickListener(item.getProdcutId(), productName + item.getServiceAmount(), item.getMoney(),item.getYuandianCount(),mServiceType,item.getPaySale()));
 			}
 			
 			// The array is sized from mDataReply on the first build. Each row stores its check box
@@ -575,7 +581,7 @@ public class ServiceOpenActivity extends BaseTaskActivity {
 						else
 							cbs[i].setChecked(true);
 						
-						findViewById(R.id.btnBuy).setOnClickListener(new ItemClickListener(item.getProdcutId(), item.getParentName() + item.getServiceAmount(), item.getMoney(),item.getYuandianCount(),mServiceType,item.getPaySale()));
+						findViewById(R.id.btnBuy).setOnClickListener(new ItemClickListener(item.getProdcutId(), productName + item.getServiceAmount(), item.getMoney(),item.getYuandianCount(),mServiceType,item.getPaySale()));
 					}
 				}
 			});
