@@ -321,7 +321,7 @@ public class ServicePayPrepaidCardActivity extends BaseTaskActivity implements V
 		btnThirtyYuan.setVisibility(View.GONE);
 		btnTHundredYuan.setVisibility(View.GONE);
 		btnFHundredYuan.setVisibility(View.GONE);
-		txtTelecomTxt.setVisibility(View.GONE);
+		txtTelecomTxt.setVisibility(View.VISIBLE);
 		btnFiftyYuan.setBackgroundResource(R.drawable.thirty_yuan);
 	}
 
