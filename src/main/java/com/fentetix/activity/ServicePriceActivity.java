@@ -321,6 +321,7 @@ public class ServicePriceActivity extends BaseTaskActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// The receiver may never have been registered (not logged in, or an unknown type).
 		// unregisterReceiver throws in that case, and the catch absorbs it.
 		try {
@@ -972,17 +973,18 @@ public class ServicePriceActivity extends BaseTaskActivity {
 		holder.layoutItem.setOnClickListener(new ItemClickListener(item.getProdcutId(), productName + productDurName, item.getMoney(), item.getYuandianCount(), mServiceType, item.getPaySale()));
 		
 		/**********************製作 template4 部分***********************/
+		final String buyName = productName + productDurName;
 		if (isTemplate4) {
 			holder.rb.setVisibility(View.VISIBLE);
 			// The product the server marks with isChecked 1 starts checked and pre-wires btnBuy,
 			// so buying works before any tap.
 			if (item.getIsChecked() == 1) {
 				holder.rb.setChecked(true);
-				findViewById(R.id.btnBuy).setOnClickListener(new ItemClickListener(item.getProdcutId(), item.getParentName() + item.getServiceAmount(), item.getMoney(), item.getYuandianCount(),mServiceType, item.getPaySale()));
+				findViewById(R.id.btnBuy).setOnClickListener(new ItemClickListener(item.getProdcutId(), buyName, item.getMoney(), item.getYuandianCount(),mServiceType, item.getPaySale()));
 			}
-			// The array is allocated once, sized by mData at the first template 4 row. Each row
+			// The array is sized by mData, and allocated again when the list size changes. Each row
 			// stores its radio at its own position.
-			if(template4CheckBox==null){
+			if(template4CheckBox==null || template4CheckBox.length != mData.size()){
 				template4CheckBox = new CheckBox[mData.size()];	
 			}
 			template4CheckBox[position] = holder.rb;
@@ -1001,7 +1003,7 @@ public class ServicePriceActivity extends BaseTaskActivity {
 						}else{
 							template4CheckBox[i].setChecked(true);
 						}
-						findViewById(R.id.btnBuy).setOnClickListener(new ItemClickListener(item.getProdcutId(), item.getParentName() + item.getServiceAmount(), item.getMoney(),item.getYuandianCount(),mServiceType, item.getPaySale()));
+						findViewById(R.id.btnBuy).setOnClickListener(new ItemClickListener(item.getProdcutId(), buyName, item.getMoney(),item.getYuandianCount(),mServiceType, item.getPaySale()));
 					}
 				}
 			});
@@ -1256,9 +1258,9 @@ public class ServicePriceActivity extends BaseTaskActivity {
 				});
 			}
 			
-			// The array is sized by the list at the first build, and each row stores its radio at
-			// its own index.
-			if(cbs1 == null){
+			// The array is sized by the list, and allocated again when the list size changes. Each
+			// row stores its radio at its own index.
+			if(cbs1 == null || cbs1.length != dataSize){
 				cbs1 = new CheckBox[dataSize];	
 			}
 			cbs1[position] = holder.rb;
