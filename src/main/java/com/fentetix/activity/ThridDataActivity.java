@@ -1300,10 +1300,10 @@ public class ThridDataActivity extends BaseTaskActivity implements View.OnClickL
 
         if (FenteTix.loginAccount.isVipMember()) {
             onlineStatusTextView.setSelected(true);
-            mUserProfileBean.getData().getLoginTimeDesc();
+            onlineStatusTextView.setText(mUserProfileBean.getData().getLoginTimeDesc());
         } else {
             onlineStatusTextView.setSelected(false);
-            getResources().getString(R.string.vip_right);
+            onlineStatusTextView.setText(getResources().getString(R.string.vip_right));
         }
 
     }
