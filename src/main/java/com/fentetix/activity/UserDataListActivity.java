@@ -226,7 +226,12 @@ public class UserDataListActivity extends BaseTaskActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(mUIBroadcastReceiver);
+        // The receiver is registered only when an account was logged in at onCreate. Otherwise
+        // unregistering throws, which is swallowed here.
+        try {
+            unregisterReceiver(mUIBroadcastReceiver);
+        } catch (Exception e) {
+        }
     }
 
     /**
