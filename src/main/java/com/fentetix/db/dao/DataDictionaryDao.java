@@ -224,6 +224,7 @@ public class DataDictionaryDao implements DataDictionaryColumns{
         //删除数据字典
         clearDataDictionary();
         InputStream in = null;
+        boolean inTransaction = false;
         
         try {
             in = FenteTix.appContext.getResources().getAssets().open("data_dictionary.json");
@@ -234,6 +235,7 @@ public class DataDictionaryDao implements DataDictionaryColumns{
             int version = mBean.getVersion();
 
             mDb.beginTransaction();
+            inTransaction = true;
 
             ContentValues cv = null;
             if (mBean.getData() != null && mBean.getData().size() > 0) {
@@ -276,7 +278,9 @@ public class DataDictionaryDao implements DataDictionaryColumns{
         } finally
         {
             StreamTool.closeInputStream(in);
-            mDb.endTransaction();
+            if (inTransaction) {
+                mDb.endTransaction();
+            }
         }
         return isDone;
     }
