@@ -97,7 +97,7 @@ public class JsonCacheDao implements JsonCacheColumns{
             
             ContentValues cv = new ContentValues();
             cv.put("gender", String.valueOf(FenteTix.loginAccount.getGender()));
-            cv.put("user_id", FenteTix.loginAccount.getUserId());
+            cv.put("user_id", userId);
             cv.put("task_key", taskKey);
             cv.put("json", json);
             // This time in milliseconds is what deleteGarbageCache compares against.
