@@ -114,7 +114,7 @@ public class SayHiDao implements SayHiColumns {
         final String selection = HI_ID + " = ?";
         String[] selectionArgs = {code};
         // Updates every row whose HI_ID equals code. Exceptions here are not caught.
-        mDb.update(TABLE_NAME, cv, selection, selectionArgs);
+        ret = mDb.update(TABLE_NAME, cv, selection, selectionArgs);
         return ret;
     }
 
