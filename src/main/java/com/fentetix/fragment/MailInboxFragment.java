@@ -405,6 +405,12 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 		}
 	}
 
+	private void sayhiRequestAt(int index) {
+		if (index < items.size()) {
+			sayhiRequest(items.get(index).getObjectUserId());
+		}
+	}
+
 	private void viewReset(ImageView headImageView, ImageView imageView, Button button) {
 		headImageView.setImageResource(R.drawable.ic_female_1);
 		imageView.setImageResource(R.drawable.mail_say_hi_bg);
@@ -648,19 +654,19 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 			break;
 		case R.id.image1:
 		case R.id.btn1:
-			sayhiRequest(items.get(0).getObjectUserId());
+			sayhiRequestAt(0);
 			break;
 		case R.id.image2:
 		case R.id.btn2:
-			sayhiRequest(items.get(1).getObjectUserId());
+			sayhiRequestAt(1);
 			break;
 		case R.id.image3:
 		case R.id.btn3:
-			sayhiRequest(items.get(2).getObjectUserId());
+			sayhiRequestAt(2);
 			break;
 		case R.id.image4:
 		case R.id.btn4:
-			sayhiRequest(items.get(3).getObjectUserId());
+			sayhiRequestAt(3);
 			break;
 		case R.id.layoutBanner1:
 		case R.id.btnMsg:
@@ -860,9 +866,9 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 
 				}
 
-				// A missing data2 leaves attach null, and the banners are then not recomputed.
-				attach = localBean.getData2();
-				if (attach != null) {
+				// A missing data2 keeps the previous attach, and the banners are then not recomputed.
+				if (localBean.getData2() != null) {
+					attach = localBean.getData2();
 					headTitleController();
 					skipQuestionHandler(attach);
 				}
@@ -1080,7 +1086,7 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 				itemRule = ViewRuleSet.buildViewRuleSet(item.getQid());
 			} else if (4 == item.getSayHi()) {
 				itemRule = ViewRuleSet.buildViewRuleSet(item.getEmailTemplateId());
-			} else if (isSayHiEnable) {
+			} else if (isSayHiEnable && item.getSayHi() != 0) {
 				itemRule = ViewRuleSet.buildViewRuleSet(item.getEmailTemplateId());
 			} else {
 				itemRule = ViewRuleSet.buildViewRuleSet(item.getObjMemberId());
