@@ -337,7 +337,9 @@ public class MailSystemFragment extends BaseTaskFragment  implements
                 for (String emailId : mDeleteSet) {
                     
                     final ViewRuleSet deleteItem = ViewRuleSet.buildViewRuleSet(emailId);
-                    mItemRules.remove(deleteItem);
+                    if(mItemRules.remove(deleteItem) && mStartIndex > 0){
+                        mStartIndex--;
+                    }
                 }
                 
                 mAdapter.notifyDataSetChanged();
