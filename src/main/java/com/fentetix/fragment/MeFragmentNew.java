@@ -227,7 +227,7 @@ public class MeFragmentNew extends BaseTaskFragment implements View.OnClickListe
 		layoutGameItem = rootView.findViewById(R.id.layoutGameItem);
 		txtGameMeCount = (TextView) rootView.findViewById(R.id.txtGameMeCount);
 
-		layoutNsItem.setVisibility(FenteTix.loginAccount.getGender() != 1 && FenteTix.getSystemProperty().isNs() ? View.VISIBLE : View.GONE);
+		layoutNsItem.setVisibility(FenteTix.loginAccount != null && FenteTix.loginAccount.getGender() != 1 && FenteTix.getSystemProperty().isNs() ? View.VISIBLE : View.GONE);
 
 		if (FenteTix.loginAccount != null) {
 			if (StringTool.isMale(FenteTix.loginAccount.getGender())) {
