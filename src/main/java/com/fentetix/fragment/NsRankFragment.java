@@ -60,9 +60,19 @@ public class NsRankFragment extends BaseTaskFragment implements View.OnClickList
 			// A cached view is still attached to its previous container. It must be detached
 			// before being returned, or adding it again would throw.
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (rootView != null) {
+			getActivity().unregisterReceiver(myReceiver);
+		}
+		super.onDestroy();
 	}
 
 	private void findViews() {
