@@ -117,9 +117,17 @@ public class NsTaskFragment extends BaseTaskFragment implements View.OnClickList
 			findData();
 		} else {
 			ViewGroup backGroud = (ViewGroup) rootView.getParent();
-			backGroud.removeView(rootView);
+			if (backGroud != null) {
+				backGroud.removeView(rootView);
+			}
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	// 用来绑定控件
@@ -210,7 +218,7 @@ public class NsTaskFragment extends BaseTaskFragment implements View.OnClickList
 		// Delay 0 starts the banner loop on the next handler turn, not inline.
 		handler.postDelayed(runnable, 0);
 		//魅力值
-		bar.setProgress(todayScore * 100 / maxScore);
+		bar.setProgress(maxScore == 0 ? 0 : todayScore * 100 / maxScore);
 		txtRedTip2.setText(bean.getData().getDescription());
 		txtCharm1.setText("今日已得" + todayScore + "魅力值");
 		txtCharm2.setText("还有" + remainScore + "魅力值可得");
