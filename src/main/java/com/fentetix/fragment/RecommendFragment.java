@@ -76,6 +76,8 @@ public class RecommendFragment extends BaseTaskFragment implements
 	ViewGroup mRootView;
 	// 加注操作的用户ID
 	private String attUserId;
+	// 打招呼操作的用户ID
+	private String sayHiUserId;
 	private View layoutSale;
 	private ImageView imgIcon;
 	private ImageView imgClose;
@@ -348,7 +350,9 @@ public class RecommendFragment extends BaseTaskFragment implements
 			break;
 		case R.id.btnSayHi:
 			if (mLoadPageItem != null
-					&& !TextUtils.isEmpty(mLoadPageItem.getUserId())) {
+					&& !mLoadPageItem.equals(mData.get(mCurrentPosition))
+					&& !TextUtils.isEmpty(mData.get(mCurrentPosition).getUserId())) {
+				sayHiUserId = mData.get(mCurrentPosition).getUserId();
 				getBaseActivity().showProgressDialog();
 				requestAsync(
 						29,
@@ -411,7 +415,8 @@ public class RecommendFragment extends BaseTaskFragment implements
 	 */
 	private void refreshAttComplate(boolean isAtt) {
 		// attUserId is searched in all of mData, because the user may have swiped while the
-		// request ran. Only a matching entry is changed, and the button is updated only then.
+		// request ran. Only a matching entry is changed, and the button is updated only if that
+		// entry is on screen.
 		RecommendBean.Recommended recommendItem = mData.get(mCurrentPosition);
 		if (!TextUtils.isEmpty(attUserId) && recommendItem != null) {
 			
@@ -427,7 +432,8 @@ public class RecommendFragment extends BaseTaskFragment implements
 			
 			if (attUserId.equals(recommendItem.getUserId())) {
 				recommendItem.setIsAttention(isAtt ? 1 : 0);
-				refreshAttButton(isAtt);
+				if (recommendItem == mData.get(mCurrentPosition))
+					refreshAttButton(isAtt);
 			}
 		}
 	}
@@ -694,9 +700,8 @@ public class RecommendFragment extends BaseTaskFragment implements
 			} else if (baseBean.isFailed()) {
 				//打招呼状态处理
 				SayHiInterceptBean bean = (SayHiInterceptBean) baseBean;
-				// The target is read from the current page, which may differ from the page tapped
-				// if the user swiped while the request ran.
-				final String sayHiObjectId = mData.get(mCurrentPosition).getUserId();
+				// The target is the user the greeting request was sent for.
+				final String sayHiObjectId = sayHiUserId;
 				SayHiIntercept sayHiIntercept = new SayHiIntercept(getBaseActivity());
 				if (StringTool.isMale(FenteTix.loginAccount.getGender()) && bean != null
 						&& bean.getData() != null) {
@@ -738,9 +743,9 @@ public class RecommendFragment extends BaseTaskFragment implements
 
 				// 更新当前显示状态
 				refreshAttComplate(true);
-				// This sets the flag on the current page's entry as well, even when it is not the
-				// user that was followed.
-				mData.get(mCurrentPosition).setIsAttention(1);
+				// The current page's entry is marked only when it is the user that was followed.
+				if (attUserId != null && attUserId.equals(mData.get(mCurrentPosition).getUserId()))
+					mData.get(mCurrentPosition).setIsAttention(1);
 				handler.sendEmptyMessage(2);
 				getActivity().sendBroadcast(
 						new Intent("action_user_profile_change"));
@@ -753,7 +758,8 @@ public class RecommendFragment extends BaseTaskFragment implements
 					getBaseActivity().showToast(baseBean.getMsg());
 
 				// 更新当前显示状态
-				mData.get(mCurrentPosition).setIsAttention(0);
+				if (attUserId != null && attUserId.equals(mData.get(mCurrentPosition).getUserId()))
+					mData.get(mCurrentPosition).setIsAttention(0);
 				refreshAttComplate(false);
 				getActivity().sendBroadcast(
 						new Intent("action_user_profile_change"));
