@@ -205,7 +205,7 @@ public class SearchFragemnt extends BaseTaskFragment implements
 		case R.id.imgTitleLeft://批量打招呼
 			int startPos = mListView.getFirstVisiblePosition();
 			int endPos =  mListView.getLastVisiblePosition() - 1;//去除列表中间刷新View
-			final int userCount = endPos - startPos;
+			final int userCount = endPos - startPos + 1;
 			if(userCount <= 0) {
 				getBaseActivity().showToast(R.string.txt_currentpage_no_user);
 			} else {
@@ -314,9 +314,9 @@ public class SearchFragemnt extends BaseTaskFragment implements
 				searchList.add("avatar");
 				searchList.add(mBaseSearchParams.getAvatar());
 			}
-			searchList.add("pageIndex");
-			searchList.add(String.valueOf(mCurrentPageIndex));
 		}
+		searchList.add("pageIndex");
+		searchList.add(String.valueOf(mCurrentPageIndex));
 		String[] params = searchList.toArray(new String[searchList.size()]);
 		
 		boolean isFirstPage = mCurrentPageIndex == 1 ? true : false;
@@ -537,6 +537,7 @@ public class SearchFragemnt extends BaseTaskFragment implements
 					if(!TextUtils.isEmpty(account)) {
 						mAccount = account;
 						mCurrentPageIndex = 1;//查询id也需要分页
+						mIsLastPage = false;
 						mIsBaseSearch = false;
 						if(mItemRules.size() > 0) mListView.setSelection(0);//TO_TOP
 						mListView.startRefresh();
@@ -548,6 +549,7 @@ public class SearchFragemnt extends BaseTaskFragment implements
 					if(searchParams != null) {
 						mBaseSearchParams = searchParams;
 						mCurrentPageIndex = 1;
+						mIsLastPage = false;
 						mIsBaseSearch = true;
 						if(mItemRules.size() > 0) mListView.setSelection(0);//TO_TOP
 						mListView.startRefresh();
