@@ -160,11 +160,13 @@ public class SearchSettingTagBaseFragment extends BaseFragment implements
 		// the text falls back to "any" with no tag, and search() then omits that field.
 		if (params != null) { // 显示上一次搜索的记录
 			// gender
-			if (String.valueOf(AccountLoginBean.Data.GENDER_MALE).equals(
-					String.valueOf(FenteTix.loginAccount.getGender()))) {
-				mRadioButtonFemale.setChecked(true);
-			} else {
+			if (TextUtils.isEmpty(params.getGender())) {
+				mRadioButtonAny.setChecked(true);
+			} else if (String.valueOf(AccountLoginBean.Data.GENDER_MALE).equals(
+					params.getGender())) {
 				mRadioButtonMale.setChecked(true);
+			} else {
+				mRadioButtonFemale.setChecked(true);
 			}
 			// age
 			String age = "";
