@@ -154,8 +154,8 @@ public class UserProfileEditBaseFragment extends BaseFragment implements View.On
 		// returned.
 		try {
 			findViews(contentView);
-			refreshViews();
 			setListeners();
+			refreshViews();
 		} catch (Exception e) {
 		}
 		return contentView;
@@ -242,8 +242,8 @@ public class UserProfileEditBaseFragment extends BaseFragment implements View.On
 									imgAvatar,
 									getBaseActivity()
 											.getImageOptions(
-													StringTool.isMale(FenteTix.loginAccount
-															.getGender()) ? ImageOptionsManager.ImageOptionsStyle.ROUND_AVATAR_MALE
+													(FenteTix.loginAccount != null ? StringTool.isMale(FenteTix.loginAccount
+															.getGender()) : StringTool.isMale(mData.getGender())) ? ImageOptionsManager.ImageOptionsStyle.ROUND_AVATAR_MALE
 															: ImageOptionsManager.ImageOptionsStyle.ROUND_AVATAR_FEMALE));
 				}
 			}
@@ -305,11 +305,15 @@ public class UserProfileEditBaseFragment extends BaseFragment implements View.On
 			}
 
 			// Marriage and education arrive as display text, so the code is found by matching the
-			// entry value. If no entry matches, the code from before is kept.
+			// entry value. Once a code is set, the entry with that key is shown instead. If no
+			// entry matches, the code from before is kept.
 			if (!TextUtils.isEmpty(mData.getMarriage())) {
 				txtMaritalHistory.setText(mData.getMarriage());
 				for (Entry entry : mMarriageList) {
-					if (mData.getMarriage().equals(entry.getValue())) {
+					if (TextUtils.isEmpty(mData.getMarriageCode())
+							? mData.getMarriage().equals(entry.getValue())
+							: mData.getMarriageCode().equals(String.valueOf(entry.getKey()))) {
+						txtMaritalHistory.setText(entry.getValue());
 						mData.setMarriageCode(String.valueOf(entry.getKey()));
 						break;
 					}
@@ -319,7 +323,10 @@ public class UserProfileEditBaseFragment extends BaseFragment implements View.On
 			if (!TextUtils.isEmpty(mData.getEducation())) {
 				txtEducational.setText(mData.getEducation());
 				for (Entry entry : mEducationList) {
-					if (mData.getEducation().equals(entry.getValue())) {
+					if (TextUtils.isEmpty(mData.getEducationCode())
+							? mData.getEducation().equals(entry.getValue())
+							: mData.getEducationCode().equals(String.valueOf(entry.getKey()))) {
+						txtEducational.setText(entry.getValue());
 						mData.setEducationCode(String.valueOf(entry.getKey()));
 						break;
 					}
@@ -861,9 +868,11 @@ public class UserProfileEditBaseFragment extends BaseFragment implements View.On
 								location = cityName;
 							}
 							txtHometown.setText(location);
-							// The city code is stored here, not the name. The "" + form turns a
-							// null code into the string "null".
+							// The city code is stored here, not the name, and is also the code the
+							// dialog opens on next. The "" + form turns a null code into the string
+							// "null".
 							mData.getDetail().setHometown("" + cityCode);
+							mData.getDetail().setHometownCityCode(cityCode);
 
 						}
 					}).show();

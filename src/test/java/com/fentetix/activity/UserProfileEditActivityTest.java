@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +76,9 @@ public class UserProfileEditActivityTest {
 	public void editsBaseDataWithTheDialogsAndTheOneFieldEditor() throws Exception {
 		Account me = rule.login("小明", 1);
 		me.data.setWorkCity("10102000");
+		// 离异 before: the status picked stays through the editor's pause and resume
+		rule.server.profile.fields.put(me.userId, new HashMap<String, String>());
+		rule.server.profile.fields.get(me.userId).put("marriage", "2");
 		ActivityController<UserProfileEditActivity> controller = Robolectric.buildActivity(UserProfileEditActivity.class).setup();
 		Screens.settle();
 		UserProfileEditActivity activity = controller.get();
