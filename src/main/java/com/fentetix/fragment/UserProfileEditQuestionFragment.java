@@ -85,6 +85,11 @@ public class UserProfileEditQuestionFragment extends BaseTaskFragment
         View fga = inflater.inflate(
                 R.layout.userprofile_edit_question_fragment, null);
         findViews(fga);
+        if (getUserVisibleHint() && firstIn) {
+            list.startRefresh();
+            findData();
+            firstIn = false;
+        }
         return fga;
     }
 
@@ -98,8 +103,8 @@ public class UserProfileEditQuestionFragment extends BaseTaskFragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // firstIn makes this load happen only once. Later reloads come from a pull or from
-        // hasChanged. The list view must already exist here.
-        if (isVisibleToUser && firstIn) {
+        // hasChanged. If the list view does not exist yet, onCreateView does this load.
+        if (isVisibleToUser && firstIn && list != null) {
             list.startRefresh();
             findData();
             firstIn = false;
