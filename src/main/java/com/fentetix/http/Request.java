@@ -98,7 +98,7 @@ public class Request implements HTTPConstant {
 					while (lineNumber <= countLine) {
 						int toIndex = lineNumber * stepNumber;
 						if (toIndex >= sb.length()) {
-							toIndex = sb.length() - 1;
+							toIndex = sb.length();
 						}
 						Print.i(TAG, "LINE =" + lineNumber + ", json = "
 								+ sb.substring(preIndex, toIndex));
