@@ -313,6 +313,7 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		// Types with no case here return null, and their notification has no content intent.
+		synchronized (DaemonService.class) {
 		switch (item.getMsgType()) {
 		case 0:
 			intent.putExtra("extra_activity_from", 0);
@@ -399,6 +400,7 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 			result = PendingIntent.getActivity(this, ++pend_times, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			break;
 		}
+		}
 
 		return result;
 	}
@@ -412,17 +414,30 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 		// Blocking network read; it must not be called on the main thread. Returns null when the
 		// URL is malformed, the connection fails or the stream does not decode.
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL myFileUrl = new URL(imageUrl);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+			conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return bitmap;
@@ -509,8 +524,8 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 	 * 清除所有通知栏通知
 	 */
 	public static void clearMsgs() {
-		if (notificationManager != null) {
-			notificationManager.cancelAll();
+		if (mNotificationManager != null) {
+			mNotificationManager.cancelAll();
 		}
 	}
 
