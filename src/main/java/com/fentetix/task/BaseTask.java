@@ -36,6 +36,14 @@ public abstract class BaseTask extends AsyncTask<String, Object, BaseBean> imple
 		FenteTix.taskObserver.deleteObserver(this);
 	}
 
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+
+		// A cancelled task no longer needs cancel broadcasts either.
+		FenteTix.taskObserver.deleteObserver(this);
+	}
+
 
 
 	@Override
