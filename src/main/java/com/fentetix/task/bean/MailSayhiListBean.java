@@ -65,5 +65,10 @@ public class MailSayhiListBean extends BaseBean {
             }
             return result;
         }
+
+        @Override
+        public int hashCode() {
+            return objectUserId == null ? 0 : objectUserId.hashCode();
+        }
     }
 }
