@@ -262,5 +262,10 @@ public class OrigamiMailListBean extends BaseBean {
             }
             return false;
         }
+
+        @Override
+        public int hashCode() {
+            return null == uniqueTag ? 0 : uniqueTag.hashCode();
+        }
     }
 }
