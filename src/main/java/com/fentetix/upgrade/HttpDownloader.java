@@ -60,8 +60,10 @@ public class HttpDownloader {
                 if (size != 0) {
                     fileSize = size;
                 }
+                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                fileSize = size != 0 ? size : 3000 * 2000;
             }
             inputStream = getInputStreamFromURL(urlStr);
             File resultFile = fileUtils.write2SDFromInput(path, fileName, inputStream, fileSize);
