@@ -172,10 +172,10 @@ public class UpgradeUtils {
             try {
                 String[] vLocalStrings = vLocal.split("\\.");
                 String[] vServerStrings = vServer.split("\\.");
-                int length = Math.min(vLocalStrings.length, vServerStrings.length);
+                int length = Math.max(vLocalStrings.length, vServerStrings.length);
                 for (int i = 0; i < length; i++) {
-                    int vL = Integer.parseInt(vLocalStrings[i]);
-                    int vS = Integer.parseInt(vServerStrings[i]);
+                    int vL = i < vLocalStrings.length ? Integer.parseInt(vLocalStrings[i]) : 0;
+                    int vS = i < vServerStrings.length ? Integer.parseInt(vServerStrings[i]) : 0;
                     if (vS > vL) {
                         isNeedUpgrade = true;
                         break;
