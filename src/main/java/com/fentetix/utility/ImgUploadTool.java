@@ -101,9 +101,11 @@ public class ImgUploadTool {
 			} catch (FileNotFoundException e) {
 				photoFile.delete();
 				e.printStackTrace();
+				return filePath;
 			} catch (IOException e) {
 				photoFile.delete();
 				e.printStackTrace();
+				return filePath;
 			} finally {
 				try {
 					if (fileOutputStream != null) {
@@ -145,8 +147,10 @@ public class ImgUploadTool {
 					mUIHandler.sendMessage(msg);
 					return;
 				}
-				if (!avatarFile.exists())
-					avatarFile.mkdir();
+				if (!avatarFile.exists()) {
+					mUIHandler.sendMessage(msg);
+					return;
+				}
 				if (avatarFile == null) {
 					mUIHandler.sendMessage(msg);
 					return;
