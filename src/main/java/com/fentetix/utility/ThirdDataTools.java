@@ -2,6 +2,8 @@ package com.fentetix.utility;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.fentetix.R;
 import com.fentetix.system.FenteTix;
 
@@ -93,7 +95,7 @@ public class ThirdDataTools {
     }
 
     public  boolean isInvalidValue(String src) {
-        return TextUtils.isEmpty(src) || invalidateValue.contains(src);
+        return TextUtils.isEmpty(src) || Arrays.asList(invalidateValue.split(",")).contains(src);
     }
 
     public  String getLabel(int label) {
