@@ -82,6 +82,7 @@ public class HighQualityManView extends FrameLayout implements View.OnClickListe
 		// A null profile leaves the previous content showing, and taps then do nothing.
 		if (highQualityMan != null) {
 			// 设置信息
+			imgLabel.setVisibility(View.VISIBLE);
 			if (!StringTool.isEmpty(highQualityMan.getSalary())) {
 				imgLabel.setBackgroundResource(R.drawable.ic_label_income);
 				txtLabelContent.setText(highQualityMan.getSalary());
