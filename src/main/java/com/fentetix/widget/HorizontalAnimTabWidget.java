@@ -83,6 +83,7 @@ public class HorizontalAnimTabWidget extends LinearLayout {
 			TypedArray attr = mContext.obtainStyledAttributes(attrs, R.styleable.HorizontalTabWidget);
 			mAnimDrawable = attr.getDrawable(0);
 			mAnimDuration = attr.getInteger(1, DEFAULT_ANIMITION_DURATION);
+			attr.recycle();
 		}
 
 		mTextColorNormal = ctx.getResources().getColor(R.color.tab_toggle_button_textColor_normal);
