@@ -102,6 +102,7 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
 			mColorIndicator = attr.getInteger(4, mContext.getResources().getColor(R.color.horizontal_indicator_color));
 
 			mAnimDuration = attr.getInteger(1, DEFAULT_ANIMITION_DURATION);
+			attr.recycle();
 
 		}
 
@@ -126,14 +127,14 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
-		// A right edge of 0 means the indicator has not been placed. It is placed once from
-		// mCurrentPosition, which is 0 unless setSelection ran first.
+		super.onLayout(changed, left, top, right, bottom);
+		// A right edge of 0 means the indicator has not been placed. It is placed once the buttons
+		// are laid out, from mCurrentPosition, which is 0 unless setSelection ran first.
 		if (mSelectedRect.right == 0) {
 			mLayoutRadioButtons[mCurrentPosition].getHitRect(mSelectedRect);
 			initAnimRect(mSelectedRect);
 			copyRect(mFinishRect, mCurrentRect);
 		}
-		super.onLayout(changed, left, top, right, bottom);
 	}
 
 	@Override
@@ -356,7 +357,9 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
 		// Moves the bar straight to position, without sliding and without calling the listener.
 		// The two flags only govern later clicks.
 		mCurrentPosition = position;
-		mRadioButtons[position].setChecked(true);
+		for (int i = 0; i < DEFAULT_TAB_COUNT; i++) {
+			mRadioButtons[i].setChecked(position == i);
+		}
 		setTextColor();
 
 		mIsAnimation = isAnimation;
