@@ -55,8 +55,8 @@ public class LabelFrameLayout extends FrameLayout {
 
     /**
      * Splits on commas, skipping empty pieces and repeats and keeping first-seen order, so
-     * "a,,b,a" yields [a, b]. Null or empty input clears the list but skips addLabels, so the
-     * current child views stay.
+     * "a,,b,a" yields [a, b]. Null or empty input clears the list and removes the current child
+     * views.
      */
     public void setLabels(String labels){
     	mLabels.clear();
@@ -68,8 +68,8 @@ public class LabelFrameLayout extends FrameLayout {
         			mLabels.add(label);
         		}
         	}
-        	addLabels();
     	}
+    	addLabels();
     }
     
     /**
@@ -97,7 +97,8 @@ public class LabelFrameLayout extends FrameLayout {
 				// Every child must carry the ViewBean tag set in getLabelTextView. A child added
 				// any other way fails the cast or the field reads.
 				ViewBean vb = (ViewBean) child.getTag();
-                child.measure(vb.width, vb.height);
+                child.measure(View.MeasureSpec.makeMeasureSpec(vb.width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(vb.height, View.MeasureSpec.EXACTLY));
                 
                 int childWidth = vb.width;
                 int childHeight = vb.height;
@@ -130,9 +131,9 @@ public class LabelFrameLayout extends FrameLayout {
         }
         
         
-		// The height spec is ignored. The measured height is the rows above plus one row, or 0
+		// The height spec is ignored. The measured height is the bottom of the last row, or 0
 		// with no children.
-		setMeasuredDimension(mWidth, height + rowMaxHeight);
+		setMeasuredDimension(mWidth, count > 0 ? ((ViewBean) getChildAt(count - 1).getTag()).rect.bottom : 0);
     }
     
     
@@ -214,10 +215,10 @@ public class LabelFrameLayout extends FrameLayout {
         paint.setTextSize(DEFAULT_TEXT_SEZE);
 
         ViewBean vb = new ViewBean();
-        // Text is measured at 13 px and scaled by density. At density 2, a label measuring 40 px
-        // gets 80 + 2*6 = 92 px width, and height 26 + 12 + 13 = 51 px.
-        vb.width = (int)(getResources().getDisplayMetrics().density* paint.measureText(label)) + mPadding * 2;
-        vb.height = (int)(getResources().getDisplayMetrics().density* DEFAULT_TEXT_SEZE) + mPadding
+        // Text is measured at 13 px and scaled by density and font scale. At density 2 and normal
+        // font scale, a label measuring 40 px gets 80 + 2*6 = 92 px width, and height 26 + 12 + 13 = 51 px.
+        vb.width = (int)(getResources().getDisplayMetrics().scaledDensity* paint.measureText(label)) + mPadding * 2;
+        vb.height = (int)(getResources().getDisplayMetrics().scaledDensity* DEFAULT_TEXT_SEZE) + mPadding
                 * 2 + mTextPaddintTop;
         tv.setTag(vb);
 
