@@ -66,7 +66,7 @@ public class ProfileLabel  extends FrameLayout  {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { 
     	// Reserves 3 * minAddWidth, which is added back in setMeasuredDimension. A 720 px spec
     	// gives width 690 and halfWidth 345.
-    	width = resolveSize(0, widthMeasureSpec) - minAddWidth * 3 ;
+    	width = Math.max(0, resolveSize(MeasureSpec.getSize(widthMeasureSpec), widthMeasureSpec) - minAddWidth * 3);
     	int halfWidth = width / 2;
     	height = 0;
     	
@@ -93,7 +93,7 @@ public class ProfileLabel  extends FrameLayout  {
 			TextView tv2 = views.get(i*3 + 1);
 			tv2.measure(MeasureSpec.makeMeasureSpec(lineWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			int width2 = tv2.getMeasuredWidth();
-			lineWidth = lineWidth - width2 - paddingWidth;
+			lineWidth = Math.max(0, lineWidth - width2 - paddingWidth);
 
 			TextView tv3 = views.get(i*3 + 2);
 			tv3.measure(MeasureSpec.makeMeasureSpec(lineWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
