@@ -113,7 +113,9 @@ public class RectangleProgressBar extends View {
 		canvas.drawRect(progress / progressMax*rectangleWidth-8, height - fontBottom, rectangleWidth*(progress / progressMax), fontBottom, paint); //画产白区域上下
 		paint.setColor(numberTextColor);
 		// The text starts where the progress ends.
-		canvas.drawText(textStr, progress / progressMax*rectangleWidth , fontBottom, paint); //画进度文字
+		if (numberTextIsDisplayable) {
+			canvas.drawText(textStr, progress / progressMax*rectangleWidth , fontBottom, paint); //画进度文字
+		}
 		
 	}
 
