@@ -27,6 +27,8 @@ public class ResizeLayout extends RelativeLayout {
 	 */
 	private static Handler mUiHandler;
 
+	private Handler mBoundHandler;
+
 	public ResizeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// The context must be an Activity, or this cast throws.
@@ -76,5 +78,22 @@ public class ResizeLayout extends RelativeLayout {
 	}
 	public void bindUiHandler(Handler uiHandler) {
 		mUiHandler = uiHandler;
+		mBoundHandler = uiHandler;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mUiHandler == null && mBoundHandler != null) {
+			mUiHandler = mBoundHandler;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mUiHandler == mBoundHandler) {
+			mUiHandler = null;
+		}
 	}
 }
