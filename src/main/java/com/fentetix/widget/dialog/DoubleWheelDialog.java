@@ -143,7 +143,7 @@ public class DoubleWheelDialog
 					{
 						// The second value is read from the derived mData2Swap, so wheel2's index
 						// is relative to the sliced list, not to mData2.
-						if (mListener != null)
+						if (mListener != null && mData2Swap.length > 0)
 							mListener.onDoubleWheelChangeListener(mData1[mWheel1.getCurrentItem()],
 									mData2Swap[mWheel2.getCurrentItem()]);
 					}
