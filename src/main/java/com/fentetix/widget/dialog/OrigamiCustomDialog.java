@@ -51,7 +51,7 @@ public class OrigamiCustomDialog extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            mMessage = (String) mContext.getText(message);
+            mMessage = mContext.getText(message).toString();
             return this;
         }
 
@@ -68,7 +68,7 @@ public class OrigamiCustomDialog extends Dialog {
         public Builder setPositiveButton(int positiveButtonText,
                 OnClickListener listener) {
             return setPositiveButton(
-                    (String) mContext.getText(positiveButtonText), listener);
+                    mContext.getText(positiveButtonText).toString(), listener);
         }
 
         public Builder setPositiveButton(String positiveButtonText,
