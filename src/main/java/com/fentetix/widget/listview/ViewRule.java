@@ -347,6 +347,7 @@ public class ViewRule {
 						}
 					} else if (value instanceof Integer) {
 						ImageView img = ((ImageView) view);
+						img.setTag(null);
 						img.setImageResource((Integer) value);
 					}
 					break;
