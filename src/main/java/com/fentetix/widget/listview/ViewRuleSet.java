@@ -85,11 +85,19 @@ public class ViewRuleSet {
 	public boolean equals(Object o) {
 		// Two sets whose ids are both non-empty are equal when the ids match. In any other case,
 		// only the same instance is equal.
-		if (!TextUtils.isEmpty(id)
+		if (!TextUtils.isEmpty(id) && o instanceof ViewRuleSet
 				&& !TextUtils.isEmpty(((ViewRuleSet) o).id)) {
 			return id.equals(((ViewRuleSet) o).id);
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		if (!TextUtils.isEmpty(id)) {
+			return id.hashCode();
+		}
+		return super.hashCode();
 	}
 
 }
