@@ -339,6 +339,7 @@ public class YLPopupOptionMenu {
             });
 
             convertView.setEnabled(menuItem.isEnable());
+            holder.text.setEnabled(menuItem.isEnable());
             // The row stays non-clickable. Clicks go through the text view's listener instead.
             convertView.setClickable(false);
             // mData holds only visible items, so GONE applies only to an item hidden since the
