@@ -87,6 +87,9 @@ public class WheelView extends View {
 	public void setViewAdapter(BaseWheelAdapter adapter) {
 		mAdapter = adapter;
 		mScrollOffset = 0;
+		if (mAdapter != null && mCurrentItem >= mAdapter.getItemsCount()) {
+			changeCurrentItem(Math.max(0, mAdapter.getItemsCount() - 1));
+		}
 		requestLayout();
 		invalidate();
 	}
