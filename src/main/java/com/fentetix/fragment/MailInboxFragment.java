@@ -283,7 +283,9 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 			invisibleEmptyLayout();
 		} else {
 			ViewGroup group = (ViewGroup) rootView.getParent();
-			group.removeView(rootView);
+			if (group != null) {
+				group.removeView(rootView);
+			}
 		}
 		return rootView;
 	}
@@ -888,7 +890,9 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 					// Only rows whose key in converListRule was built from that same id are
 					// removed, so getID and the key choice there must agree.
 					ViewRuleSet deleteItem = ViewRuleSet.buildViewRuleSet(objMemberId);
-					mItemRules.remove(deleteItem);
+					if (mItemRules.remove(deleteItem) && mStartIndex > 0) {
+						mStartIndex--;
+					}
 				}
 				mAdapter.notifyDataSetChanged();
 				mDeleteSet.clear();
