@@ -48,7 +48,7 @@ public class FileUtils {
         File file = null;
         OutputStream output = null;
         long countFile = 0;
-        long onePercentage = fileSize / 100;
+        long onePercentage = Math.max(1, fileSize / 100);
         int current = 0;
         try {
             createSDDir(path);
