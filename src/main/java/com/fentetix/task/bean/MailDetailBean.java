@@ -212,6 +212,11 @@ public class MailDetailBean extends BaseBean {
 			return equal(emailType, other.emailType) && equal(emailId, other.emailId);
 		}
 
+		@Override
+		public int hashCode() {
+			return emailId == null ? 0 : emailId.hashCode();
+		}
+
 		private static boolean equal(String a, String b) {
 			return a == null ? b == null : a.equals(b);
 		}

@@ -105,6 +105,11 @@ public class OrigamiMailContentBean extends BaseBean {
 					&& equal(content, other.content);
 		}
 
+		@Override
+		public int hashCode() {
+			return content == null ? 0 : content.hashCode();
+		}
+
 		private static boolean equal(String a, String b) {
 			return a == null ? b == null : a.equals(b);
 		}

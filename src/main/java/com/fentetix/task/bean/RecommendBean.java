@@ -71,5 +71,10 @@ public class RecommendBean extends BaseBean {
 			String id = ((Recommended) object).userId;
 			return userId == null ? id == null : userId.equals(id);
 		}
+
+		@Override
+		public int hashCode() {
+			return userId == null ? 0 : userId.hashCode();
+		}
 	}
 }
