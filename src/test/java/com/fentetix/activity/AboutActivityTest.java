@@ -29,7 +29,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: About, the version check and the upgrade download. */
+/** About, the version check and the upgrade download. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

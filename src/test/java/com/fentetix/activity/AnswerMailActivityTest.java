@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17: answering a question mail from the inbox. */
+/** Answering a question mail from the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerMailActivityTest {
 

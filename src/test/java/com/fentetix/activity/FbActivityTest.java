@@ -18,7 +18,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J41: send feedback. */
+/** Send feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FbActivityTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19: handling a full inbox in one go, offered once a day to a woman with over 100 unread. */
+/** Handling a full inbox in one go, offered once a day to a woman with over 100 unread. */
 @RunWith(RobolectricTestRunner.class)
 public class HandleEmailActivityTest {
 

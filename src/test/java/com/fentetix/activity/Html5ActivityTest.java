@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43: an in-app web page, and the game download it offers (J40's DownloadComplateReceiver). */
+/** An in-app web page, and the game download it offers (the upgrade's DownloadComplateReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class Html5ActivityTest {
 

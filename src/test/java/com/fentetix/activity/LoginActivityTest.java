@@ -29,7 +29,7 @@ import static com.fentetix.Screens.toast;
 import static com.fentetix.Screens.type;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02: log in with account and password. */
+/** Log in with account and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J16: a conversation, its reply letter, quick replies and the reply gate. */
+/** A conversation, its reply letter, quick replies and the reply gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MailContentActivityTest {
 

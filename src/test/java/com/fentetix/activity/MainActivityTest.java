@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09: the main screen, its four tabs and where extra_activity_from sends it. */
+/** The main screen, its four tabs and where extra_activity_from sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: my most-concerned question, picked from the bundled question lists. */
+/** My most-concerned question, picked from the bundled question lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MostConcernedQuestionActivityTest {
 

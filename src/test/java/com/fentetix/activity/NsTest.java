@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J32-J34: the goddess tasks, the ranking, and claiming and browsing prizes. */
+/** The goddess tasks, the ranking, and claiming and browsing prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class NsTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29-J31: the crane hub and shaking, writing a crane letter, the crane mailbox and conversations. */
+/** The crane hub and shaking, writing a crane letter, the crane mailbox and conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class OrigamiTest {
 

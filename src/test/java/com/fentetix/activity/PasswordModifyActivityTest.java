@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J06: change the password. */
+/** Change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordModifyActivityTest {
 

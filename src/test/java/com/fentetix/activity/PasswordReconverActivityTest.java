@@ -20,7 +20,7 @@ import static com.fentetix.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J05: recover a forgotten password with a code sent to the verified mobile. */
+/** Recover a forgotten password with a code sent to the verified mobile. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordReconverActivityTest {
 

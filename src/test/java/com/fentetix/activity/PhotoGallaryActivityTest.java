@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27-J28: uploading an avatar or a photo, and my photo album. */
+/** Uploading an avatar or a photo, and my photo album. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGallaryActivityTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: the mail popup over the lock screen. */
+/** The mail popup over the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupWindowActivityTest {
 

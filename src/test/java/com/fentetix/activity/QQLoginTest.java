@@ -21,7 +21,7 @@ import static com.fentetix.Screens.settle;
 import static com.fentetix.Screens.type;
 import static org.junit.Assert.assertEquals;
 
-/** J03: log in with QQ through the sign-in stand-in; a first QQ login finishes its registration. */
+/** Log in with QQ through the sign-in stand-in; a first QQ login finishes its registration. */
 @RunWith(RobolectricTestRunner.class)
 public class QQLoginTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22: the cupid grid after registering likes the new recommendations in one go. */
+/** The cupid grid after registering likes the new recommendations in one go. */
 @RunWith(RobolectricTestRunner.class)
 public class RecNewActivityTest {
 

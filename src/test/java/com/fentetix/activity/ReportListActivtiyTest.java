@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J42: report a user. */
+/** Report a user. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListActivtiyTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: a sale's detail, from the recommend tab's sale banner or a push. */
+/** A sale's detail, from the recommend tab's sale banner or a push. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: answering say-hi cards one by one, then my reply rate. */
+/** Answering say-hi cards one by one, then my reply rate. */
 @RunWith(RobolectricTestRunner.class)
 public class SayHiReplyNew2ActivityTest {
 

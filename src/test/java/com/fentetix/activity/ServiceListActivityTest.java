@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J35: my services, from the Me tab's privilege button. */
+/** My services, from the Me tab's privilege button. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceListActivityTest {
 

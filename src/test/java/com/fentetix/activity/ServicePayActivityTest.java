@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: paying by balance, Alipay client or bank, Alipay WAP and prepaid card, and the status screen; nothing is ever paid. */
+/** Paying by balance, Alipay client or bank, Alipay WAP and prepaid card, and the status screen; nothing is ever paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePayActivityTest {
 

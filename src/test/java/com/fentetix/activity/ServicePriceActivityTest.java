@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: the price list (from my services and the pay gates) and the open-service screen. */
+/** The price list (from my services and the pay gates) and the open-service screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePriceActivityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the settings screen; J08: log out from it. */
+/** The settings screen, and logging out from it. */
 @RunWith(RobolectricTestRunner.class)
 public class SetttingsActivityTest {
 

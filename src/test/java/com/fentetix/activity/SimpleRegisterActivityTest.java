@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: quick registration with the terms, then completing the profile. */
+/** Quick registration with the terms, then completing the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleRegisterActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J14: another member's profile, the next recommended one, and photos full screen. */
+/** Another member's profile, the next recommended one, and photos full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ThridDataActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: whom I follow, who viewed me and who follows me (the last two for paying members). */
+/** Whom I follow, who viewed me and who follows me (the last two for paying members). */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataListActivityTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23-J25: my profile editor, its base, mate and question pages. */
+/** My profile editor, its base, mate and question pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileEditActivityTest {
 

@@ -19,7 +19,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J22: the daily recommendation history, from the system mail tab. */
+/** The daily recommendation history, from the system mail tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRecListActivityTest {
 

@@ -21,7 +21,7 @@ import static com.fentetix.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J07: verify a mobile number, through the screen's modes. */
+/** Verify a mobile number, through the screen's modes. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyMobileActivityTest {
 

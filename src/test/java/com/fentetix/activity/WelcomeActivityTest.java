@@ -19,7 +19,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J01: the start, from the launcher activity. */
+/** The start, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

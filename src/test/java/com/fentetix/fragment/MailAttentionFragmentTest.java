@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J20: contacts, the people I follow, open their conversations. */
+/** Contacts, the people I follow, open their conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class MailAttentionFragmentTest {
 

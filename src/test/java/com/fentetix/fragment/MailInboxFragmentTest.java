@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the inbox of the mail tab. */
+/** The inbox of the mail tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MailInboxFragmentTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: system mail, the list, a new system mail with its action, and a mail's page. */
+/** System mail, the list, a new system mail with its action, and a mail's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MailSystemFragmentTest {
 

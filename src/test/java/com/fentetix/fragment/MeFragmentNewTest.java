@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: my summary on the Me tab, and where its rows lead. */
+/** My summary on the Me tab, and where its rows lead. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentNewTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the recommend tab, the main screen's first tab. */
+/** The recommend tab, the main screen's first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFragmentTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J13: search by conditions and by account id, from the search tab. */
+/** Search by conditions and by account id, from the search tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragemntTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: a push message through the push stand-in, and the alias and tags registered at login. */
+/** A push message through the push stand-in, and the alias and tags registered at login. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
 

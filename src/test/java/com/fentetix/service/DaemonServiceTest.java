@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45, J47: notifications of pushed and reminder items, and the screens they open. */
+/** Notifications of pushed and reminder items, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class DaemonServiceTest {
 
