@@ -518,8 +518,6 @@ public class DaemonService extends IntentService implements ImageLoadingListener
 		return false;
 	}
 
-	private static NotificationManager notificationManager;
-
 	/**
 	 * 清除所有通知栏通知
 	 */
