@@ -868,7 +868,8 @@ public class MailInboxFragment extends BaseTaskFragment implements OnClickListen
 
 				}
 
-				// A missing data2 keeps the previous attach, and the banners are then not recomputed.
+				// A missing data2 keeps the previous attach, and the banners are then not
+				// recomputed.
 				if (localBean.getData2() != null) {
 					attach = localBean.getData2();
 					headTitleController();

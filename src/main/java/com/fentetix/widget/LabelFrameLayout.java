@@ -216,7 +216,8 @@ public class LabelFrameLayout extends FrameLayout {
 
         ViewBean vb = new ViewBean();
         // Text is measured at 13 px and scaled by density and font scale. At density 2 and normal
-        // font scale, a label measuring 40 px gets 80 + 2*6 = 92 px width, and height 26 + 12 + 13 = 51 px.
+        // font scale, a label measuring 40 px gets 80 + 2*6 = 92 px width, and height
+        // 26 + 12 + 13 = 51 px.
         vb.width = (int)(getResources().getDisplayMetrics().scaledDensity* paint.measureText(label)) + mPadding * 2;
         vb.height = (int)(getResources().getDisplayMetrics().scaledDensity* DEFAULT_TEXT_SEZE) + mPadding
                 * 2 + mTextPaddintTop;
