@@ -1,9 +1,12 @@
 package com.fentetix.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,6 +115,15 @@ public class Html5Activity extends BaseTaskActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Print.e(TAG, "shouldOverrideUrlLoading + url=" + url);
+				// 站外链接交给浏览器打开，不在挂着android接口的WebView里加载
+				if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(loadUrl).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开该链接的应用
+					}
+					return true;
+				}
 				loadUrl(url);
 				return true;
 			}

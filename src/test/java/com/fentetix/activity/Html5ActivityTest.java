@@ -51,6 +51,12 @@ public class Html5ActivityTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, rule.server.url() + "cheats.html"));
 		assertEquals(rule.server.url() + "cheats.html", shadowOf(web).getLastLoadedUrl());
 		assertFalse(screen.isFinishing());
+		// another site opens in the browser, away from the page's android bridge
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/news.html"));
+		assertEquals(rule.server.url() + "cheats.html", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.org/news.html", browser.getDataString());
 		assertTrue(open("").isFinishing());
 	}
 
